@@ -543,7 +543,7 @@ public class NewRegisterActivity extends AppCompatActivity {
         });
         // The database, its metadata and the hash file download independently. Whatever
         // md5FromServer holds when the database task succeeds is used for the check.
-        Task<FileDownloadTask.TaskSnapshot> dbDownloadTask = databaseFile.getFile(databaseGzippedCacheFile);
+        FileDownloadTask dbDownloadTask = databaseFile.getFile(databaseGzippedCacheFile);
         dbDownloadTask.addOnSuccessListener(taskSnapshot -> {
             logBoth("File Downloaded Successfully");
             if (databaseGzippedCacheFile.exists()) {
