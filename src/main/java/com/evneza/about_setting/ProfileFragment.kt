@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
 
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -221,7 +221,7 @@ class ProfileFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         rv = inflater.inflate(R.layout.fragment_profile, container, false)
-        prefs = MyPreferences.getInstance(getLifecycleActivity())
+        prefs = MyPreferences.getInstance(getActivity())
 
         // This must run after rv is inflated, because every view is looked up from it.
         initEdittext()
@@ -379,7 +379,7 @@ class ProfileFragment : Fragment() {
                                     FirebaseMessaging.getInstance().subscribeToTopic(gender)
                                     logCustomEvents()
                                     MyApplication.getInstance().showToast("Profile Updated Successfully.")
-                                    if (getLifecycleActivity() != null) {
+                                    if (getActivity() != null) {
                                         requireActivity().finish()
                                         requireActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
                                     }
@@ -433,7 +433,7 @@ class ProfileFragment : Fragment() {
             // create RequestBody instance from file
         if(file.exists()){
             val requestFile = RequestBody.create(
-                MediaType.parse("application/octet-stream"),
+                "application/octet-stream".toMediaTypeOrNull(),
                 file
             )
             // MultipartBody.Part is used to send also the actual file name
@@ -634,7 +634,7 @@ class ProfileFragment : Fragment() {
                                 // arrived last.
                                 isUserNameAvailable = true
                                 checkProgressBar?.visibility = View.INVISIBLE
-                                if (getLifecycleActivity() != null) {
+                                if (getActivity() != null) {
                                     val yesColor = ContextCompat.getColor(requireActivity(), R.color.green)
                                     changeColorOfLayout(yesColor, inputLayoutHandle)
                                 }
@@ -833,12 +833,12 @@ class ProfileFragment : Fragment() {
 
             @SuppressLint("SetTextI18n")
             override fun onResponse(call: Call, response: okhttp3.Response) {
-                val responseBody: ResponseBody = response.body()!!
+                val responseBody: ResponseBody = response.body!!
                 val responseBodyString = responseBody.string()
                 logBoth("IPInfo: $responseBodyString")
                 // The raw text is passed on before parsing, so it is sent even when the JSON below
                 // fails to parse. Only JsonParseException is caught here.
-                responseBodyString.sendIPInfo()
+                sendIPInfo(responseBodyString)
                 val gson = Gson()
                 try {
                     val ipInfo: IPInfo = gson.fromJson(responseBodyString, IPInfo::class.java)
@@ -862,7 +862,7 @@ class ProfileFragment : Fragment() {
     }
 
     private fun getLocationInfo(){
-        run("https://ipapi.co/json/")
+        run(System.getProperty("evneza.server")?.let { "$it/json/" } ?: "https://ipapi.co/json/")
     }
 
     private fun isEmailValid(email: CharSequence): Boolean {

@@ -77,7 +77,7 @@ public class MyApplication extends MultiDexApplication {
     private final Socket mSocket;
     {
         try {
-            mSocket = IO.socket("https://socket.forumserver.example");
+            mSocket = IO.socket(System.getProperty("evneza.server", "https://socket.forumserver.example"));
         }catch (URISyntaxException e) {
             Timber.e(e);
             throw new RuntimeException(e);

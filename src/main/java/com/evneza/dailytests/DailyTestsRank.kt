@@ -162,7 +162,7 @@ class DailyTestsRank : Fragment() {
                 generateRV(it)
             }
         }
-        model.ranks.observe(viewLifecycleOwner, observer)
+        model.getRanks().observe(viewLifecycleOwner, observer)
     }
 
     private fun generateRV(topperList: List<Datum>) {
@@ -180,6 +180,6 @@ class DailyTestsRank : Fragment() {
         parentShimmerLayout?.visibility = View.GONE
         // Stop listening after the first non-empty list, so later emissions don't rebuild the
         // adapter and lose the restored scroll position. Empty results keep the observer attached.
-        model.ranks.removeObserver(observer)
+        model.getRanks().removeObserver(observer)
     }
 }

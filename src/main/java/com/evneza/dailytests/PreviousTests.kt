@@ -35,8 +35,8 @@ class PreviousTests : Fragment() {
         rootView = inflater.inflate(R.layout.fragment_daily_tests_rank, container, false)
         // The refresh flag comes from the host activity's intent. If the extra is absent,
         // shouldIRefresh stays false.
-        if(lifecycleActivity?.intent?.hasExtra("shouldIRefresh")!!){
-            shouldIRefresh = lifecycleActivity?.intent?.getBooleanExtra("shouldIRefresh",false)!!
+        if(activity?.intent?.hasExtra("shouldIRefresh")!!){
+            shouldIRefresh = activity?.intent?.getBooleanExtra("shouldIRefresh",false)!!
         }
         return rootView
     }
@@ -117,6 +117,6 @@ class PreviousTests : Fragment() {
         }
         // Observing with viewLifecycleOwner removes the observer when the fragment's view is
         // destroyed.
-        model.previous.observe(viewLifecycleOwner,observer)
+        model.getPrevious().observe(viewLifecycleOwner,observer)
     }
 }

@@ -14,7 +14,7 @@ import timber.log.Timber;
  * Raising this version needs a matching Migration added in getInstance, or Room fails when it
  * opens an older database.
  */
-@Database(entities = {Chapters.class, mcqs.class, Tests.class, Subjects.class, Articles.class, resofprevsubtest.class, subscribedtests.class}, version = 3, exportSchema = false)
+@Database(entities = {Chapters.class, MCQS.class, Tests.class, Subjects.class, Articles.class, ResOfPrevSubTest.class, SubscribedTests.class}, version = 3, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static final Object LOCK = new Object();
     private static volatile AppDatabase sInstance;

@@ -23,9 +23,9 @@ public interface ArticlesDao {
      */
     @Insert (onConflict = OnConflictStrategy.REPLACE)
     void bulkInsert(List<Articles> lstArticles);
-    //Fetch Articles by ID
-    @Query("SELECT * FROM articles WHERE id= :intArticleID")
-    LiveData<List<Articles>> getArticlesbyChapterID (int intArticleID);
+    //Fetch Articles of a chapter (chap_name holds the chapter id)
+    @Query("SELECT * FROM articles WHERE chap_name = :chapterID")
+    LiveData<List<Articles>> getArticlesbyChapterID (int chapterID);
 
     //Fetch Favorite Articles
     @Query("SELECT * FROM articles WHERE fav = 1")

@@ -1,17 +1,24 @@
 package com.evneza.database;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
- * One stored result of a test. The DAO looks it up by testid, and the insert writes every field,
- * id included.
+ * One stored result of a test. The DAO looks it up by testid. id is generated on insert, and
+ * testid is UNIQUE in the table, so saving a test's result again replaces its earlier one.
  */
+@Entity(tableName = "resofprevsubtest")
 public class ResOfPrevSubTest {
 
+    @PrimaryKey(autoGenerate = true)
     private int id;
     private int testid;
     private int gotmarks;
     private int attempted;
     private int wrong;
 
+    @Ignore
     public ResOfPrevSubTest() {
     }
 
@@ -24,8 +31,8 @@ public class ResOfPrevSubTest {
     }
 
     /**
-     * id has no setter. Only the five-argument constructor sets it, so an object built with the
-     * no-argument constructor carries id 0.
+     * id has no setter. An object built with the no-argument constructor carries id 0, which the
+     * insert stores as a new generated id.
      */
     public int getId() {
         return id;

@@ -1,10 +1,15 @@
 package com.evneza.database;
 
 import androidx.annotation.Keep;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 
 @Keep
+@Entity(tableName = "subscribedtests")
 public class SubscribedTests {
 
+    @PrimaryKey
     private int id;
 
     private int testquestions;
@@ -26,6 +31,7 @@ public class SubscribedTests {
      * This constructor leaves id at 0. Use the eleven-argument constructor or setId when the
      * stored key matters.
      */
+    @Ignore
     public SubscribedTests(int testquestions, int subjectcode, int chaptercode, int rors, String testname, String testby, String testprice, String testimageurl, String testtime, String expirydate) {
         this.testquestions = testquestions;
         this.subjectcode = subjectcode;

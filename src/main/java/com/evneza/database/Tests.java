@@ -1,12 +1,18 @@
 package com.evneza.database;
 
 import androidx.annotation.Keep;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
 
 @Keep
+@Entity(tableName = "tests")
 public class Tests {
 
+    @PrimaryKey
     private int id;
 
     /**
@@ -14,12 +20,16 @@ public class Tests {
      * freely, but changing an annotation value breaks parsing. id has no annotation, so it is read
      * from the key "id".
      */
+    @ColumnInfo(name = "total_marks")
     @SerializedName("total_marks")
     private int totalMarks;
+    @ColumnInfo(name = "total_score")
     @SerializedName("total_score")
     private int totalScore;
+    @ColumnInfo(name = "total_tests")
     @SerializedName("total_tests")
     private int totalTests;
+    @ColumnInfo(name = "total_answered")
     @SerializedName("total_answered")
     private int totalAnswered;
 
@@ -27,12 +37,14 @@ public class Tests {
      * Gson can build through this constructor. Any key missing from the JSON leaves its field at
      * 0.
      */
+    @Ignore
     public Tests() {
     }
 
     /**
      * id stays 0 here.
      */
+    @Ignore
     public Tests(int totalMarks, int totalScore, int totalTests, int totalAnswered) {
         this.totalMarks = totalMarks;
         this.totalScore = totalScore;

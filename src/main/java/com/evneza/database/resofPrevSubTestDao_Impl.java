@@ -34,8 +34,9 @@ public final class resofPrevSubTestDao_Impl implements resofPrevSubTestDao {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE removes any row that clashes on a key or unique column and writes the
-        // new one. Saving a result again overwrites it instead of failing.
-        return "INSERT OR REPLACE INTO `resofprevsubtest` (`id`,`testid`,`gotmarks`,`attempted`,`wrong`) VALUES (?,?,?,?,?)";
+        // new one. Saving a result again overwrites it instead of failing. An id of 0 becomes NULL,
+        // so the row gets a new generated id.
+        return "INSERT OR REPLACE INTO `resofprevsubtest` (`id`,`testid`,`gotmarks`,`attempted`,`wrong`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override

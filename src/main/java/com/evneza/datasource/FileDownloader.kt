@@ -20,7 +20,7 @@ import timber.log.Timber
  * percentage.
  */
 class FileDownloader {
-    var retrofit = NewNetworkService.service
+    var retrofit = NewNetworkService.getService()
         private set
 
      /**
@@ -29,7 +29,7 @@ class FileDownloader {
      fun download(file: File): Observable<Int> {
 
         return Observable.create<Int> { emitter ->
-            retrofit.database
+            retrofit.getDatabase()
                     .enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                             // Only 201 counts as success for this endpoint. A 200 is handled like

@@ -88,9 +88,9 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
                 // Offline refresh only shows a toast and keeps the current list; the event is
                 // still consumed below.
                 if (!requireActivity().isInternetAvailable()) {
-                    if (lifecycleActivity != null) {
+                    if (activity != null) {
                         Toast.makeText(
-                            lifecycleActivity,
+                            activity,
                             "Please connect to Internet.",
                             Toast.LENGTH_SHORT
                         ).show()
@@ -117,7 +117,7 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
         // Without this, neither options-menu callback above is called for this fragment.
         setHasOptionsMenu(true)
 
-        linearLayoutManager = LinearLayoutManager(lifecycleActivity)
+        linearLayoutManager = LinearLayoutManager(activity)
         binding.allDiscussionsRV.layoutManager = linearLayoutManager
         binding.allDiscussionsRV.itemAnimator = DefaultItemAnimator()
 
@@ -132,8 +132,8 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
         binding.ErrorImageView.visibility = View.GONE
         binding.ErrorMessage.visibility = View.GONE
 
-        // Nothing loads and no placeholder is shown while lifecycleActivity is null.
-        if (lifecycleActivity != null) {
+        // Nothing loads and no placeholder is shown while activity is null.
+        if (activity != null) {
             if (requireActivity().isInternetAvailable()) {
                 binding.parentShimmerLayout.visibility = View.VISIBLE
                 Timber.i("AllDiscussions: Shimmer is shown")
@@ -273,8 +273,8 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
         Timber.i("This is the mcqId: %s", mcqId)
         val searchDiscussionsFragment = DiscussionsFragment()
         searchDiscussionsFragment.arguments = bundle
-        // No transaction is made once lifecycleActivity is null.
-        lifecycleActivity ?: return
+        // No transaction is made once activity is null.
+        activity ?: return
         // Added rather than replaced, so this fragment stays underneath, and Back pops the
         // details.
         requireActivity().supportFragmentManager.beginTransaction()

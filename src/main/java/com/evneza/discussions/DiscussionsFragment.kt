@@ -80,7 +80,7 @@ class DiscussionsFragment : Fragment() {
         binding.parentShimmerLayout.startShimmer()
         binding.parentShimmerLayout.visibility = View.VISIBLE
         Timber.e("Shimmer Started")
-        val layoutManager = LinearLayoutManager(lifecycleActivity)
+        val layoutManager = LinearLayoutManager(activity)
         binding.chatRecyclerView.layoutManager = layoutManager
         binding.chatRecyclerView.itemAnimator = DefaultItemAnimator()
 
@@ -181,7 +181,7 @@ class DiscussionsFragment : Fragment() {
     private fun checkAndChangeIcon() {
         // Absent keys are read through MyPreferences.getBoolean, so the icon follows whatever it
         // returns for an unsubscribed topic.
-        isSubscribed = MyPreferences.getInstance(lifecycleActivity).getBoolean(topicString)
+        isSubscribed = MyPreferences.getInstance(activity).getBoolean(topicString)
         if (!isSubscribed) {
             notificationMenuItem.setIcon(R.drawable.ic_notifications)
             notificationMenuItem.title = "Subscribe"
@@ -213,7 +213,7 @@ class DiscussionsFragment : Fragment() {
      * changes only when the task succeeds, so a failure leaves the state as it was.
      */
     private fun subscribeToDiscussion() {
-        isSubscribed = MyPreferences.getInstance(lifecycleActivity).getBoolean(topicString)
+        isSubscribed = MyPreferences.getInstance(activity).getBoolean(topicString)
         if (!isSubscribed) {
             FirebaseMessaging.getInstance().subscribeToTopic(topicString)
                 .addOnCompleteListener { task ->
@@ -221,14 +221,14 @@ class DiscussionsFragment : Fragment() {
                     if (!task.isSuccessful) {
                         msg = "Failed to subscribe you to the discussion. Try again later."
                     } else {
-                        MyPreferences.getInstance(lifecycleActivity).setBoolean(topicString, true)
+                        MyPreferences.getInstance(activity).setBoolean(topicString, true)
                         notificationMenuItem.setIcon(R.drawable.ic_notifications_active)
                         msg = "You will receive a notification when some one adds a discussion."
                     }
                     // The completion listener can run after the fragment has detached. So the
                     // toast is skipped when there is no activity.
-                    if (lifecycleActivity != null) {
-                        Toast.makeText(lifecycleActivity, msg, Toast.LENGTH_SHORT).show()
+                    if (activity != null) {
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                     }
                 }
         } else {
@@ -238,12 +238,12 @@ class DiscussionsFragment : Fragment() {
                     if (!task.isSuccessful) {
                         msg = "Failed to unsubscribe you from the discussion. Try again later."
                     } else {
-                        MyPreferences.getInstance(lifecycleActivity).setBoolean(topicString, false)
+                        MyPreferences.getInstance(activity).setBoolean(topicString, false)
                         notificationMenuItem.setIcon(R.drawable.ic_notifications)
                         msg = "You will not receive a notification anymore."
                     }
-                    if (lifecycleActivity != null) {
-                        Toast.makeText(lifecycleActivity, msg, Toast.LENGTH_SHORT).show()
+                    if (activity != null) {
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                     }
                 }
         }
@@ -262,7 +262,7 @@ class DiscussionsFragment : Fragment() {
                     mcq = foundMcq
                     makeWebView()
                 } else {
-                    if (lifecycleActivity != null) {
+                    if (activity != null) {
                         AlertDialog.Builder(requireActivity())
                             .setTitle("MCQ for the discussion not found!!")
                             .setMessage("This MCQ was not found on your device. This is generally caused caused due to network error which prevented the mcq from getting downloaded. We recommend either repair the installation which deletes all data, and gets the new data from the server or manually update mcqs subject wise by visiting study tab.")
@@ -313,7 +313,7 @@ class DiscussionsFragment : Fragment() {
                     }
                 }
             }
-            if (lifecycleActivity != null && isAdded) {
+            if (activity != null && isAdded) {
                 initViewModel()
             }
         }

@@ -13,8 +13,8 @@ object Injection {
      * Creates an instance of [DiscussionsRepository] based on the [NewNetworkService]
      */
     private fun provideGithubRepository(): DiscussionsRepository {
-        // Each call builds a new repository around NewNetworkService.service.
-        return DiscussionsRepository(NewNetworkService.service)
+        // Each call builds a new repository around NewNetworkService.getService().
+        return DiscussionsRepository(NewNetworkService.getService())
     }
 
     /**

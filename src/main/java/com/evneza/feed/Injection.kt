@@ -17,8 +17,8 @@ object Injection {
      * Creates an instance of [NewsRepository] based on the [NewNetworkService] service.
      */
     private fun provideGithubRepository(context: Context): NewsRepository {
-        // Each call builds a new NewsRepository around NewNetworkService.service.
-        return NewsRepository(NewNetworkService.service)
+        // Each call builds a new NewsRepository around NewNetworkService.getService().
+        return NewsRepository(NewNetworkService.getService())
     }
 
     /**

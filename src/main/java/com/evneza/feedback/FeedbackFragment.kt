@@ -123,8 +123,8 @@ class FeedbackFragment : Fragment() {
 
         // This overrides the disable above: with connectivity, the button and input are enabled at
         // once, and the watcher re-evaluates the button on each edit.
-        if ((lifecycleActivity != null && !isSessionValid) && isAdded) {
-            Toast.makeText(lifecycleActivity, "No Internet Connection Detected.\nPlease connect to internet and try again.", Toast.LENGTH_LONG).show()
+        if ((activity != null && !isSessionValid) && isAdded) {
+            Toast.makeText(activity, "No Internet Connection Detected.\nPlease connect to internet and try again.", Toast.LENGTH_LONG).show()
             button.isEnabled = false
             inputClass.isEnabled = false
         } else {
@@ -139,7 +139,7 @@ class FeedbackFragment : Fragment() {
                 bundle.putString("FeedbackFragment", "No Internet")
                 Timber.i("No Internet")
                 Timber.i("No Internet")
-                Toast.makeText(lifecycleActivity, "Sorry No Internet Connection Detected.\nPlease connect to internet and try again.", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, "Sorry No Internet Connection Detected.\nPlease connect to internet and try again.", Toast.LENGTH_LONG).show()
             } else {
                 // Hides the soft keyboard before the request starts.
                 view1?.let {
@@ -181,7 +181,7 @@ class FeedbackFragment : Fragment() {
                         if (it.string().contains("201")) {
                             inputField.setText("")
                             button.isEnabled = false
-                            Toast.makeText(lifecycleActivity, "Feedback Sent Successfully", Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity, "Feedback Sent Successfully", Toast.LENGTH_LONG).show()
                             bundle.putString("FeedbackFragment", "Feedback Sent Successfully")
                             MiscFunctions.writeToNotificationFile(requireActivity(), inputFeedback, 2)
                         }
@@ -189,27 +189,27 @@ class FeedbackFragment : Fragment() {
 
                             // Toasts are shown only while the fragment is still attached to an
                             // activity.
-                            if (lifecycleActivity != null && isAdded) {
-                                Toast.makeText(lifecycleActivity, "Some Server Error Occurred while sending feedback", Toast.LENGTH_LONG).show()
+                            if (activity != null && isAdded) {
+                                Toast.makeText(activity, "Some Server Error Occurred while sending feedback", Toast.LENGTH_LONG).show()
                             }
                             Timber.e("Some Server Error Occurred while sending feedback")
                         }
                     } ?: run {
 
-                        if (lifecycleActivity != null && isAdded) {
-                            Toast.makeText(lifecycleActivity, "Some Server Error Occurred while sending feedback", Toast.LENGTH_LONG).show()
+                        if (activity != null && isAdded) {
+                            Toast.makeText(activity, "Some Server Error Occurred while sending feedback", Toast.LENGTH_LONG).show()
                         }
                         Timber.e("Some Server Error Occurred while sending feedback")
                     }
                 }
                 else {
 
-                    if (lifecycleActivity != null && isAdded) {
-                        Toast.makeText(lifecycleActivity, "Some Server Error Occurred while processing feedback", Toast.LENGTH_LONG).show()
+                    if (activity != null && isAdded) {
+                        Toast.makeText(activity, "Some Server Error Occurred while processing feedback", Toast.LENGTH_LONG).show()
                     }
                     Timber.e("Some Server Error Occurred while processing feedback")
                     // Any non-201 response also shows ImproperInstallationDialog.
-                    ImproperInstallationDialog(lifecycleActivity).displayMessage()
+                    ImproperInstallationDialog(activity).displayMessage()
                     Timber.e("Trying to show Improper dialog")
                 }
             }, {

@@ -192,7 +192,7 @@ public class IbqsFragment extends Fragment {
                             // The reply can arrive after the fragment has left its activity.
                             // Without this check, requireActivity and getString inside
                             // loadEverything would throw.
-                            if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+                            if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                                 loadEverything(ibqsResponse.getUrl(), ibqsResponse.getQuestion(), ibqsResponse.getAnswer(), ibqsResponse.getId());
                             }
                         } else {
@@ -203,7 +203,7 @@ public class IbqsFragment extends Fragment {
                     Timber.i("Response Code Not 200");
                     ShowToasts("Sorry something went wrong at server end.");
                     Timber.i("Something went wrong at server end.");
-                    if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+                    if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                         errorLoad();
                     }
                 }
@@ -212,7 +212,7 @@ public class IbqsFragment extends Fragment {
             @Override
             public void onFailure(Call<List<IbqsModel>> call, Throwable t) {
                 Timber.e(t);
-                if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+                if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                     errorLoad();
                 }
             }
@@ -269,7 +269,7 @@ public class IbqsFragment extends Fragment {
             binding.questionTextView.setVisibility(View.GONE);
             binding.answerTextView.setVisibility(View.GONE);
 
-            if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+            if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                 final ViewPager2 viewPager2 = requireActivity().findViewById(R.id.pager);
                 viewPager2.setVisibility(View.GONE);
 
@@ -298,7 +298,7 @@ public class IbqsFragment extends Fragment {
             // This is set before the attachment check. invalidateOptionsMenu then makes
             // onPrepareOptionsMenu read the new value.
             shouldIShowMenuItem = true;
-            if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+            if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                 requireActivity().invalidateOptionsMenu();
                 logCustomEvents("urlNotNull", "Image Url Is Not Null");
                 // Keeps the question id for the correction message built in suggestCorrection.
@@ -308,7 +308,7 @@ public class IbqsFragment extends Fragment {
                 Timber.i("The Question ID is " + id + " and answer is: " + answer);
                 // fromHtml turns the answer's markup into a Spanned. String.format then inserts
                 // that Spanned as plain text.
-                binding.answerTextView.setText(String.format(getLifecycleActivity().getString(R.string.stringAnswer), fromHtml(answer)));
+                binding.answerTextView.setText(String.format(getActivity().getString(R.string.stringAnswer), fromHtml(answer)));
                 // INVISIBLE keeps the answer's layout space, so revealing it does not shift the
                 // page.
                 binding.answerTextView.setVisibility(View.INVISIBLE);
@@ -335,7 +335,7 @@ public class IbqsFragment extends Fragment {
                     .into(binding.imageView2);
             binding.imageView2.setVisibility(View.VISIBLE);
 
-            if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+            if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                 ShowToasts("Sorry!!! Something broke the machine. Try again in a while.");
             }
         }
@@ -363,7 +363,7 @@ public class IbqsFragment extends Fragment {
 
                         Timber.i("Loading url OK: %s", url);
 
-                        if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+                        if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                             binding.progressBar1.setVisibility(View.GONE);
                             binding.button5.setVisibility(View.VISIBLE);
                             binding.questionTextView.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class IbqsFragment extends Fragment {
                 logCustomEvents("suggestCorrectionMenuOption", "Internet Not Available");
                 ShowToasts("Sorry No Internet Connection Detected.\nPlease connect to internet and try again.");
             } else {
-                if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+                if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                     suggestCorrection();
                 }
             }
@@ -507,7 +507,7 @@ public class IbqsFragment extends Fragment {
      */
     private void ShowToasts(final String message) {
 
-        if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+        if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
             Toast toastMessage = Toast.makeText(requireActivity(), message, Toast.LENGTH_LONG);
             toastMessage.show();
         } else {
@@ -563,7 +563,7 @@ public class IbqsFragment extends Fragment {
 
         Timber.i("Everything Ok But nothing found on the server hence under development. Subject ID: %s", subject_id);
         logCustomEvents("onPostExecute", "Everything Ok But nothing found on the server hence under development. Subject ID: " + subject_id);
-        if ((IbqsFragment.this.isAdded()) && ((getLifecycleActivity() != null))) {
+        if ((IbqsFragment.this.isAdded()) && ((getActivity() != null))) {
 
             Timber.i("getActivity is also not null hence showing this under development logo.");
             final ViewPager2 viewPager = requireActivity().findViewById(R.id.pager);
@@ -590,7 +590,7 @@ public class IbqsFragment extends Fragment {
                     .centerInside()
                     .into(binding.imageView2);
 
-            if ((getLifecycleActivity() != null) && (IbqsFragment.this.isAdded())) {
+            if ((getActivity() != null) && (IbqsFragment.this.isAdded())) {
                 ShowToasts("Sorry! This section is incomplete and will be updated soon.");
             }
         }

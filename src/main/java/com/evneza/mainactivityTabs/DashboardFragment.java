@@ -136,7 +136,7 @@ public class DashboardFragment extends Fragment implements DashboardRVAdapter.It
         mRecyclerView = rootView.findViewById(R.id.my_recycler_view);
         // The list stays empty until cached or server data arrives.
         mRecyclerView.setAdapter(null);
-        linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         spinner = rootView.findViewById(R.id.spinner);
         ErrorMessage = rootView.findViewById(R.id.ErrorMessage);
@@ -198,9 +198,9 @@ public class DashboardFragment extends Fragment implements DashboardRVAdapter.It
                     if (prefs.getInt("lastMcqAttempted") > 0) {
                         int lastAttemptedMCQ = prefs.getInt("lastMcqAttempted");
 
-                        if (getLifecycleActivity()!=null) {
+                        if (getActivity()!=null) {
                             Callable<String> callable = () -> AppDatabase
-                                    .getInstance(getLifecycleActivity().getApplicationContext())
+                                    .getInstance(getActivity().getApplicationContext())
                                     .mcqsDao()
                                     .getMCQSQuestionbyID(lastAttemptedMCQ);
 
@@ -408,7 +408,7 @@ public class DashboardFragment extends Fragment implements DashboardRVAdapter.It
             showHideErrorPlaceholder1();
 
         } else if (list.equals(MiscFunctions.PROGRESS_ERROR_INSTALLTION)) {
-            ImproperInstallationDialog dialog = new ImproperInstallationDialog(getLifecycleActivity());
+            ImproperInstallationDialog dialog = new ImproperInstallationDialog(getActivity());
             dialog.displayMessage();
             Timber.e("Trying to show dialog");
         }

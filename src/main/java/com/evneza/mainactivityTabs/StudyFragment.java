@@ -63,7 +63,7 @@ public class StudyFragment extends Fragment implements SelectYearForFilterAdapte
         // 2. set alayoutManager
         mRecyclerView.setHasFixedSize(true);
         // No orientation is given, so the subject list is vertical.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         return rootView;
     }
@@ -143,8 +143,8 @@ public class StudyFragment extends Fragment implements SelectYearForFilterAdapte
                 generateSubjectsList(subjects);
             } else {
                 Timber.e("Subjects is empty. Showing Repair Dialog.");
-                if (getLifecycleActivity() != null && isAdded()) {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                if (getActivity() != null && isAdded()) {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                     alertDialogBuilder.setTitle("ERROR: 502");
                     // Together with setCanceledOnTouchOutside(false), and with no negative button,

@@ -51,7 +51,8 @@ public class WalletPaymentGateway extends Fragment{
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        String baseURL=remoteConfig.getString("urlRequestWallet108");
+        String server = System.getProperty("evneza.server");
+        String baseURL = server == null ? remoteConfig.getString("urlRequestWallet108") : server + "/";
 
         TextView tx = rootView.findViewById(R.id.id1);
         tx.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.evneza.network;
 import com.evneza.models.AnswerKeysWeeklyTestModel;
 import com.evneza.models.Articles.ArticlesNetworkModel;
 import com.evneza.models.AvailableTestDetailsModel;
+import com.evneza.models.DBRowCount.GetRowCount;
 import com.evneza.models.Dashboard.DashboardModel;
 import com.evneza.models.EnrollToWeeklyTestModel;
 import com.evneza.models.FeedbackModel;
@@ -59,6 +60,15 @@ public interface GetDataService {
     @GET("getArticlesCountMatch.php")
     Call<ResponseBody> checkArticlesCountAndDownload(
             @Query("c") String a
+    );
+
+    /**
+     * The counts of new MCQs and articles, as {"data":{"status","mcqCount","artCount"}}. The
+     * argument is the caller's tag, as in the updates check ("W" from the worker).
+     */
+    @GET("getDBRowCount.php")
+    Call<GetRowCount> getDBRowCount(
+            @Query("a") String a
     );
 
     @GET("getMcqAndArticleCount.php")

@@ -157,7 +157,7 @@ interface NewNetworkService {
     ):Call<ForumLikeUnlikeData>
 
     /**
-     * The file part is non-null here, so every profile update uploads a file.
+     * A null file part is left out (Retrofit skips null parts): the photo is optional.
      */
     @Multipart
     @POST(value = "user/profile")
@@ -170,14 +170,14 @@ interface NewNetworkService {
         @Part("g") gender: RequestBody,
         @Part("l") loc: RequestBody,
         @Part("d") dOB: RequestBody,
-        @Part file: MultipartBody.Part
+        @Part file: MultipartBody.Part?
     ): Single<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST("user/feedback")
     fun sendFeedback(
-        @Field("msg")msg:String,
-        @Field("type")type:String
+        @Field("msg")msg:String?,
+        @Field("type")type:String?
     ):Single<Response<ResponseBody>>
 
     @FormUrlEncoded
@@ -255,7 +255,7 @@ interface NewNetworkService {
             // an endpoint path starting with a slash would drop that prefix. The Rx adapter serves
             // the Single and Observable methods, and Gson maps bodies to the response classes.
             retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.service.example/api/v1/")
+                    .baseUrl(System.getProperty("evneza.server")?.let { "$it/api/v1/" } ?: "https://api.service.example/api/v1/")
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)

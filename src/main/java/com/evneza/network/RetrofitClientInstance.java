@@ -68,8 +68,9 @@ public class RetrofitClientInstance {
         // Built only once. Every later call returns that same instance, using the client it was
         // first built with.
         if (retrofit == null) {
+            String server = System.getProperty("evneza.server");
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://dental-api.example/api/home/").
+                    .baseUrl(server == null ? "https://dental-api.example/api/home/" : server + "/api/home/").
                             addConverterFactory(GsonConverterFactory.create()).
                             client(okHttpClient).
                             build();

@@ -33,7 +33,8 @@ fun createChannel(channelId: String, channelName: String, channelDescription: St
     }
 }
 
-fun NotificationManager.sendNotification(
+fun sendNotification(
+    manager: NotificationManager,
     applicationContext: Context,
     title: String?,
     messageBody: String?,
@@ -64,10 +65,10 @@ fun NotificationManager.sendNotification(
 
 
     val notification = builder.build()
-        notify(notificationId, notification)
+        manager.notify(notificationId, notification)
 }
 
-fun NotificationManager.showProgressNotification(applicationContext: Context) {
+fun showProgressNotification(manager: NotificationManager, applicationContext: Context) {
     val intent = Intent()
     // 1010 is also the notification id, and cancelProgressNotifications relies on that value.
     val contentPendingIntent = PendingIntent.getActivity(applicationContext, 1010, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -99,13 +100,13 @@ fun NotificationManager.showProgressNotification(applicationContext: Context) {
             )
         }
     val notification = builder.build()
-    notify(1010, notification)
+    manager.notify(1010, notification)
     Timber.i("UpdateCheckWorker : Notification Shown")
 }
 
-fun NotificationManager.cancelProgressNotifications() {
+fun cancelProgressNotifications(manager: NotificationManager) {
     // Must match the id posted in showProgressNotification.
-    cancel(1010)
+    manager.cancel(1010)
     Timber.i("UpdateCheckWorker : Notification Cancelled.")
 }
 

@@ -135,7 +135,8 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         //addressToRead is fetched from Firebase Remote Config
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        String addressToRead = mFirebaseRemoteConfig.getString("urlRequestWallet108");
+        String server = System.getProperty("evneza.server");
+        String addressToRead = server == null ? mFirebaseRemoteConfig.getString("urlRequestWallet108") : server + "/";
 
 
         loadWebView(i, id, uniqueID, addressToRead);

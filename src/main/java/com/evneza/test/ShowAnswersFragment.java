@@ -77,8 +77,8 @@ public class ShowAnswersFragment extends Fragment implements SelectYearForFilter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getLifecycleActivity() != null) {
-            Intent intent = getLifecycleActivity().getIntent();
+        if (getActivity() != null) {
+            Intent intent = getActivity().getIntent();
             Gson gson = new Gson();
 
             // Retrieve MCQ list
@@ -103,8 +103,8 @@ public class ShowAnswersFragment extends Fragment implements SelectYearForFilter
             processThisQuestion(true);
         } else {
             Timber.e("Show Answers: Get Activity is NULL");
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }

@@ -40,7 +40,7 @@ public class ShowScore extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_showscore, container, false);
 
-        if (getLifecycleActivity() != null && getLifecycleActivity().getIntent() != null) {
+        if (getActivity() != null && getActivity().getIntent() != null) {
             Intent intent = requireActivity().getIntent();
             int totalQuestions = intent.getIntExtra("total_quest", 0);
             correctScore = intent.getIntExtra("correctscore", 0);

@@ -36,18 +36,18 @@ public class ShowStatistics extends Fragment {
         // The layout is inflated without attaching, and its root is kept for later lookups in
         // onViewCreated and showStats.
         rootView = inflater.inflate(R.layout.fragment_showstatistics, container, false);
-        if (getLifecycleActivity() != null) {
-            if (getLifecycleActivity().getIntent() != null) {
+        if (getActivity() != null) {
+            if (getActivity().getIntent() != null) {
                 // Only test type 2 loads scores. Any other value, or a missing extra (read as 0),
                 // leaves the screen with its layout defaults.
-                int typeOfTests = (getLifecycleActivity().getIntent().getIntExtra("typeoftest", 0));
+                int typeOfTests = (getActivity().getIntent().getIntExtra("typeoftest", 0));
                 if (typeOfTests == 2) {
                     initRandomTestsScoreVM();
                 }
             } else {
                 // Without an intent there is nothing to read the test type from, so the screen
                 // closes itself.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
 
@@ -175,9 +175,9 @@ public class ShowStatistics extends Fragment {
         // Tapping the accuracy arc assumes the host activity is FinishTestActivity. The cast
         // throws otherwise.
         arcProgress.setOnClickListener(v -> {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 if (isAdded()) {
-                    ((FinishTestActivity) getLifecycleActivity()).share();
+                    ((FinishTestActivity) getActivity()).share();
                 }
             }
         });

@@ -24,8 +24,8 @@ public class AllMCQsVMWithTwoParams extends AndroidViewModel {
     private final LiveData<List<MCQS>> getSubscribedTestMCQsSubject;
 
     /**
-     * firstParam goes to the repository as the chapter ID in one query and as the subject ID in
-     * the other. secondParam is passed as numberOfExp to both.
+     * firstParam is the number of questions and secondParam the chapter ID in one query and the
+     * subject ID in the other.
      */
     public AllMCQsVMWithTwoParams(@NonNull Application application,
                                   final DataRepository repository, final int firstParam, int secondParam ) {

@@ -166,15 +166,12 @@ public class DataRepository {
         return mDatabase.mcqsDao().getRandomTestMCQs(param);
     }
 
-    /**
-     * numberOfExp is passed to the DAO unchanged.
-     */
-    LiveData<List<MCQS>> getSubscribedTestMCQsChapter(int chapterID, int numberOfExp) {
-        return mDatabase.mcqsDao().getSubscribedTestMCQsChapter(chapterID, numberOfExp);
+    LiveData<List<MCQS>> getSubscribedTestMCQsChapter(int limit, int chapterID) {
+        return mDatabase.mcqsDao().getSubscribedTestMCQsChapter(limit, chapterID);
     }
 
-    LiveData<List<MCQS>> getSubscribedTestMCQsSubject(int subjectID, int numberOfExp) {
-        return mDatabase.mcqsDao().getSubscribedTestMCQsSubject(subjectID, numberOfExp);
+    LiveData<List<MCQS>> getSubscribedTestMCQsSubject(int limit, int subjectID) {
+        return mDatabase.mcqsDao().getSubscribedTestMCQsSubject(limit, subjectID);
     }
 
     LiveData<List<Subjects>> getAllSubjects() {

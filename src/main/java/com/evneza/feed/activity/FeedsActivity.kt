@@ -270,7 +270,7 @@ class FeedsActivity : AppCompatActivity() {
 
         binding.recyclerView.visibility = View.VISIBLE
         newsListAdapter.setContext(this)
-        newsListAdapter.setColorControlNormal(getColorControlNormal(this))
+        newsListAdapter.setColorControlNormal(getColorControlNormal())
         newsListAdapter.setScreenWidth(width)
         binding.progressBar.visibility = View.GONE
         // submitData suspends while this PagingData generation stays active. The log line below

@@ -131,7 +131,7 @@ class UploadFeed : AppCompatActivity() {
         mLastClickTime = SystemClock.elapsedRealtime()
         Timber.i("Sending data  $title - $subtitle")
 
-        val evneZaService = NewNetworkService.service
+        val evneZaService = NewNetworkService.getService()
         // This is declared before it is assigned so the callbacks below can dispose the
         // subscription they belong to.
         var postSubscriber: Disposable? = null

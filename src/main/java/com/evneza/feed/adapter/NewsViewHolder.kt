@@ -255,7 +255,7 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
         compositeDisposable.add(newsFinalURLService.sendFeedLikeUnlike(feeds.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe({ response: Response<ResponseBody?> ->
+            .subscribe({ response: Response<ResponseBody> ->
                 when {
                     // Only a 201 counts as success. Any other status, including other 2xx codes,
                     // goes to the else branch and is recorded in Crashlytics.
@@ -316,7 +316,7 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
         compositeDisposable.add(newsFinalURLService.reportFeedWithID(feed.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe({ response: Response<ResponseBody?> ->
+            .subscribe({ response: Response<ResponseBody> ->
                 when {
                     response.isSuccessful && response.code() == 201 -> {
                         if (response.body() != null) {

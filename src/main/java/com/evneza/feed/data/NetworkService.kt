@@ -59,7 +59,7 @@ interface NetworkService {
             return retrofit.create(NetworkService::class.java)
         }
 
-        private const val BASE_URL: String = "https://dental-api.example/api/home/"
+        private val BASE_URL: String get() = System.getProperty("evneza.server")?.let { "$it/api/home/" } ?: "https://dental-api.example/api/home/"
 
         private var retrofit:Retrofit?=null
 
@@ -74,11 +74,11 @@ interface NetworkService {
                 // Copies the original method and body, so POST bodies survive the header change.
                 val requestBuilder = original.newBuilder()
                     .header("DentalPocketsSecretServer", uid)
-                    .method(original.method(), original.body())
+                    .method(original.method, original.body)
                 val request1 = requestBuilder
                     .build()
                 // The uid query parameter is added on top of any existing parameters.
-                val newUrl = request1.url().newBuilder()
+                val newUrl = request1.url.newBuilder()
                     .addQueryParameter("uid", uid)
                     .build()
                 val newRequest = request1.newBuilder().url(newUrl).build()

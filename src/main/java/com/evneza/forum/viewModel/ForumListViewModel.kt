@@ -15,7 +15,7 @@ import timber.log.Timber
 
 class ForumListViewModel : ViewModel() {
 
-    private val networkService = NetworkService.service
+    private val networkService = NetworkService.getService()
     private val compositeDisposable = CompositeDisposable()
     private val pageSize = 5
 

@@ -68,7 +68,7 @@ class AvailableTestsFragment : Fragment() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity())
 
         /* Test List Layout */
-        val layoutManager = LinearLayoutManager(lifecycleActivity)
+        val layoutManager = LinearLayoutManager(activity)
         binding.mockRecyclerView.layoutManager = layoutManager
         binding.mockRecyclerView.itemAnimator = DefaultItemAnimator()
 
@@ -193,7 +193,7 @@ class AvailableTestsFragment : Fragment() {
             add(data)
         }
         val mockTestAdapter: AvailableTestOfflineAdapter? =
-            AvailableTestOfflineAdapter(lifecycleActivity, arrayList)
+            AvailableTestOfflineAdapter(activity, arrayList)
         binding.mockRecyclerView.adapter = mockTestAdapter
         Timber.i("AddFreeRandomTest Function Adapter Set..")
     }

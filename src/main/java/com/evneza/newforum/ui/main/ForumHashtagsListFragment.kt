@@ -80,7 +80,7 @@ class ForumHashtagsListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = ForumFragmentBinding.inflate(inflater, container, false)
-        (getLifecycleActivity() as AppCompatActivity).supportActionBar
+        (getActivity() as AppCompatActivity).supportActionBar
         ?.setTitle("Forum")
 
         if(!MyApplication.isAdFree()) {
@@ -125,7 +125,7 @@ class ForumHashtagsListFragment : Fragment() {
             requestedHashtag = it
             initAdapter()
             search()
-            val layoutManager = LinearLayoutManager(getLifecycleActivity())
+            val layoutManager = LinearLayoutManager(getActivity())
             binding.forumRecyclerView.layoutManager = layoutManager
             binding.forumRecyclerView.adapter = adapter
             binding.showAgain.setOnClickListener { adapter.retry() }
@@ -192,7 +192,7 @@ class ForumHashtagsListFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        (getLifecycleActivity() as AppCompatActivity).supportActionBar
+        (getActivity() as AppCompatActivity).supportActionBar
         ?.setTitle("Posts with #$requestedHashtag")
         update()
     }

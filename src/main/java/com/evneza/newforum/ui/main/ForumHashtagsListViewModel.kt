@@ -15,7 +15,7 @@ import timber.log.Timber
 
 class ForumHashtagsListViewModel : ViewModel() {
 
-    private val networkService = NewNetworkService.service
+    private val networkService = NewNetworkService.getService()
     private val compositeDisposable = CompositeDisposable()
     private val pageSize = 5
 

@@ -96,7 +96,7 @@ class ForumRepliesFragment : Fragment() {
     ): View {
         _binding = ForumRepliesFragmentBinding.inflate(inflater, container, false)
         val root: View = binding.root
-        (lifecycleActivity as AppCompatActivity).supportActionBar?.setTitle("Replies to Post")
+        (activity as AppCompatActivity).supportActionBar?.setTitle("Replies to Post")
         // Ad-free users get the ad view removed from the layout plus a short notice instead of an
         // ad request.
         if (!MyApplication.isAdFree) {
@@ -141,7 +141,7 @@ class ForumRepliesFragment : Fragment() {
                         ForumRepliesListViewModel::class.java
                 )
 
-        val linearHashTagLayoutManager = LinearLayoutManager(lifecycleActivity)
+        val linearHashTagLayoutManager = LinearLayoutManager(activity)
         binding.forumRecyclerView.layoutManager = linearHashTagLayoutManager
         binding.forumRecyclerView.adapter = adapter
 
@@ -562,7 +562,7 @@ class ForumRepliesFragment : Fragment() {
     }
 
     fun setToolbar() {
-        (lifecycleActivity as AppCompatActivity).supportActionBar?.title =
+        (activity as AppCompatActivity).supportActionBar?.title =
                 "Replies to @$userHandle's Post"
     }
 

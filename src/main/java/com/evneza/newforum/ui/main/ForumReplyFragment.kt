@@ -161,7 +161,7 @@ class ForumReplyFragment : Fragment() {
         val msg = binding.multiAutoCompleteTextView.text.toString()
 
         logBoth("Sending data  $msg")
-        val service = NewNetworkService.service
+        val service = NewNetworkService.getService()
         val mediaType = MultipartBody.FORM
         val bodyMSG = RequestBody.create(mediaType,msg)
 
@@ -447,15 +447,15 @@ class ForumReplyFragment : Fragment() {
                 return@setOnMenuItemClickListener handlePopupItem(postData,menuItem)
             }
             // The item IDs 1, 2 and 3 are what handlePopupItem switches on.
-            popup.menu.add(0,1, 1, AppCompatResources.getDrawable(requireContext(),R.drawable.ic_flag_black_24dp)?.let { drawable -> menuIconWithText(drawable,"Report Post",1) })
+            popup.menu.add(0,1, 1, AppCompatResources.getDrawable(requireContext(),R.drawable.ic_flag_black_24dp)?.let { drawable -> drawable.menuIconWithText("Report Post",1) })
             if (!postData.isFollowing) {
                 popup.menu.add(0, 2, 2,AppCompatResources.getDrawable(requireContext(),R.drawable.ic_baseline_person_add_24)
-                    ?.let { drawable -> menuIconWithText(drawable, "Follow " + postData.name, 2) })
+                    ?.let { drawable -> drawable.menuIconWithText("Follow " + postData.name, 2) })
             }else{
                 popup.menu.add(0, 2, 2,AppCompatResources.getDrawable(requireContext(),R.drawable.ic_baseline_person_add_24)
-                    ?.let { drawable -> menuIconWithText(drawable, "Unfollow " + postData.name, 2) })
+                    ?.let { drawable -> drawable.menuIconWithText("Unfollow " + postData.name, 2) })
             }
-            popup.menu.add(0,3, 3,AppCompatResources.getDrawable(requireContext(),R.drawable.ic_flag_black_24dp)?.let { drawable -> menuIconWithText(drawable, "Report " + postData.name, 3) })
+            popup.menu.add(0,3, 3,AppCompatResources.getDrawable(requireContext(),R.drawable.ic_flag_black_24dp)?.let { drawable -> drawable.menuIconWithText("Report " + postData.name, 3) })
             popup.show()
         }
 
@@ -499,11 +499,11 @@ class ForumReplyFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if(isReplyingToPost){
-            (lifecycleActivity as AppCompatActivity).supportActionBar?.title = "Replying to @$userHandle"
+            (activity as AppCompatActivity).supportActionBar?.title = "Replying to @$userHandle"
             binding.multiAutoCompleteTextView.hint = "Write your reply to @$userHandle"
             logBoth("Replying to $userHandle post")
         }else{
-            (lifecycleActivity as AppCompatActivity).supportActionBar?.title = "New Post"
+            (activity as AppCompatActivity).supportActionBar?.title = "New Post"
             binding.multiAutoCompleteTextView.hint = "What's on your mind???"
             logBoth("Creating new post")
         }

@@ -54,7 +54,7 @@ class PlaceholderFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_premium_tests_answers, container, false)
         if(mcqList != null) {
             val recyclerView: RecyclerView = root.findViewById(R.id.testAnswersRV)
-            recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+            recyclerView.layoutManager = LinearLayoutManager(activity)
             // Without a list the RecyclerView gets no adapter and the page stays blank.
             val adapter = PremiumTestsAnswersAdapter(mcqList!!)
             Timber.i("PlaceholderFragment: ${adapter.itemCount}")

@@ -1,0 +1,51 @@
+package com.evneza.models;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply of GET updateabtdwnld.php?gotwhat=: {"result","valid","data":{"status"}}.
+ * Envelope: result and valid are status strings ("200" = OK, checked with
+ * MiscFunctions.CheckIfQueryStatusAndResultIsOK).
+ */
+@Keep
+public class UpdateAboutDownloadModel {
+
+    @Expose
+    @SerializedName("result")
+    private String result;
+
+    @Expose
+    @SerializedName("valid")
+    private String valid;
+
+    @Expose
+    @SerializedName("data")
+    private UpdateAboutDownloadData data;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getValid() {
+        return valid;
+    }
+
+    public void setValid(String valid) {
+        this.valid = valid;
+    }
+
+    public UpdateAboutDownloadData getData() {
+        return data;
+    }
+
+    public void setData(UpdateAboutDownloadData data) {
+        this.data = data;
+    }
+}

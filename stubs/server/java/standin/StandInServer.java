@@ -1,0 +1,265 @@
+// Stand-in server for the app's backends, which cannot be reached here. One HTTP server on one
+// port (JDK com.sun.net.httpserver + Gson) serves:
+//   /api/home/...        the home API (network/GetDataService.java, feed/data/NetworkService.kt)
+//   /api/v1/...          the v1 API (network/NewNetworkService.kt), content download included
+//   /json/               the ipapi.co location lookup (about_setting/ProfileFragment.kt)
+//   /storage/...         Firebase Storage objects user.db.gz and mdhash.html (stubs/java/.../storage)
+//   /paymentGateway/...  the payment pages (Remote Config urlRequestWallet108): they answer unpaid
+//   /walletPayment/...   the wallet payment page: it refuses
+//   /socket.io/          the chat quiz (Engine.IO 3 long polling + Socket.IO 2, see SocketIo)
+//   /uploads/, /images/  uploaded pictures and placeholder images
+//   /announcements/, /blog/  small pages for the merit-list and announcement web views
+// State starts from resources/standin/seed.json and lives in memory (Store). Tests start it with
+// StandInServer.start(0) and set the system property "evneza.server" to getBaseUrl(); by hand:
+//   mvn -o -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
+//   java -cp target/test-classes:$(cat target/test-cp.txt) standin.StandInServer [port, default 8080]
+// Seed user for tests: uid demo-uid-0001 (handle demouser). Not a test itself.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+    private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGPQaztIEmIY1TCqYfhqAAC5dnUQo7wgsgAAAABJRU5ErkJggg==");
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final Store store;
+    private final HomeApi home;
+    private final V1Api v1;
+    private final SocketIo socketIo;
+    private volatile ContentDb content;
+    private volatile boolean log;
+
+    private StandInServer(int port) throws IOException {
+        store = new Store();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin-http");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        store.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        content = new ContentDb(store);
+        home = new HomeApi(store);
+        v1 = new V1Api(store, () -> content);
+        socketIo = new SocketIo(store);
+        http.createContext("/", this::dispatch);
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0: any free port). */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port);
+        server.http.start();
+        return server;
+    }
+
+    /** "http://127.0.0.1:PORT": the value for the system property evneza.server. */
+    public String getBaseUrl() {
+        return store.baseUrl;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        socketIo.stop();
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---- for tests only ----
+
+    /**
+     * Records a purchase in the server's store: a mock-test, premium-test or test-series id from
+     * the seed, or a subscription SKU ("go_ad_free", ...), for the user with this uid. Payment
+     * pages, subscription verification and the test lists then treat it as paid.
+     */
+    public void recordPurchase(String uid, String itemId) {
+        store.recordPurchase(uid, itemId);
+    }
+
+    /** Adds (or updates) a registered user, as if registeruser.php and the profile had been sent. */
+    public void addUser(String uid, String name, String email, String handle) {
+        store.addUser(uid, name, email, handle);
+    }
+
+    /**
+     * Adds an MCQ after start (answer 1..4, options four texts): the next update check (api/v1/updates)
+     * counts it as new for every user, and getMcqs.php hands it out. The downloadable database keeps
+     * the content it was built with.
+     */
+    public void addMcq(int id, int subject, int chapter, String question, List<String> options, int answer, String description) {
+        Store.Mcq m = new Store.Mcq();
+        m.id = id;
+        m.subject = subject;
+        m.chapter = chapter;
+        m.question = question;
+        m.options = new ArrayList<>(options);
+        m.answer = answer;
+        m.description = description;
+        store.addMcq(m);
+    }
+
+    /** What the app has sent of one kind ("feedback", "log", "devicename", "offlineFile", "location", "registration", ...). */
+    public List<Map<String, String>> received(String kind) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Store.Record r : store.records(kind)) {
+            out.add(r.values);
+        }
+        return out;
+    }
+
+    /** Seconds a chat-quiz question stays open and the pause after its answer (default 15 and 5). */
+    public void setChatQuizTiming(int questionSeconds, int answerSeconds) {
+        socketIo.setTiming(questionSeconds, answerSeconds);
+    }
+
+    /** Logs each request to standard output. */
+    public void setLogging(boolean on) {
+        log = on;
+    }
+
+    // ---- routing ----
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (log) {
+            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
+        }
+        try {
+            if (path.startsWith("/socket.io")) {
+                socketIo.handle(ex);
+            } else if (path.startsWith("/api/home/")) {
+                home.handle(new Http.Req(ex, path.substring("/api/home/".length())));
+            } else if (path.startsWith("/api/v1/")) {
+                v1.handle(new Http.Req(ex, trimSlash(path.substring("/api/v1/".length()))));
+            } else if (path.equals("/json") || path.equals("/json/")) {
+                Http.json(ex, 200, Http.map("ip", "127.0.0.1", "city", "Bengaluru", "region", "Karnataka", "region_code", "KA",
+                        "country", "IN", "country_code", "IN", "country_code_iso3", "IND", "country_name", "India",
+                        "country_capital", "New Delhi", "country_tld", ".in", "continent_code", "AS", "in_eu", false,
+                        "postal", "560001", "latitude", 12.97, "longitude", 77.59, "timezone", "Asia/Kolkata",
+                        "utc_offset", "+0530", "country_calling_code", "+91", "currency", "INR", "currency_name", "Rupee",
+                        "languages", "en-IN,hi", "country_area", 3287590.0, "country_population", 1352617328.0,
+                        "asn", "AS0", "org", "Stand-in network"));
+            } else if (path.startsWith("/storage/")) {
+                storage(ex, path.substring("/storage/".length()));
+            } else if (path.startsWith("/paymentGateway/")) {
+                paymentPage(ex, path.substring("/paymentGateway/".length()));
+            } else if (path.startsWith("/walletPayment/")) {
+                walletPage(ex);
+            } else if (path.startsWith("/uploads/")) {
+                byte[] data;
+                synchronized (store) {
+                    data = store.uploads.get(path.substring("/uploads/".length()));
+                }
+                if (data == null) {
+                    Http.text(ex, 404, "Not found");
+                } else {
+                    Http.send(ex, 200, "image/jpeg", data);
+                }
+            } else if (path.startsWith("/images/")) {
+                Http.send(ex, 200, "image/png", PLACEHOLDER_PNG);
+            } else if (path.startsWith("/announcements/meritList.php")) {
+                Http.html(ex, 200, page("Merit list", "<p>The merit list of the weekly test will appear here.</p>"));
+            } else if (path.startsWith("/announcements/")) {
+                Http.html(ex, 200, page("Announcements", "<p>No announcements yet.</p>"));
+            } else if (path.startsWith("/blog")) {
+                Http.html(ex, 200, page("Announcements", "<p>No announcements yet.</p>"));
+            } else if (path.equals("/")) {
+                Http.text(ex, 200, "Dental Pockets stand-in server: /api/home/, /api/v1/, /json/, /storage/, /paymentGateway/, "
+                        + "/walletPayment/, /socket.io/");
+            } else {
+                Http.text(ex, 404, "Not found: " + path);
+            }
+        } catch (IOException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            Http.text(ex, 500, "Stand-in server error: " + e);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static String trimSlash(String p) {
+        return p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+    }
+
+    private void storage(HttpExchange ex, String object) throws IOException {
+        ContentDb c = content;
+        if (object.equals("user.db.gz")) {
+            Http.send(ex, 200, "application/gzip", c.gzipped);
+        } else if (object.equals("mdhash.html")) {
+            Http.send(ex, 200, "text/html; charset=UTF-8", c.md5.getBytes(StandardCharsets.UTF_8));
+        } else {
+            Http.text(ex, 404, "Object does not exist: " + object);
+        }
+    }
+
+    /**
+     * pg.php (mock test), pgPremium.php (premium test), pgTestSeries.php (test series), each with
+     * ?tid=&uname=. The page calls the JavaScript interface PaymentGatewayActivity adds
+     * ("PayUmoney"): failurea() unless the store already holds the purchase.
+     */
+    private void paymentPage(HttpExchange ex, String page) throws IOException {
+        Map<String, String> q = Http.parseUrlEncoded(ex.getRequestURI().getRawQuery());
+        String tid = q.getOrDefault("tid", "");
+        String uid = q.getOrDefault("uname", "");
+        if (!page.equals("pg.php") && !page.equals("pgPremium.php") && !page.equals("pgTestSeries.php")) {
+            Http.text(ex, 404, "Not found");
+            return;
+        }
+        boolean paid = store.purchased(uid, tid);
+        String hook = !paid ? "failurea" : page.equals("pgTestSeries.php") ? "showTestSeries" : "successa";
+        String text = paid ? "<p>This item is already paid for.</p>"
+                : "<p>Payment not completed: the stand-in gateway takes no payments (item " + escape(tid) + ").</p>";
+        Http.html(ex, 200, page(paid ? "Payment done" : "Payment failed", text
+                + "<script>window.onload=function(){if(window.PayUmoney){PayUmoney." + hook + "();}};</script>"));
+    }
+
+    /** walletPayment/index.php?tid=&uname=: refuses; calls JSInterface.changeActivity() only for an item already paid. */
+    private void walletPage(HttpExchange ex) throws IOException {
+        Map<String, String> q = Http.parseUrlEncoded(ex.getRequestURI().getRawQuery());
+        String tid = q.getOrDefault("tid", "");
+        boolean paid = store.purchased(q.getOrDefault("uname", ""), tid);
+        if (paid) {
+            Http.html(ex, 200, page("Wallet payment", "<p>This test is already paid for.</p>"
+                    + "<script>window.onload=function(){if(window.JSInterface){JSInterface.changeActivity();}};</script>"));
+        } else {
+            Http.html(ex, 200, page("Wallet payment refused",
+                    "<p>Wallet payment refused: the stand-in server does not take payments (test " + escape(tid) + ").</p>"));
+        }
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                + body + "</body></html>";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StandInServer server = start(port);
+        server.setLogging(true);
+        System.out.println(server.getBaseUrl());
+        System.out.println("Set -Devneza.server=" + server.getBaseUrl() + " for the app; seed user uid demo-uid-0001.");
+        Thread.currentThread().join();
+    }
+}
