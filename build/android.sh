@@ -13,7 +13,7 @@ unpack() { # aar folder, classes folder
   local aar=$1 out=$2 name dir
   name=$(basename "$aar" .aar)
   dir=$work/$name
-  [ -f "$dir/.done" ] && return 0
+  [ -f "$out/.unpacked-$name" ] && return 0
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
@@ -27,7 +27,7 @@ unpack() { # aar folder, classes folder
       -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
     find "$dir/res" -name '*.xml' -path '*/layout*' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
   fi
-  touch "$dir/.done"
+  touch "$out/.unpacked-$name"
 }
 
 for aar in "$target"/aars/*.aar; do unpack "$aar" "$target/classes"; done

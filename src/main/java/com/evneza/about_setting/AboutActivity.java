@@ -33,6 +33,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.evneza.about_setting.new_settings.NewSettingsActivity;
 import com.evneza.activity.TestActivity;
+import com.evneza.announcement.AnnouncementFragment;
+import com.evneza.announcement.NotificationFragment;
 import com.evneza.feedback.FeedbackFragment;
 import com.evneza.mcq.R;
 import com.evneza.misc.MiscFunctions;
@@ -147,6 +149,13 @@ public class AboutActivity extends AppCompatActivity {
         } else if (werfrom == 405715) {
             Timber.i("Coming From %s", werfrom);
             toolbar.setTitle("Announcements");
+
+            // The notifications kept on this device above the announcements page. The page's
+            // WebView (R.id.body) is the one the reload item and Back act on.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.abt_frame, new AnnouncementFragment())
+                    .replace(R.id.notifications_frame, new NotificationFragment())
+                    .commit();
         } else if (werfrom == 42223888) {
             Timber.i("Coming From %s", werfrom);
             toolbar.setTitle("Subscribe");

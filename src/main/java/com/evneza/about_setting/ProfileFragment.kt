@@ -143,7 +143,10 @@ class ProfileFragment : Fragment() {
         if (listPermissionsNeeded.isNotEmpty()) {
             // The request code 123 must match the case in onRequestPermissionsResult. Returning
             // false means the background and photo are not loaded on this pass.
-            ActivityCompat.requestPermissions(requireActivity(), listPermissionsNeeded.toTypedArray(), 123)
+            // Asked through the fragment, so the answer comes to this fragment's
+            // onRequestPermissionsResult and not to AboutActivity's (which shares code 123 and
+            // would take and share a screenshot).
+            requestPermissions(listPermissionsNeeded.toTypedArray(), 123)
             return false
         }
         return true

@@ -413,6 +413,10 @@ public class ChatQuizActivity extends AppCompatActivity {
 
         scoreTV = ((Toolbar) findViewById(R.id.toolbar2)).findViewById(R.id.score);
         prefs = MyPreferences.getInstance(this);
+        // setDefaultsAsync stores the defaults in the background, so they are set here already:
+        // read right after a first call, disconnect_after_unanswered_questions would be 0 and the
+        // first question would disconnect the user.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         participate = findViewById(R.id.participate);
         if (MyApplication.isAdFree()) {
             logBoth("User is AdFree");
@@ -462,6 +466,10 @@ public class ChatQuizActivity extends AppCompatActivity {
 
         initViews();
         scrollToBottom();
+        // Ad-free users get no Participate button, so they connect here.
+        if (MyApplication.isAdFree()) {
+            connectToSocket(app);
+        }
 
 
         result = new DrawerBuilder()
@@ -922,7 +930,7 @@ public class ChatQuizActivity extends AppCompatActivity {
         // An early return here also skips the counter reset at the end, so the option does not
         // count as an attempt.
         if (null == mUid) return;
-        if (!mSocket.connected()) return;
+        if (mSocket == null || !mSocket.connected()) return;
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
         // The time is always formatted as HH:mm in GMT+05:30, whatever the device zone is. For
@@ -972,7 +980,7 @@ public class ChatQuizActivity extends AppCompatActivity {
 
     private void attemptSend() {
         if (null == mUid) return;
-        if (!mSocket.connected()) return;
+        if (mSocket == null || !mSocket.connected()) return;
 
         String message = mInputMessageView.getText().toString().trim();
         // Input that is only whitespace is not sent. The field just gets focus back.
@@ -1186,6 +1194,8 @@ public class ChatQuizActivity extends AppCompatActivity {
         }
         if (id == R.id.leaderboard) {
             Timber.e("leaderboard");
+            // No socket before the user participates: nothing to ask.
+            if (mSocket == null) return true;
             mSocket.emit("showLeaderboard", "showLeaderboard");
             // The flag tells viewLeaderBoard to open the drawer when the server answers.
             isMenuItemClicked = true;
@@ -1217,9 +1227,8 @@ public class ChatQuizActivity extends AppCompatActivity {
                             MyPreferences.getInstance(ChatQuizActivity.this).setBoolean(CHATBOT_NOTIFICATIONS, true);
                         }
                         Timber.i("ChatQuizActivity: %s", msg);
+                        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                     });
-
-            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
         } else {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(CHATBOT_NOTIFICATIONS)
                     .addOnCompleteListener(task -> {

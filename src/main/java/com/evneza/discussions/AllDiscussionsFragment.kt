@@ -153,7 +153,7 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
             ViewModelProvider(this, viewModelFactory)[AllDiscussionsViewModel::class.java]
         // A fresh adapter on every call, so a refresh starts from an empty list.
         adapter = AllDiscussionsAdapter(requireActivity())
-        adapter.setContext(activity = requireActivity())
+        adapter.setContext(requireActivity())
         adapter.setOnClickListener(this@AllDiscussionsFragment)
 
         binding.allDiscussionsRV.adapter = adapter

@@ -143,8 +143,8 @@ class DiscussionsFragment : Fragment() {
             // A message of one character is never sent. The text watcher uses the same rule of
             // more than one trimmed character to enable the send button.
             if (requiredString.length > 1) {
-                // The button is hidden and progress shown while the message is sent. Nothing in
-                // this method restores the button.
+                // The button is hidden and progress shown while the message is sent; the
+                // delayed reload below shows it again.
                 binding.buttonSend.visibility = View.GONE
                 binding.progressBar.visibility = View.VISIBLE
                 val observer: PerformRequests = PerformRequests()
@@ -152,12 +152,18 @@ class DiscussionsFragment : Fragment() {
                 binding.editTextMessage.setText("")
                 binding.editTextMessage.clearFocus()
 
-                // subscribeToDiscussion toggles the stored state, so posting while already
-                // subscribed unsubscribes from the topic.
-                subscribeToDiscussion()
+                // Posting subscribes the user to the discussion; subscribeToDiscussion toggles,
+                // so it is only called when not yet subscribed.
+                if (!MyPreferences.getInstance(activity).getBoolean(topicString)) {
+                    subscribeToDiscussion()
+                }
                 // The list reloads 1700 ms later on the main thread. This is not tied to the send
-                // completing, and it needs adapter to be initialised by then.
-                Handler(Looper.getMainLooper()).postDelayed({ adapter.refresh() }, 1700)
+                // completing, and it needs adapter to be initialised by then. The send button comes
+                // back with it, unless the view is gone by then.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    adapter.refresh()
+                    _binding?.buttonSend?.visibility = View.VISIBLE
+                }, 1700)
 
             }
         }

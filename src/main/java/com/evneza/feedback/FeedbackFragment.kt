@@ -53,10 +53,6 @@ class FeedbackFragment : Fragment() {
         val name = prefs.getString("finuser")
         progressBar = rootview!!.findViewById(R.id.progressBar)
 
-        // Holds the spinner selection as of view creation; this is the category performRequest
-        // sends.
-        item = rootview!!.findViewById<Spinner>(R.id.spinner2).selectedItem.toString()
-
         val button: Button = rootview!!.findViewById(R.id.submit_feedback)
         button.isEnabled = false
 
@@ -167,6 +163,9 @@ class FeedbackFragment : Fragment() {
     @SuppressLint("CheckResult")
     private fun performRequest(inputField: EditText, button: Button, bundle: Bundle) {
         Timber.i("PerformRequest")
+
+        // The category is read when sending, so it is the one the user has picked.
+        item = rootview!!.findViewById<Spinner>(R.id.spinner2).selectedItem.toString()
 
         val service = NewNetworkService.getService()
         val compositeDisposable = CompositeDisposable()

@@ -546,8 +546,9 @@ public class ListActivity extends AppCompatActivity implements FavoriteAdapter.I
                         } else {
 
                             // The database write runs on the disk-IO executor, off the main
-                            // thread. The toast below appears before the write finishes.
-                            AppExecutors.getInstance().diskIO().execute(() -> mDb.articlesDao().bulkupdateArticles(articlesEntities));
+                            // thread. The toast below appears before the write finishes. The
+                            // chapter has no local rows here, so they are inserted.
+                            AppExecutors.getInstance().diskIO().execute(() -> mDb.articlesDao().bulkInsert(articlesEntities));
                             Toast.makeText(ListActivity.this, "Articles Updated of " + MiscFunctions.capitalize(mChapterNamea) + ".", Toast.LENGTH_LONG).show();
 
                         }
@@ -691,7 +692,6 @@ public class ListActivity extends AppCompatActivity implements FavoriteAdapter.I
             new Handler().post(ListActivity.this::showMaterialTapTarget);
         }
 
-        invalidateOptionsMenu();
         return true;
     }
 
@@ -777,8 +777,11 @@ public class ListActivity extends AppCompatActivity implements FavoriteAdapter.I
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
 
 
-                    Toast.makeText(this, "Updating...", Toast.LENGTH_LONG).show();
-                    new PerformRequests().UpdateMCQsOfSubjectID(getApplication(), mSubjectID);
+                    // mSubjectID stays null while the chapter list is empty.
+                    if (mSubjectID != null) {
+                        Toast.makeText(this, "Updating...", Toast.LENGTH_LONG).show();
+                        new PerformRequests().UpdateMCQsOfSubjectID(getApplication(), mSubjectID);
+                    }
                 })
                 .setNegativeButton(android.R.string.no, null)
                 .setIcon(android.R.drawable.ic_dialog_alert)

@@ -216,14 +216,14 @@ public class DashboardFragment extends Fragment implements DashboardRVAdapter.It
                                 SubscribedTestTopper subscribedTestTopper = new SubscribedTestTopper();
                                 subscribedTestTopper.setTestID(String.valueOf(lastAttemptedMCQ));
                                 subscribedTestTopper.setUName(question);
-                                DashboardData dashboardData = new DashboardData();
-                                dashboardData.setStt(subscribedTestTopper);
-                                dashboardData.setVt(11L);
+                                DashboardData lastMcqData = new DashboardData();
+                                lastMcqData.setStt(subscribedTestTopper);
+                                lastMcqData.setVt(11L);
                                 // Inserting at size() - 1 keeps the server's last item at the end.
                                 // For example, with header, profile prompt and two server items
                                 // (size 4), the last-MCQ card goes to index 3 and the final server
                                 // item moves to index 4.
-                                model.getD().add(model.getD().size() - 1, dashboardData);
+                                model.getD().add(model.getD().size() - 1, lastMcqData);
                             } catch (ExecutionException | InterruptedException e) {
                                 e.printStackTrace();
                             }

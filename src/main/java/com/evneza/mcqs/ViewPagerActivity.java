@@ -510,9 +510,9 @@ public class ViewPagerActivity extends AppCompatActivity {
                 }
 
                 // Interstitials trigger on pages whose index is a multiple of the remote value,
-                // including page 0. With 10 that is pages 0, 10, 20 and so on. The remote value
-                // must be non-zero, because modulo by 0 throws ArithmeticException. The flag keeps
-                // the last selected page's result for the exit dialog.
+                // including page 0. With 10 that is pages 0, 10, 20 and so on. A missing or 0
+                // value counts as 10, since modulo by 0 throws. The flag keeps the last selected
+                // page's result for the exit dialog.
                 isDivisibleBy10 = (position % getInterstitialAdsAfterMCQs() == 0);
                 if (isDivisibleBy10) {
                     // Positions are stored as strings in showedInterstitialArray, so each page
@@ -753,8 +753,10 @@ public class ViewPagerActivity extends AppCompatActivity {
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // getLong returns 0 for a key with no remote or default value. Defaults are applied
-        // asynchronously, so an early call may not see them yet.
-        return mFirebaseRemoteConfig.getLong("Show_Inerstitial_after_MCQs");
+        // asynchronously, so an early call may not see them yet; it then gets the default of
+        // remote_config_defaults (10), since the caller divides by this value.
+        long interstitialAfter = mFirebaseRemoteConfig.getLong("Show_Inerstitial_after_MCQs");
+        return interstitialAfter > 0 ? interstitialAfter : 10L;
     }
 
     private void processBackPressed() {

@@ -207,9 +207,8 @@ public class AvailableTestOfflineAdapter extends RecyclerView.Adapter<AvailableT
                     Activity activity = (Activity) mContext;
                     Intent intent = new Intent(mContext, mockdetails_activity.class);
                     intent.putExtra("whereareufrom", 944566);
-                    // The details screen gets the id as an int, while TestActivity gets it as a
-                    // String.
-                    intent.putExtra("id", Integer.parseInt(feedItem.getId()));
+                    // The details screen reads the id as a String.
+                    intent.putExtra("id", feedItem.getId());
                     intent.putExtra("testname", feedItem.getTestname());
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

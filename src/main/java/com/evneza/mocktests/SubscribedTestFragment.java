@@ -182,7 +182,7 @@ public class SubscribedTestFragment extends Fragment implements SubscribedTestsA
         intent_test.putExtra("whereareufrom",408877411);
         intent_test.putExtra("noofq", String.valueOf(subscribedTests.getTestquestions()));
         intent_test.putExtra("testname", subscribedTests.getTestname());
-        intent_test.putExtra("subjectcode", subscribedTests.getSubjectcode());
+        intent_test.putExtra("subjectcode", String.valueOf(subscribedTests.getSubjectcode()));
         if(subscribedTests.getChaptercode() != 0){
             try {
                 intent_test.putExtra("chaptercode", MiscFunctions.getChapterNameFromChapterID(requireActivity(),subscribedTests.getChaptercode()).getChapAme());

@@ -438,8 +438,9 @@ class ForumActivity : AppCompatActivity() {
 
     companion object {
 
-        // The result (1011 or 1012) is set asynchronously, so the returned value may still be 0
-        fun followUserWithHandle(handleValue: String): Int {
+        // The result (1011 followed, 1012 un-followed, 0 otherwise) arrives asynchronously, on the
+        // main thread, through onResult.
+        fun followUserWithHandle(handleValue: String, onResult: (Int) -> Unit) {
             var followUnfollowResponse = 0
             val networkService = NewNetworkService.getService()
             val disposables = CompositeDisposable()
@@ -473,14 +474,15 @@ class ForumActivity : AppCompatActivity() {
                                     }
                                 }
                             }
+                            onResult(followUnfollowResponse)
                         },
                         { e ->
                             FirebaseCrashlytics.getInstance().recordException(e)
                             Timber.e("ResponseOfLike else onResponse error %s", e.toString())
+                            onResult(followUnfollowResponse)
                         }
                     )
             )
-            return followUnfollowResponse
         }
     }
 

@@ -182,51 +182,61 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         }
 
         /*
-         * Called from the payment page's JavaScript
+         * Called from the payment page's JavaScript. The page calls these on the WebView's
+         * JavaBridge thread, where a Toast or an activity switch cannot run, so each one hands
+         * its work to the UI thread.
          */
         @JavascriptInterface
         public void changeActivity() {
-            Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Switching to new Activity", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> {
+                Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Switching to new Activity", Toast.LENGTH_LONG).show();
 
-            Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
-            int request_code = 2225556;
-            intent.putExtra("whereareufrom", request_code);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
+                int request_code = 2225556;
+                intent.putExtra("whereareufrom", request_code);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            });
         }
 
         @JavascriptInterface
         public void failurea() {
-            Toast.makeText(PaymentGatewayActivity.this, "Payment Unsuccessful. Getting back to app.", Toast.LENGTH_LONG).show();
-            Timber.i("Payment Failed");
-            FirebaseCrashlytics.getInstance()
-                    .recordException(new Exception("Payment Failed"));
+            runOnUiThread(() -> {
+                Toast.makeText(PaymentGatewayActivity.this, "Payment Unsuccessful. Getting back to app.", Toast.LENGTH_LONG).show();
+                Timber.i("Payment Failed");
+                FirebaseCrashlytics.getInstance()
+                        .recordException(new Exception("Payment Failed"));
 
-            Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
-            int request_code = 2045556;
-            intent.putExtra("whereareufrom", request_code);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-            finish();
+                Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
+                int request_code = 2045556;
+                intent.putExtra("whereareufrom", request_code);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                finish();
+            });
         }
 
         @JavascriptInterface
         public void successa() {
-            Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
-            int request_code = 2225556;
-            intent.putExtra("whereareufrom", request_code);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-            finish();
+            runOnUiThread(() -> {
+                Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
+                int request_code = 2225556;
+                intent.putExtra("whereareufrom", request_code);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                finish();
+            });
         }
         @JavascriptInterface
         public void showTestSeries() {
-            Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(PaymentGatewayActivity.this, TestSeriesListActivity.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-            finish();
+            runOnUiThread(() -> {
+                Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(PaymentGatewayActivity.this, TestSeriesListActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                finish();
+            });
         }
     }
 

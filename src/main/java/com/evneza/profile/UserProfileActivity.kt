@@ -113,9 +113,9 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
             onBackPressed()
         } else {
             val bundle = intent.extras
-            // The handle is read as text and then trimmed, so surrounding whitespace never reaches
-            // the request or the empty check below.
-            handle = "${bundle?.getString("handle")}"
+            // The handle is read as text ("" when absent) and then trimmed, so surrounding
+            // whitespace never reaches the request or the empty check below.
+            handle = bundle?.getString("handle") ?: ""
             handle = handle.trim()
         }
 

@@ -273,6 +273,31 @@ class PremiumTestsAnswersActivity : AppCompatActivity() {
     }
 
     private fun initPagerAdapter() {
+        // A build after a download (or a redownload) starts from the files just written, and
+        // from empty tab lists, so nothing is listed twice.
+        if (!isPremiumTest) {
+            val paper = utils.getTestSeriesTest(testID!!, testSeriesID!!, this)
+            if (paper != null) {
+                questionPaper = paper
+                questionPaperClass = gson.fromJson(
+                    paper, object : TypeToken<List<PremiumTestsQuestionPaperModel?>?>() {}.type
+                )
+            }
+            val sheet = utils.getTestSeriesTestAnswerSheet(testID!!, testSeriesID!!, this)
+            if (sheet != null) {
+                answerSheet = sheet
+                answerSheetClass = gson.fromJson(
+                    sheet, object : TypeToken<List<PremiumTestsAnsweredModel?>?>() {}.type
+                )
+            }
+        }
+        array.clear()
+        correctTab.clear()
+        wrongTab.clear()
+        seenTab.clear()
+        unseenTab.clear()
+        answeredTab.clear()
+        unansweredTab.clear()
         createAnswerSheetTabData()
 
         // For test series, the mark sheet saved on disk is merged into hashMap, overwriting any
@@ -461,6 +486,8 @@ class PremiumTestsAnswersActivity : AppCompatActivity() {
                                     // The three files are written in the order test, answer sheet,
                                     // mark sheet. Each call returns 1 on success and 0 on failure,
                                     // so the counter reaches 3 only if all three writes succeed.
+                                    // Each download counts from 0, so a redownload builds again.
+                                    fileWriteCounter.value = 0
                                     // Retrofit on Android delivers this callback on the main
                                     // thread, which lets the LiveData value be set directly.
                                     var w = saveTestSeriesTestToJson(data.test!!, "$testID.json")

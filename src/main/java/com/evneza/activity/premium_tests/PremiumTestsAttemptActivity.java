@@ -529,6 +529,9 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
         o3CardView.setOnClickListener(cardClickListener);
         o4CardView.setOnClickListener(cardClickListener);
         int isClicked = bottomSheetList.get(questionNumber).getmUserAnswered();
+        // The option held for save & next is this question's own answer (9999 when unanswered),
+        // not the one last clicked on another question.
+        positionClicked = isClicked;
         if(isClicked == 9999) { resetAllColorsOfImageView() ; }
         else { colorImageView(isClicked); }
         Timber.e("Qee CurrentQuestion: %s", questionNumber);
@@ -798,6 +801,9 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
                 bottomSheetList.get(i).setmIsCorrect(true);
             } else if(clickedPosition != 9999) {
                 ++wrongAnswered;
+                bottomSheetList.get(i).setmIsCorrect(false);
+            } else {
+                // Unanswered, or answered and then cleared: never correct.
                 bottomSheetList.get(i).setmIsCorrect(false);
             }
 

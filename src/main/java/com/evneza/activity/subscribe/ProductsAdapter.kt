@@ -14,7 +14,7 @@ import timber.log.Timber
 class ProductsAdapter(
     private val list: List<SkuDetails>,
     private val subscribedSKU: String,
-    private val onProductClicked: (SkuDetails) -> Unit,
+    private val onProductClick: (SkuDetails) -> Unit,
 ) : RecyclerView.Adapter<ProductsAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -47,7 +47,7 @@ class ProductsAdapter(
                 constraintLayout.setOnClickListener {
                     // The position is read when the click happens, not captured at bind time, so
                     // the click uses whatever row this holder currently shows.
-                    onProductClicked(list[absoluteAdapterPosition])
+                    onProductClick(list[absoluteAdapterPosition])
                 }
                 isItSubscribed.visibility = View.GONE
             }

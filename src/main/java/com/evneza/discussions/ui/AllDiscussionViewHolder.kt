@@ -52,7 +52,7 @@ class AllDiscussionViewHolder(view: View, private val mContext: Context,private 
         val error = ContextCompat.getDrawable(mContext, R.drawable.ic_person_black_48dp)
         // "na" in any letter case means no image, so an avatar URL is generated from the user
         // name. No full-screen tap is set in this branch.
-        if(model.image.toLowerCase() == "na"){
+        if(model.image.lowercase() == "na"){
             val picassoImageURl = MiscFunctions.generateDummyUrl(model.userName)
             Picasso.get()
                 .load(picassoImageURl)
@@ -60,6 +60,8 @@ class AllDiscussionViewHolder(view: View, private val mContext: Context,private 
                 .placeholder(error)
                 .fit()
                 .into(profileImage)
+            // A recycled row may carry the tap of an earlier user's image.
+            profileImage.setOnClickListener(null)
         }
         else{
             val picassoImageURl1 = model.image

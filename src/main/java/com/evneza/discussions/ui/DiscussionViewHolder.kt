@@ -61,10 +61,12 @@ class DiscussionViewHolder(view: View, private val mContext: Context) : Recycler
         }
 
         // profile image; "na" means the user has none, so a generated one is shown
-        if (discussionsModel.image.toLowerCase(Locale.getDefault()) == "na") {
+        if (discussionsModel.image.lowercase(Locale.getDefault()) == "na") {
             // The generated image URL is derived from the user name.
             val URL = MiscFunctions.generateDummyUrl(discussionsModel.userName)
             Picasso.get().load(URL).error(placeholder!!).placeholder(placeholder).fit().into(profileImage)
+            // A recycled row may carry the tap of an earlier user's image.
+            profileImage.setOnClickListener(null)
         } else {
             Picasso.get().load(discussionsModel.image).error(placeholder!!).placeholder(placeholder).fit().into(profileImage)
             profileImage.setOnClickListener {

@@ -266,8 +266,7 @@ class FeedsActivity : AppCompatActivity() {
     }
 
     private suspend fun initialiseAdapter(list: PagingData<Feeds>) {
-        binding.recyclerView.adapter = newsListAdapter
-
+        // The list keeps the adapter with the load-state header and footer set in initAdapter.
         binding.recyclerView.visibility = View.VISIBLE
         newsListAdapter.setContext(this)
         newsListAdapter.setColorControlNormal(getColorControlNormal())

@@ -59,6 +59,9 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
             val subtitle = newsFeed.s
             if (!subtitle.isNullOrEmpty()) {
                 if (subtitle.trim().isNotEmpty()) {
+                    // A recycled row may have hidden or shortened an earlier subtitle.
+                    binding.txtSubtitle.visibility = View.VISIBLE
+                    binding.txtSubtitle.maxLines = Int.MAX_VALUE
                     binding.txtSubtitle.text = subtitle
                     // The subtitle is shortened only when it wraps past maxLines; shorter text
                     // stays as set above.
@@ -73,8 +76,9 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
                             val moreString = MyApplication.getAppContext().getString(R.string.more)
                             val suffix = "  $moreString"
                             Timber.e("Last char shown is $lastCharShown")
+                            // A short first line leaves no room to cut; the cut then starts at 0.
                             var actionDisplayText =
-                                subtitle.substring(0, lastCharShown - suffix.length - 3) + "..." + suffix
+                                subtitle.substring(0, (lastCharShown - suffix.length - 3).coerceIn(0, subtitle.length)) + "..." + suffix
                             val truncatedSS = SpannableString(actionDisplayText)
 
                             // Color the "more" label in the accent color

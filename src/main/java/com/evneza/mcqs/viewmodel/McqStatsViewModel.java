@@ -32,6 +32,9 @@ public class McqStatsViewModel extends AndroidViewModel {
      */
     private McqStatsViewModel(Application application, String param){
         super(application);
+        // Created before the request starts, so a reply that arrives first has a LiveData to
+        // post to.
+        mcqStatistics = new MutableLiveData<>();
         performRequest(param);
     }
 
@@ -63,7 +66,7 @@ public class McqStatsViewModel extends AndroidViewModel {
     }
 
     /**
-     * Created on the first call; later calls return the same instance.
+     * Always the same instance, created with the model.
      */
     public MutableLiveData<Data_> getMcqStatistics(){
         if(mcqStatistics==null){

@@ -127,7 +127,6 @@ class ForumHashtagsListFragment : Fragment() {
             search()
             val layoutManager = LinearLayoutManager(getActivity())
             binding.forumRecyclerView.layoutManager = layoutManager
-            binding.forumRecyclerView.adapter = adapter
             binding.showAgain.setOnClickListener { adapter.retry() }
             binding.floatingActionButton.visibility = View.GONE
         }

@@ -67,7 +67,7 @@ class ForumListFragment : Fragment() {
         searchJob?.cancel()
         searchJob = lifecycleScope.launch {
             // The query is always the same, so the ViewModel returns its cached flow instead of
-            // building a new paging stream.
+            // building a new paging stream; update() reloads through adapter.refresh().
             viewModel.searchRepo("").collectLatest {
                 Timber.e("Adapter is being set")
                 // submitData suspends while this generation is shown; collectLatest cancels it
@@ -202,14 +202,18 @@ class ForumListFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         (activity as AppCompatActivity).supportActionBar?.title = "Forum"
-        // Re-collects only when the application flag asks for it.
+        // Reloads only when the application flag asks for it (a post was just submitted), and
+        // clears the flag so the next resume does not reload again.
         if (MyApplication.shouldForumRefresh()) {
+            MyApplication.setForumRefresh(false)
             update()
         }
 
     }
     fun update(){
-        search()
+        // The view model hands back its cached flow for the same query, so the adapter is asked
+        // to load again from the server.
+        adapter.refresh()
     }
 
     private fun showEmptyList(show: Boolean) {

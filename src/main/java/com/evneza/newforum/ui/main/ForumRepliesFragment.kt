@@ -99,7 +99,7 @@ class ForumRepliesFragment : Fragment() {
         (activity as AppCompatActivity).supportActionBar?.setTitle("Replies to Post")
         // Ad-free users get the ad view removed from the layout plus a short notice instead of an
         // ad request.
-        if (!MyApplication.isAdFree) {
+        if (!MyApplication.isAdFree()) {
 
             startNativeExpressAdview()
             logBoth("Application not ad-free")
@@ -175,7 +175,7 @@ class ForumRepliesFragment : Fragment() {
                 }
 
         // Independent of the arguments: a mention post ID in the activity intent fetches the main
-        // post from the network and starts the list again. When "McqID" is also present,
+        // post from the network and lists that post's replies. When "McqID" is also present,
         // initAdapter and search run twice, and each initAdapter call registers another load-state
         // listener on the same adapter.
         if (requireActivity().intent.extras != null && requireActivity().intent.extras!!.containsKey(
@@ -186,6 +186,7 @@ class ForumRepliesFragment : Fragment() {
                     .getString("ForumMentionPostID")
             data?.let {
                 logBoth("Got KEY_FORUM_MENTION_POST_ID as: $it")
+                requestedHashtag = it
                 getSinglePostItem(it)
                 initAdapter()
                 search()
@@ -443,29 +444,29 @@ class ForumRepliesFragment : Fragment() {
 
                 // When we hit Follow/Unfollow
                 if (item.itemId == 2) {
-                    val isFollowed =
-                            ForumActivity.followUserWithHandle(
-                                    mForumData.handle
-                            )
-                    // 1011 means followed and 1012 means unfollowed; any other result leaves
-                    // isFollowing unchanged and shows no toast.
-                    when (isFollowed) {
-                        1011 -> {
-                            mForumData.isFollowing = true
-                            Toast.makeText(
-                                    context,
-                                    "Followed",
-                                    Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                        1012 -> {
-                            mForumData.isFollowing = false
+                    ForumActivity.followUserWithHandle(
+                            mForumData.handle
+                    ) { isFollowed ->
+                        // 1011 means followed and 1012 means unfollowed; any other result leaves
+                        // isFollowing unchanged and shows no toast.
+                        when (isFollowed) {
+                            1011 -> {
+                                mForumData.isFollowing = true
+                                Toast.makeText(
+                                        context,
+                                        "Followed",
+                                        Toast.LENGTH_SHORT
+                                ).show()
+                            }
+                            1012 -> {
+                                mForumData.isFollowing = false
 
-                            Toast.makeText(
-                                    context,
-                                    "Un-Followed",
-                                    Toast.LENGTH_SHORT
-                            ).show()
+                                Toast.makeText(
+                                        context,
+                                        "Un-Followed",
+                                        Toast.LENGTH_SHORT
+                                ).show()
+                            }
                         }
                     }
                 } else if (context is ForumActivity) {
@@ -559,6 +560,11 @@ class ForumRepliesFragment : Fragment() {
         super.onResume()
         logBoth("onResume")
         setToolbar()
+        // Back from a just-sent reply: load the replies again so it shows. The flag stays set
+        // for the post list, which clears it when it refreshes.
+        if (MyApplication.shouldForumRefresh() && requestedHashtag.isNotEmpty()) {
+            adapter.refresh()
+        }
     }
 
     fun setToolbar() {

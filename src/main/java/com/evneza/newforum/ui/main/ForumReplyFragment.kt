@@ -148,8 +148,8 @@ class ForumReplyFragment : Fragment() {
 
     @SuppressLint("SetTextI18n")
     private fun sendToServer() {
-        // The button is disabled before the double-click check, so a tap within 1000 ms still
-        // leaves it disabled. Failure paths only reset its visibility.
+        // The button is disabled before the double-click check; every failure path below enables
+        // it again so the user can retry.
         binding.buttonSend.isEnabled = false
         // mis-clicking prevention, using threshold of 1000 ms
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
@@ -217,12 +217,14 @@ class ForumReplyFragment : Fragment() {
                                 Toast.LENGTH_LONG
                             ).show()
                             binding.buttonSend.visibility = View.VISIBLE
+                            binding.buttonSend.isEnabled = true
                             onDisposable?.dispose()
                             progressDisposable.dispose()
                             MyApplication.setForumRefresh(false)
                         }
                     } catch (e: IOException) {
                         binding.buttonSend.visibility = View.VISIBLE
+                        binding.buttonSend.isEnabled = true
                         e.printStackTrace()
                         FirebaseCrashlytics.getInstance().recordException(e)
                         onDisposable?.dispose()
@@ -230,6 +232,7 @@ class ForumReplyFragment : Fragment() {
                     }
                 }, { throwable: Throwable ->
                     binding.buttonSend.visibility = View.VISIBLE
+                    binding.buttonSend.isEnabled = true
                     Toast.makeText(
                         requireActivity(),
                         "Something went wrong while sending data to the server... Please try later!",
@@ -265,17 +268,20 @@ class ForumReplyFragment : Fragment() {
                                 Toast.LENGTH_LONG
                             ).show()
                             binding.buttonSend.visibility = View.VISIBLE
+                            binding.buttonSend.isEnabled = true
                             onDisposable?.dispose()
                             MyApplication.setForumRefresh(false)
                         }
                     } catch (e: IOException) {
                         binding.buttonSend.visibility = View.VISIBLE
+                        binding.buttonSend.isEnabled = true
                         e.printStackTrace()
                         FirebaseCrashlytics.getInstance().recordException(e)
                         onDisposable?.dispose()
                     }
                 }, { e: Throwable ->
                     binding.buttonSend.visibility = View.VISIBLE
+                    binding.buttonSend.isEnabled = true
                     Toast.makeText(
                         requireActivity(),
                         "Something went wrong while sending data to the server... Please try later!",
@@ -408,11 +414,9 @@ class ForumReplyFragment : Fragment() {
         if(isLiked){
             binding.mainPost.heartIV.setColorFilter(Color.RED)
             binding.mainPost.heartIV.setImageResource(R.drawable.ic_baseline_favorite_24)
-            (context as? ForumActivity)?.onItemClicked(1,postData.id)
         }else{
             binding.mainPost.heartIV.setColorFilter(requireActivity().getColorControlNormal())
             binding.mainPost.heartIV.setImageResource(R.drawable.ic_favorite_border_black_24dp)
-            (context as? ForumActivity)?.onItemClicked(1,postData.id)
         }
         binding.mainPost.heartIV.setOnClickListener {
             if(isLiked){
@@ -470,16 +474,17 @@ class ForumReplyFragment : Fragment() {
                 logBoth("onPopupItemClicked 539")
             }
         }else{
-            val res = ForumActivity.followUserWithHandle(obj.handle)
-            // 1011: now following, 1012: no longer following
-            if(res == 1011){
-                obj.isFollowing = true
-                Toast.makeText(context,"Followed", Toast.LENGTH_SHORT).show()
-                logBoth("Followed")
-            }else if(res == 1012){
-                obj.isFollowing = false
-                Toast.makeText(context,"Un-Followed", Toast.LENGTH_SHORT).show()
-                logBoth("Un-Followed")
+            ForumActivity.followUserWithHandle(obj.handle) { res ->
+                // 1011: now following, 1012: no longer following
+                if(res == 1011){
+                    obj.isFollowing = true
+                    Toast.makeText(context,"Followed", Toast.LENGTH_SHORT).show()
+                    logBoth("Followed")
+                }else if(res == 1012){
+                    obj.isFollowing = false
+                    Toast.makeText(context,"Un-Followed", Toast.LENGTH_SHORT).show()
+                    logBoth("Un-Followed")
+                }
             }
         }
         // Returning true marks every item as consumed, including when the host is not a

@@ -162,18 +162,19 @@ class ForumListViewHolder(val binding: NewForumListSingleItemBinding) :
                 popupMenu.setOnMenuItemClickListener { item3: MenuItem ->
                     if (item3.itemId == 2) {
                         // 1011: user is now followed, 1012: user is now unfollowed
-                        val statusCode = ForumActivity.followUserWithHandle(data.handle)
-                        // Any other status code leaves isFollowing unchanged and shows no toast.
-                        when (statusCode) {
-                            1011 -> {
-                                data.isFollowing = true
-                                Toast.makeText(itemView.context, "Followed", Toast.LENGTH_SHORT)
-                                    .show()
-                            }
-                            1012 -> {
-                                data.isFollowing = false
-                                Toast.makeText(itemView.context, "Un-Followed", Toast.LENGTH_SHORT)
-                                    .show()
+                        ForumActivity.followUserWithHandle(data.handle) { statusCode ->
+                            // Any other status code leaves isFollowing unchanged and shows no toast.
+                            when (statusCode) {
+                                1011 -> {
+                                    data.isFollowing = true
+                                    Toast.makeText(itemView.context, "Followed", Toast.LENGTH_SHORT)
+                                        .show()
+                                }
+                                1012 -> {
+                                    data.isFollowing = false
+                                    Toast.makeText(itemView.context, "Un-Followed", Toast.LENGTH_SHORT)
+                                        .show()
+                                }
                             }
                         }
                     } else {

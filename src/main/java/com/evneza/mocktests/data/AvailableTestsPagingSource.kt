@@ -1,0 +1,48 @@
+package com.evneza.mocktests.data
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+
+import com.evneza.mocktests.model.AvailableTestsData
+import com.evneza.network.NewNetworkService
+
+import java.io.IOException
+
+import retrofit2.HttpException
+
+import timber.log.Timber
+
+/**
+ * Pages of GET tests/available/{page}, 1-based. A status other than 200 or an empty page ends
+ * paging.
+ */
+class AvailableTestsPagingSource(
+    private val service: NewNetworkService
+) : PagingSource<Int, AvailableTestsData>() {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AvailableTestsData> {
+        return try {
+            val position = params.key ?: 1
+            val response = service.getAllAvailableTests(position.toString())
+            if (response.status != 200) {
+                Timber.e("Available tests page $position: status ${response.status}")
+            }
+            val data = response.data
+            LoadResult.Page(
+                data = data,
+                prevKey = if (position == 1) null else position - 1,
+                nextKey = if (response.status != 200 || data.isEmpty()) null else position + 1
+            )
+        } catch (exception: IOException) {
+            LoadResult.Error(exception)
+        } catch (exception: HttpException) {
+            LoadResult.Error(exception)
+        }
+    }
+
+    override fun getRefreshKey(state: PagingState<Int, AvailableTestsData>): Int? {
+        return state.anchorPosition?.let { anchorPosition ->
+            state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
+                ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.evneza.newforum.ui.main.data
+
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+
+import com.evneza.network.NewNetworkService
+
+import kotlinx.coroutines.flow.Flow
+
+import timber.log.Timber
+
+private const val NETWORK_PAGE_SIZE = 10
+
+/**
+ * Paged forum streams over the v1 API: posts, posts/hashtags and the replies to a post. Each
+ * refresh builds a fresh [ForumPagingSource], as Pager requires.
+ */
+class ForumRepository(private val service: NewNetworkService) {
+
+    private fun pagingConfig() = PagingConfig(
+        pageSize = NETWORK_PAGE_SIZE,
+        initialLoadSize = NETWORK_PAGE_SIZE,
+        enablePlaceholders = false
+    )
+
+    /** All top-level posts; the query is not sent (GET posts takes only page and pageSize). */
+    fun getForumListStream(query: String): Flow<PagingData<ForumListSubData>> {
+        Timber.d("Forum list, query: $query")
+        return Pager(config = pagingConfig(), pagingSourceFactory = {
+            ForumPagingSource(NETWORK_PAGE_SIZE) { page, size -> service.getPosts(page, size) }
+        }).flow
+    }
+
+    /** Posts carrying #[hashtag] (given without the '#'). */
+    fun getForumHashtagList(hashtag: String): Flow<PagingData<ForumListSubData>> {
+        Timber.d("Forum hashtag: $hashtag")
+        return Pager(config = pagingConfig(), pagingSourceFactory = {
+            ForumPagingSource(NETWORK_PAGE_SIZE) { page, size ->
+                service.getPostsWithHashtags(page, size, hashtag)
+            }
+        }).flow
+    }
+
+    /** The replies to the post with id [postId]. */
+    fun getForumRepliesList(postId: String): Flow<PagingData<ForumListSubData>> {
+        Timber.d("Forum replies of: $postId")
+        return Pager(config = pagingConfig(), pagingSourceFactory = {
+            ForumPagingSource(NETWORK_PAGE_SIZE) { page, size ->
+                service.getPostsReplies(postId, page, size)
+            }
+        }).flow
+    }
+}

@@ -1,0 +1,22 @@
+package com.evneza.newforum;
+
+import com.evneza.activity.MyApplication;
+import com.google.firebase.FirebaseApp;
+
+import timber.log.Timber;
+
+/**
+ * The app's MyApplication with Firebase initialised first, as FirebaseInitProvider does on a
+ * device before Application.onCreate (Robolectric installs no content providers). Trees planted by
+ * an earlier test's application are dropped first.
+ */
+public class CommunityTestApp extends MyApplication {
+    @Override
+    public void onCreate() {
+        Timber.uprootAll();
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this);
+        }
+        super.onCreate();
+    }
+}
