@@ -230,6 +230,9 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
         searchJob = lifecycleScope.launch {
             viewModel.searchRepo("").collectLatest { data ->
                 adapter.submitData(data)
+                // submitData returns when the stream ends, which happens as the fragment is
+                // destroyed (view model cleared) after its view is already gone.
+                if (_binding == null) return@collectLatest
                 binding.progressBar.visibility = View.GONE
                 if (adapter.itemCount == 0) {
                     Timber.i("onlineAdapter No discussions Found.")

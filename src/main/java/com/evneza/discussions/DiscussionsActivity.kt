@@ -66,6 +66,16 @@ class DiscussionsActivity : AppCompatActivity() {
                 .replace(R.id.abt_frame, fragment)
                 .commit()
         }
+        // A discussion opened from the list is added on top of it; only the top one answers the
+        // menu, so Reload and the notifications item act on what is shown.
+        supportFragmentManager.addOnBackStackChangedListener { updateMenuOwner() }
+        updateMenuOwner()
+    }
+
+    private fun updateMenuOwner() {
+        val shown = supportFragmentManager.fragments.filter { it.id == R.id.abt_frame }
+        shown.forEachIndexed { index, fragment -> fragment.setMenuVisibility(index == shown.lastIndex) }
+        invalidateOptionsMenu()
     }
 
     private fun initAds() {

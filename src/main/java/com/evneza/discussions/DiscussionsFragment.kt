@@ -492,6 +492,9 @@ class DiscussionsFragment : Fragment() {
                 // collectLatest drops work on an older PagingData as soon as a newer one arrives.
                 viewModel.searchRepo(questionID!!).collectLatest { discData ->
                     adapter.submitData(discData)
+                    // submitData returns when the stream ends, which happens as the fragment is
+                    // destroyed (view model cleared) after its view is already gone.
+                    if (_binding == null) return@collectLatest
                     binding.progressBar.visibility = View.GONE
                     if (adapter.itemCount == 0) {
                         Timber.i("onlineAdapter No discussions Found.")

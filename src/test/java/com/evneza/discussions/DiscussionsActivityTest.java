@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.evneza.newforum.CommunityTestApp;
+import com.evneza.mcq.R;
 import com.evneza.newforum.CommunityScreens;
 
 import org.junit.After;
@@ -19,7 +20,10 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** J29: without an MCQ id the screen lists all discussions from the server. */
+/**
+ * J29: without an MCQ id the screen lists all discussions from the server; a card opens that MCQ's
+ * discussion on top, and Back returns to the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class DiscussionsActivityTest {
@@ -41,5 +45,13 @@ public class DiscussionsActivityTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(root, "Radicular cysts follow pulp necrosis") != null));
         assertTrue(findText(root, "Discussions") != null);
+
+        // The row's text sits in the card that takes the tap.
+        ((View) findText(root, "Radicular cysts").getParent().getParent()).performClick();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1
+                && activity.findViewById(R.id.editTextMessage) != null));
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0
+                && activity.findViewById(R.id.editTextMessage) == null && !activity.isFinishing()));
     }
 }
