@@ -174,11 +174,11 @@ class ForumRepliesFragment : Fragment() {
                     binding.errorTextview.visibility = View.VISIBLE
                 }
 
-        // Independent of the arguments: a mention post ID in the activity intent fetches the main
-        // post from the network and lists that post's replies. When "McqID" is also present,
-        // initAdapter and search run twice, and each initAdapter call registers another load-state
-        // listener on the same adapter.
-        if (requireActivity().intent.extras != null && requireActivity().intent.extras!!.containsKey(
+        // Only for the fragment opened without arguments (the mention notification): the post ID
+        // in the activity intent fetches the main post from the network and lists that post's
+        // replies. A post opened later from this screen carries its own "McqID" and keeps it.
+        if (arguments?.getString("McqID") == null && requireActivity().intent.extras != null &&
+                requireActivity().intent.extras!!.containsKey(
                         "ForumMentionPostID"
                 )
         ) {
