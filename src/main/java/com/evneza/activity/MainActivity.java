@@ -99,7 +99,9 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == R.id.chatQuiz) {
             startActivity(new Intent(this, ChatQuizActivity.class));
         } else if (id == R.id.favourites) {
-            startActivity(new Intent(this, Favourites.class));
+            startActivity(new Intent(this, Favourites.class).putExtra("whereareufrom", 111111));
+        } else if (id == R.id.favouriteArticles) {
+            startActivity(new Intent(this, Favourites.class).putExtra("whereareufrom", 222222));
         } else if (id == R.id.action_settings) {
             startActivity(new Intent(this, NewSettingsActivity.class).putExtra("whereareufrom", 12654));
         } else if (id == R.id.about) {

@@ -2,12 +2,31 @@ package com.evneza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.evneza.database.AppDatabase;
+import com.evneza.mcq.R;
+import com.evneza.rapidfire.DeviceLikeSetup;
+import com.evneza.service.RepairForegroundService;
+import com.evneza.viewmodel.DataRepository;
 
 import com.evneza.misc.MyPreferences;
 import com.google.firebase.auth.FirebaseAuth;
@@ -20,25 +39,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import com.google.firebase.FirebaseApp;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import java.util.concurrent.Executors;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import standin.StandInServer;
 
-/** The start from the launcher, against the stand-in server. */
+/**
+ * The start from the launcher, against the stand-in server. Each screen reached is printed with its
+ * visible text; with -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE) it is also drawn to a PNG.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStartTest.DeviceApp.class)
 public class AppStartTest {
-    /** What FirebaseInitProvider does on a device before the application starts. */
+    /**
+     * What FirebaseInitProvider and WorkManager's startup provider do on a device before the
+     * application starts (Robolectric installs no providers), each bound to this test's application.
+     */
     public static class DeviceApp extends MyApplication {
         @Override
         public void onCreate() {
+            for (FirebaseApp earlier : FirebaseApp.getApps(this)) {
+                earlier.delete();
+            }
             FirebaseApp.initializeApp(this);
+            WorkManagerImpl.setDelegate(null);
             WorkManager.initialize(this, new Configuration.Builder()
                     .setExecutor(Executors.newSingleThreadExecutor()).build());
             super.onCreate();
@@ -55,12 +91,22 @@ public class AppStartTest {
         Field isCalled = NewStartActivity.class.getDeclaredField("isCalled");
         isCalled.setAccessible(true);
         isCalled.set(null, false);
+        // The sign-in stand-in keeps the application it was first asked from; this test has its own.
+        Field auth = FirebaseAuth.class.getDeclaredField("instance");
+        auth.setAccessible(true);
+        auth.set(null, null);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty("evneza.server");
         server.stop();
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
+            Field instance = holder.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper, with the network on its own threads, until activity starts the given screen. */
@@ -77,6 +123,139 @@ public class AppStartTest {
             Thread.sleep(25);
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Builds the screen the intent names, as the system would start it, and prints it. */
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        show(activity);
+        return activity;
+    }
+
+    /** Prints the screen's visible text, and draws it to DIR/Name.png when -Dscreens=DIR is given. */
+    static void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        System.out.println("== " + activity.getClass().getSimpleName() + text);
+        String dir = System.getProperty("screens");
+        if (dir != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            new File(dir).mkdirs();
+            try (OutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static <T extends View> T viewWithText(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(((TextView) view).getHint() == null ? "" : ((TextView) view).getHint()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = viewWithText(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int count(String sql) throws Exception {
+        ExecutorService disk = Executors.newSingleThreadExecutor();
+        try {
+            return disk.submit((Callable<Integer>) () -> {
+                try (Cursor c = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
+                        .getReadableDatabase().query(sql)) {
+                    return c.moveToFirst() ? c.getInt(0) : -1;
+                }
+            }).get();
+        } finally {
+            disk.shutdown();
+        }
+    }
+
+    @Test
+    public void firstRunGoesFromPrivacyPolicyThroughSignInAndDownloadToTheMainScreen() throws Exception {
+        DeviceLikeSetup.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.WAKE_LOCK, "com.android.alarm.permission.SET_ALARM");
+        Activity start = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        Activity policy = open(waitForStart(start, PrivacyPolicyActivity.class));
+        policy.findViewById(R.id.acceptButton).performClick();
+        Activity again = open(waitForStart(policy, NewStartActivity.class));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Activity register = open(waitForStart(again, NewRegisterActivity.class));
+        Intent signInIntent = waitForStart(register, com.firebase.ui.auth.StandInSignInActivity.class);
+        Activity signIn = open(signInIntent);
+        View form = signIn.getWindow().getDecorView();
+        viewWithText(form, EditText.class, "Name").setText("New Student");
+        viewWithText(form, EditText.class, "Email").setText("new.student@example.com");
+        // The app registers only a user whose sign-in gives a photo, as Google and Facebook do.
+        viewWithText(form, EditText.class, "Photo URL (optional)").setText(server.getBaseUrl() + "/images/new-student.png");
+        viewWithText(form, Button.class, "Sign in").performClick();
+        shadowOf(register).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+
+        open(waitForStart(register, MainActivity.class));
+        MyPreferences prefs = MyPreferences.getInstance(app);
+        assertTrue(prefs.getBoolean("registration"));
+        assertTrue(prefs.getBoolean("dbDownloaded"));
+        assertTrue(server.received("registration").stream().anyMatch(r -> "new.student@example.com".equals(r.get("email"))));
+        assertTrue(count("SELECT COUNT(*) FROM mcqs") > 0);
+        assertTrue(count("SELECT COUNT(*) FROM subjects") > 0);
+    }
+
+    @Test
+    public void repairFromTheEmptyStudyTabReimportsTheContent() throws Exception {
+        DeviceLikeSetup.install();
+        Application app = RuntimeEnvironment.getApplication();
+        MyPreferences prefs = MyPreferences.getInstance(app);
+        prefs.setBoolean("registration", true);
+        prefs.setBoolean("dbDownloaded", true);
+        prefs.setString("uid", "demo-uid-0001");
+        MyApplication.getInstance().setUID("demo-uid-0001");
+        FirebaseAuth.getInstance().signInLocally("Demo User", "demo@example.com", null, "password");
+
+        Activity main = open(new Intent(app, MainActivity.class));
+        ((ViewPager2) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity repair = open(waitForStart(main, RepairInstallation.class));
+        repair.findViewById(R.id.repairButton).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(RepairForegroundService.class, service).create().startCommand(0, 1);
+
+        Button button = repair.findViewById(R.id.repairButton);
+        for (int i = 0; i < 300 && !button.getText().toString().equals(app.getString(R.string.repair_finished)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        show(repair);
+        assertEquals(app.getString(R.string.repair_finished), button.getText().toString());
+        assertTrue(count("SELECT COUNT(*) FROM mcqs") > 0);
     }
 
     @Test

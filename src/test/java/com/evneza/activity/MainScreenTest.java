@@ -1,0 +1,250 @@
+package com.evneza.activity;
+
+import static com.evneza.newforum.CommunityScreens.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evneza.about_setting.AboutActivity;
+import com.evneza.about_setting.new_settings.NewSettingsActivity;
+import com.evneza.database.AppDatabase;
+import com.evneza.database.Chapters;
+import com.evneza.database.Subjects;
+import com.evneza.discussions.DiscussionsActivity;
+import com.evneza.favourites.Favourites;
+import com.evneza.feed.activity.FeedsActivity;
+import com.evneza.ibqs.IbqsActivity;
+import com.evneza.listsforall.ListActivity;
+import com.evneza.mainactivityTabs.StudyFragment;
+import com.evneza.mcq.R;
+import com.evneza.network.RetrofitClientInstance;
+import com.evneza.newforum.CommunityScreens;
+import com.evneza.newforum.CommunityTestApp;
+import com.evneza.newforum.ForumActivity;
+import com.evneza.rapidfire.DeviceLikeSetup;
+import com.evneza.viewmodel.DataRepository;
+import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** J05-J07: the main screen, its Dashboard and Study tabs and its menu, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommunityTestApp.class)
+public class MainScreenTest {
+    private static final ExecutorService DISK = Executors.newSingleThreadExecutor();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CommunityScreens.startAsDemoUser();
+        DeviceLikeSetup.install();
+        // On a device the connectivity broadcast is sticky: the dashboard's receiver gets it on registering.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MyApplication.setAdFree(false);
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        // The database, its repository and the Retrofit client are singletons bound to this test's file and server.
+        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
+            Field instance = holder.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field retrofit = RetrofitClientInstance.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        System.clearProperty("evneza.server");
+        server.stop();
+    }
+
+    @Test
+    public void j06DashboardShowsTheServerCardsOpensOneAndRefreshes() throws Exception {
+        MainActivity main = startMain(new Intent().putExtra("nu_mcq", (String) null).putExtra("nu_art", (String) null));
+        View root = main.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "Your high score is") != null));
+
+        root.findViewById(R.id.try_button).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(ListActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(333333, all.getIntExtra("whereareufrom", 0));
+
+        // The refresh item fetches index.php again; the server's ad-free flag now turns ad-free on.
+        assertFalse(MyApplication.isAdFree());
+        server.recordPurchase("demo-uid-0001", "go_ad_free_monthly");
+        shadowOf(main).clickMenuItem(R.id.refreshh);
+        assertTrue(waitFor(MyApplication::isAdFree));
+    }
+
+    @Test
+    public void j07StudyTabListsSubjectsFiltersByYearAndOpensEachList() throws Exception {
+        Subjects anatomy = new Subjects(14, "general anatomy");
+        Subjects dental = new Subjects(1, "dental anatomy");
+        Chapters morphology = new Chapters();
+        morphology.setUserId(11);
+        morphology.setChapAme("tooth morphology");
+        morphology.setSubName(1);
+        onDisk(() -> {
+            AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+            db.subjectsDao().bulkInsert(Arrays.asList(anatomy, dental));
+            db.chaptersDao().bulkInsert(Arrays.asList(morphology));
+            return null;
+        });
+        MainActivity main = startMain(new Intent());
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertTrue(waitFor(() -> studyView(main) != null && findText(studyView(main), "Dental Anatomy") != null));
+        View study = studyView(main);
+        assertNotNull(findText(study, "General Anatomy"));
+
+        // First Year holds subject 14 only.
+        row(findText(study, "First Year")).performClick();
+        assertTrue(waitFor(() -> findText(study, "Dental Anatomy") == null));
+        assertNotNull(findText(study, "General Anatomy"));
+        row(findText(study, "Reset")).performClick();
+        assertTrue(waitFor(() -> findText(study, "Dental Anatomy") != null));
+
+        View subject = row(findText(study, "Dental Anatomy"));
+        subject.performClick();
+        subject.findViewById(R.id.mcqs).performClick();
+        Intent mcqs = shadowOf(main).getNextStartedActivity();
+        subject.findViewById(R.id.articles).performClick();
+        Intent articles = shadowOf(main).getNextStartedActivity();
+        subject.findViewById(R.id.imageBasedQuestions).performClick();
+        Intent ibqs = shadowOf(main).getNextStartedActivity();
+        assertEquals(555555, mcqs.getIntExtra("whereareufrom", 0));
+        assertEquals(777777, articles.getIntExtra("whereareufrom", 0));
+        assertEquals(IbqsActivity.class.getName(), ibqs.getComponent().getClassName());
+        assertEquals(99999919, ibqs.getIntExtra("whereareufrom", 0));
+        assertEquals(1, ibqs.getIntExtra("realSubjectID", 0));
+        assertEquals("Dental Anatomy", ibqs.getStringExtra("Subject"));
+
+        // The chapter lists find the subject's chapters by the name the button sends.
+        for (Intent list : new Intent[]{mcqs, articles}) {
+            assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
+            Activity chapters = Robolectric.buildActivity(ListActivity.class, list).setup().get();
+            assertTrue(waitFor(() -> findText(chapters.getWindow().getDecorView(), "orphology") != null));
+        }
+    }
+
+    @Test
+    public void j05EachMenuItemOpensItsScreen() throws Exception {
+        MainActivity main = startMain(new Intent());
+        Object[][] items = {
+                {R.id.forum, ForumActivity.class, 0},
+                {R.id.feeds, FeedsActivity.class, 0},
+                {R.id.chatQuiz, ChatQuizActivity.class, 0},
+                {R.id.favourites, Favourites.class, 111111},
+                {R.id.favouriteArticles, Favourites.class, 222222},
+                {R.id.about, AboutActivity.class, 26541},
+                // The announcements screen holds the notifications kept on the device too.
+                {R.id.announcements, AboutActivity.class, 405715},
+                {R.id.profile, AboutActivity.class, 48642671},
+                {R.id.action_settings, NewSettingsActivity.class, 12654},
+                {R.id.sendfeedback, AboutActivity.class, 42223555},
+        };
+        for (Object[] item : items) {
+            shadowOf(main).clickMenuItem((Integer) item[0]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
+            assertEquals(item[2], next.getIntExtra("whereareufrom", 0));
+        }
+    }
+
+    @Test
+    public void j05RoutesTheNotificationExtrasNewStartActivityHandsOn() throws Exception {
+        // As NewStartActivity.startAppAsDiscussionCame and startAppAsForumMentionCame start it.
+        MainActivity discussion = startMain(new Intent().putExtra("McqID", "1001").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        Intent opened = shadowOf(discussion).getNextStartedActivity();
+        assertEquals(DiscussionsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1001", opened.getStringExtra("McqID"));
+
+        MainActivity mention = startMain(new Intent().putExtra("ForumMentionPostID", "7").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        opened = shadowOf(mention).getNextStartedActivity();
+        assertEquals(ForumActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("7", opened.getStringExtra("ForumMentionPostID"));
+
+        // startApp's start, after an update check that found new content: nothing on top, a count shown.
+        MainActivity plain = startMain(new Intent().putExtra("nu_mcq", "3").putExtra("nu_art", "2"));
+        assertNull(shadowOf(plain).getNextStartedActivity());
+        assertEquals("3 new MCQs and 2 new articles downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MainActivity startMain(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(extras).setFlags(extras.getFlags());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static View studyView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudyFragment && f.getView() != null && f.getView().isShown()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The list row (the RecyclerView's child) that holds view. */
+    private static View row(View view) {
+        View v = view;
+        ViewParent parent = v.getParent();
+        while (!(parent instanceof RecyclerView)) {
+            v = (View) parent;
+            parent = v.getParent();
+        }
+        return v;
+    }
+
+    /** Main looper with the clock moving: the network answers on its own threads. */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Room refuses DAO calls on the main thread, which is the test's thread here. */
+    private static <T> T onDisk(Callable<T> work) {
+        try {
+            return DISK.submit(work).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
