@@ -95,6 +95,7 @@ public class AppStartTest {
         Field auth = FirebaseAuth.class.getDeclaredField("instance");
         auth.setAccessible(true);
         auth.set(null, null);
+        dropDatabase();
     }
 
     @After
@@ -102,6 +103,11 @@ public class AppStartTest {
         System.clearProperty("evneza.server");
         server.stop();
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        dropDatabase();
+    }
+
+    /** The database and its repository are singletons; a test starts from its own, empty file. */
+    private static void dropDatabase() throws Exception {
         for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
             Field instance = holder.getDeclaredField("sInstance");
             instance.setAccessible(true);
@@ -241,7 +247,10 @@ public class AppStartTest {
 
         Activity main = open(new Intent(app, MainActivity.class));
         ((ViewPager2) main.findViewById(R.id.pager)).setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity repair = open(waitForStart(main, RepairInstallation.class));
         repair.findViewById(R.id.repairButton).performClick();
