@@ -318,7 +318,8 @@ final class HomeApi {
             }
             case "ibqs/index.php": {
                 int subject = r.intParam("sid", -1);
-                int index = Math.max(1, r.intParam("lid", 1));
+                // lid counts the pages the app has asked for, from 0.
+                int index = Math.max(0, r.intParam("lid", 0));
                 List<Store.Ibq> ofSubject = new ArrayList<>();
                 for (Store.Ibq q : store.seed.ibqs) {
                     if (q.subject == subject) {
@@ -326,8 +327,8 @@ final class HomeApi {
                     }
                 }
                 List<Object> out = new ArrayList<>();
-                if (index <= ofSubject.size()) {
-                    Store.Ibq q = ofSubject.get(index - 1);
+                if (index < ofSubject.size()) {
+                    Store.Ibq q = ofSubject.get(index);
                     out.add(Http.map("id", q.id, "url", store.imageUrl(q.image), "question", q.question, "answer", q.answer));
                 }
                 Http.json(r.ex, 200, out);
@@ -425,6 +426,14 @@ final class HomeApi {
             d.add(Http.map("vt", 9996, "ts", Http.map("bt", "View Test Series", "rts", s.tests.size() + " tests",
                     "h", s.tn, "sh", s.d, "ssh", "Rs " + s.pr)));
         }
+        // The topper of the series tests (the subscribed-test card) and a special message with a picture.
+        List<Store.Result> series = store.ranking(store.seriesResults, null);
+        if (!series.isEmpty()) {
+            Store.Result top = series.get(0);
+            d.add(Http.map("vt", 7, "stt", Http.map("testID", top.testId, "tm", String.valueOf(top.score),
+                    "uName", store.displayName(top.uid), "img", store.userImage(top.uid))));
+        }
+        d.add(Http.map("vt", 2, "sm", "New image-based questions are up", "img", store.imageUrl("ibq-molar.png")));
         List<Object> social = new ArrayList<>();
         for (Store.Social s : store.seed.socialMedia) {
             social.add(Http.map("name", s.name, "img", store.imageUrl(s.img), "url", s.url));
@@ -575,6 +584,7 @@ final class HomeApi {
             Http.json(r.ex, 200, Http.map("data", Http.map("status", "401", "data", "0")));
             return;
         }
+        store.addRecord("stats", me.uid, r.query);
         Store.Result res = new Store.Result();
         res.uid = me.uid;
         res.testId = r.param("tid");

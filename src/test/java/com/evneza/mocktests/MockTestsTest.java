@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evneza.about_setting.AboutActivity;
@@ -26,12 +27,14 @@ import com.evneza.activity.TestActivity;
 import com.evneza.database.AppDatabase;
 import com.evneza.database.Chapters;
 import com.evneza.database.MCQS;
+import com.evneza.database.ResOfPrevSubTest;
 import com.evneza.mcq.R;
 import com.evneza.misc.MyPreferences;
 import com.evneza.network.GetDataService;
 import com.evneza.network.RetrofitClientInstance;
 import com.evneza.test.AnswerKeysActivity;
 import com.evneza.test.FinishTestActivity;
+import com.evneza.viewmodel.DataRepository;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -69,6 +73,7 @@ public class MockTestsTest {
         Field retrofit = RetrofitClientInstance.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
+        dropDatabase(); // an earlier test class may have left one open on its own file
         context = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
@@ -85,7 +90,9 @@ public class MockTestsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppDatabase.getInstance(context).close();
+        dropDatabase();
         server.stop();
         System.clearProperty("evneza.server");
     }
@@ -129,7 +136,7 @@ public class MockTestsTest {
     }
 
     @Test
-    public void subscribedTestOpensStartScreen() throws Exception { // J18
+    public void subscribedTestIsTakenStoredAndSent() throws Exception { // J18, J19
         server.recordPurchase(UID, "11");
         MockTestActivity hub = Robolectric.buildActivity(MockTestActivity.class,
                 new Intent(context, MockTestActivity.class).putExtra("whereareufrom", 2225556)).setup().get();
@@ -146,6 +153,24 @@ public class MockTestsTest {
         Intent test = shadowOf(about).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("11", test.getStringExtra("testid"));
+
+        addMcq(601, "Subscribed test question", 1, "1"); // test 11 draws from subject 1
+        TestActivity taking = Robolectric.buildActivity(TestActivity.class, test).setup().get();
+        TextView question = taking.findViewById(R.id.testquestion);
+        assertTrue(waitFor(() -> question.getText().toString().startsWith("Q.1.")));
+        taking.findViewById(R.id.o1).performClick();
+        taking.findViewById(R.id.finish).performClick();
+        Intent result = shadowOf(taking).getNextStartedActivity();
+        LiveData<ResOfPrevSubTest> stored = AppDatabase.getInstance(context).resofPrevSubTestDao().getReulstOfPreviousTest(11);
+        stored.observeForever(r -> { });
+        assertTrue(waitFor(() -> stored.getValue() != null && stored.getValue().getGotmarks() == 1));
+        assertTrue(waitFor(() -> !server.received("stats").isEmpty()));
+        Map<String, String> sent = server.received("stats").get(0);
+        assertEquals("11 1", sent.get("tid") + " " + sent.get("c_s"));
+
+        FinishTestActivity finish = Robolectric.buildActivity(FinishTestActivity.class, result).setup().get();
+        idle();
+        assertNotNull(findText(finish.getWindow().getDecorView(), "Correct: 1"));
     }
 
     @Test
@@ -198,7 +223,12 @@ public class MockTestsTest {
     }
 
     private static void addMcq(int id, String question, int answer) throws InterruptedException {
+        addMcq(id, question, answer, null);
+    }
+
+    private static void addMcq(int id, String question, int answer, String subject) throws InterruptedException {
         MCQS mcq = new MCQS();
+        mcq.setSubject(subject);
         mcq.setId(id);
         mcq.setQuestion(question);
         mcq.setOption1("Option A");
@@ -221,6 +251,15 @@ public class MockTestsTest {
                 .bulkInsert(Collections.singletonList(chapter)));
         insert.start();
         insert.join();
+    }
+
+    /** The database and the repository built on it are singletons; each test opens its own file. */
+    private static void dropDatabase() throws Exception {
+        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
+            Field instance = holder.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private static AlertDialog latestDialog() {
