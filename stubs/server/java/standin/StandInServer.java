@@ -114,6 +114,44 @@ public final class StandInServer {
         store.addMcq(m);
     }
 
+    /**
+     * Queues a correction of a seed MCQ (its other fields kept): the next getCorrectedMcqAndArticle.php
+     * hands it out, until the app reports the corrections applied (updateabtdwnld.php gotwhat=60).
+     */
+    public void correctMcq(int id, String question, String description) {
+        Store.Mcq seed = store.mcq(id);
+        Store.Mcq m = new Store.Mcq();
+        m.id = id;
+        m.subject = seed.subject;
+        m.chapter = seed.chapter;
+        m.year = seed.year;
+        m.question = question;
+        m.options = new ArrayList<>(seed.options);
+        m.answer = seed.answer;
+        m.description = description;
+        m.image = seed.image;
+        synchronized (store) {
+            store.seed.corrections.mcqs.add(m);
+        }
+    }
+
+    /** Queues a correction of a seed article's text, as correctMcq does for MCQs. */
+    public void correctArticle(int id, String article) {
+        synchronized (store) {
+            for (Store.Article seed : store.seed.articles) {
+                if (seed.id == id) {
+                    Store.Article a = new Store.Article();
+                    a.id = id;
+                    a.subject = seed.subject;
+                    a.chapter = seed.chapter;
+                    a.title = seed.title;
+                    a.article = article;
+                    store.seed.corrections.articles.add(a);
+                }
+            }
+        }
+    }
+
     /** What the app has sent of one kind ("feedback", "log", "devicename", "offlineFile", "location", "registration", ...). */
     public List<Map<String, String>> received(String kind) {
         List<Map<String, String>> out = new ArrayList<>();

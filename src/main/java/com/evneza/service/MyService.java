@@ -44,6 +44,10 @@ public class MyService extends Service {
         super.onCreate();
 
         log("onCreate");
+    }
+
+    /** Posts the foreground notification; onStartCommand calls it once the fields are set. */
+    private void startInForeground() {
         // From API 26 a notification needs a channel, so that path goes through
         // startMyOwnForeground.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -176,6 +180,7 @@ public class MyService extends Service {
                     resultIntent.putExtra("nu_mcq",mNewMcq);
                     resultIntent.putExtra("nu_art",mNewArt);
                 }
+                startInForeground();
             }else{
                 log("intent.getExtras is null");
             }

@@ -20,21 +20,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evneza.about_setting.AboutActivity;
 import com.evneza.about_setting.new_settings.NewSettingsActivity;
+import com.evneza.dailytests.DailyTestRankActivity;
 import com.evneza.database.AppDatabase;
 import com.evneza.database.Chapters;
+import com.evneza.database.MCQS;
 import com.evneza.database.Subjects;
 import com.evneza.discussions.DiscussionsActivity;
 import com.evneza.favourites.Favourites;
 import com.evneza.feed.activity.FeedsActivity;
+import com.evneza.ibqs.FullscreenImageActivity;
 import com.evneza.ibqs.IbqsActivity;
 import com.evneza.listsforall.ListActivity;
 import com.evneza.mainactivityTabs.StudyFragment;
 import com.evneza.mcq.R;
+import com.evneza.mcqs.ViewPagerActivity;
+import com.evneza.misc.MyPreferences;
+import com.evneza.mocktests.MockTestActivity;
+import com.evneza.mocktests.mockdetails_activity;
 import com.evneza.network.RetrofitClientInstance;
 import com.evneza.newforum.CommunityScreens;
 import com.evneza.newforum.CommunityTestApp;
 import com.evneza.newforum.ForumActivity;
 import com.evneza.rapidfire.DeviceLikeSetup;
+import com.evneza.rapidfire.RapidFireActivity;
+import com.evneza.testseries.TestSeriesListActivity;
 import com.evneza.viewmodel.DataRepository;
 import com.google.android.material.tabs.TabLayout;
 
@@ -106,6 +115,62 @@ public class MainScreenTest {
         server.recordPurchase("demo-uid-0001", "go_ad_free_monthly");
         shadowOf(main).clickMenuItem(R.id.refreshh);
         assertTrue(waitFor(MyApplication::isAdFree));
+    }
+
+    @Test
+    public void j06EachDashboardCardOpensItsScreen() throws Exception {
+        // The continue card is the app's own: the last MCQ answered, read back from the database.
+        // The mock tests' list names a test's chapter from there too.
+        MCQS last = new MCQS();
+        last.setId(1001);
+        last.setQuestion("The largest cusp of the maxillary first molar is");
+        last.setSubject("1");
+        last.setChapterName("11");
+        Chapters cysts = new Chapters();
+        cysts.setUserId(22);
+        cysts.setChapAme("Cysts of the Jaws");
+        cysts.setSubName(2);
+        onDisk(() -> {
+            AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+            db.mcqsDao().bulkInsert(Arrays.asList(last));
+            db.chaptersDao().bulkInsert(Arrays.asList(cysts));
+            return null;
+        });
+        MyPreferences.getInstance(RuntimeEnvironment.getApplication()).setInt("lastMcqAttempted", 1001);
+        MainActivity main = startMain(new Intent());
+        RecyclerView cards = main.findViewById(R.id.my_recycler_view);
+        assertTrue(waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 9));
+        String image = server.getBaseUrl() + "/images/ibq-molar.png";
+        // The card's vt, the view its holder wires to a click, the screen, what it shows, the extras it reads.
+        Object[][] rows = {
+                {8, R.id.read_more_button, mockdetails_activity.class, "Weekly Test: Dental Materials", "id", "13", "testname", "Weekly Test: Dental Materials"},
+                {9, R.id.discussion_button, DiscussionsActivity.class, "Radicular cysts follow pulp necrosis.", "McqID", "1008"},
+                {7, R.id.button9, MockTestActivity.class, "Subscribed", "whereareufrom", 2225556},
+                {9998, R.id.rapidfireButton, RapidFireActivity.class, "Top 10 Leaderboard"},
+                {9997, R.id.rapidfireButton, DailyTestRankActivity.class, "Daily Tests"},
+                {11, R.id.continueButton, ViewPagerActivity.class, "The largest cusp", "whereareufrom", 111111, "favorite", false, "display", 0},
+                {9996, R.id.button, TestSeriesListActivity.class, "NEET MDS Test Series"},
+                {10, R.id.socialMediaLayout, null, null},
+                // Last: the picture's scene transition holds the dashboard's layout until the dashboard is back.
+                {2, R.id.specialMessageIV, FullscreenImageActivity.class, R.id.fullscreen_image, "IBQ_IMAGE_URL", image},
+        };
+        for (Object[] row : rows) {
+            cardView(cards, (Integer) row[0], (Integer) row[1]).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            for (int i = 4; i < row.length; i += 2) {
+                assertEquals(row[i + 1], next.getExtras().get((String) row[i]));
+            }
+            if (row[2] == null) {
+                assertEquals(Intent.ACTION_VIEW, next.getAction());
+                assertEquals("https://video.example/dentalpockets", next.getDataString());
+                continue;
+            }
+            assertEquals(((Class<?>) row[2]).getName(), next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            View screen = Robolectric.buildActivity((Class<? extends Activity>) row[2], next).setup().get().getWindow().getDecorView();
+            assertTrue(row[2] + " shows " + row[3], waitFor(() -> row[3] instanceof String
+                    ? findText(screen, (String) row[3]) != null : screen.findViewById((Integer) row[3]).isShown()));
+        }
     }
 
     @Test
@@ -213,6 +278,23 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    /** The view of the first card of type vt whose holder wired a click to it, the list scrolled to it. */
+    private static View cardView(RecyclerView cards, int vt, int id) throws InterruptedException {
+        for (int position = 0; position < cards.getAdapter().getItemCount(); position++) {
+            if (cards.getAdapter().getItemViewType(position) != vt) {
+                continue;
+            }
+            cards.scrollToPosition(position);
+            int p = position;
+            assertTrue("card " + vt + " at " + p, waitFor(() -> cards.findViewHolderForAdapterPosition(p) != null));
+            View view = cards.findViewHolderForAdapterPosition(p).itemView.findViewById(id);
+            if (view != null && view.hasOnClickListeners()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no card " + vt + " with a clickable " + id);
     }
 
     /** The list row (the RecyclerView's child) that holds view. */
