@@ -6,6 +6,7 @@ package standin;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,8 @@ final class HomeApi {
     static final int PAGE_SIZE = 10;
 
     private final Store store;
+    /** uid to the day (yyyy-MM-dd) of the daily test last served to it: saveResult.php files a result under it. */
+    private final Map<String, String> dailyServed = new HashMap<>();
 
     HomeApi(Store store) {
         this.store = store;
@@ -305,12 +308,12 @@ final class HomeApi {
                 }
                 Store.Result res = new Store.Result();
                 res.uid = uid;
-                res.testId = Store.dayKey(0);
                 res.score = r.intParam("score", 0);
                 res.timeTaken = r.param("time_taken");
                 res.answers = r.param("answers");
                 res.time = System.currentTimeMillis();
                 synchronized (store) {
+                    res.testId = dailyServed.getOrDefault(uid, Store.dayKey(0));
                     store.dailyResults.add(res);
                 }
                 Http.json(r.ex, 200, Http.ok(Http.map("status", "200")));
@@ -676,6 +679,11 @@ final class HomeApi {
             }
         }
         boolean attempted = store.lastResult(store.dailyResults, uid, Store.dayKey(-daysAgo)) != null;
+        if (uid != null) {
+            synchronized (store) {
+                dailyServed.put(uid, Store.dayKey(-daysAgo));
+            }
+        }
         return Http.map("data", data, "isadfree", store.adFree(uid), "attempted", attempted);
     }
 

@@ -31,9 +31,10 @@ import timber.log.Timber
 /**
  * Takes one day's daily test: today's (GET dailytests/index.php) when started without extras, or
  * the test of the date in extra "show_date" (GET dailytests/previousTests.php?date=). Questions
- * come one at a time; at the end the score is shown. Only a first attempt of today's test is
+ * come one at a time; at the end the score is shown. Only a first attempt of the day's test is
  * sent (POST dailytests/saveResult.php: score, time_taken in seconds, answers as the JSON of
- * UserResponsesDailyTests); earlier days and repeated attempts are practice. Leaving goes back to
+ * UserResponsesDailyTests; the server files it under the test it last served); repeated attempts
+ * are practice. Leaving goes back to
  * DailyTestRankActivity (whose screen was finished when this one opened), asking it to refresh.
  */
 class AttemptDailyTestActivity : AppCompatActivity() {
@@ -52,7 +53,7 @@ class AttemptDailyTestActivity : AppCompatActivity() {
     private var picks = IntArray(0)
     private var current = 0
     private var startedAt = 0L
-    /** Only a first attempt of today's test counts and is sent. */
+    /** Only a first attempt of the day's test counts and is sent. */
     private var resultCounts = false
     private var finished = false
 
@@ -108,7 +109,7 @@ class AttemptDailyTestActivity : AppCompatActivity() {
                     showMessage(getString(R.string.daily_test_not_found))
                     return
                 }
-                resultCounts = date == null && body.attempted != true
+                resultCounts = body.attempted != true
                 startTest(data, body.attempted == true)
             }
 
@@ -126,7 +127,7 @@ class AttemptDailyTestActivity : AppCompatActivity() {
         current = 0
         progressBar.visibility = View.GONE
         when {
-            showDate != null -> showNote(getString(R.string.daily_test_practice_previous))
+            alreadyAttempted && showDate != null -> showNote(getString(R.string.daily_test_practice_previous))
             alreadyAttempted -> showNote(getString(R.string.daily_test_already_attempted))
             else -> messageTV.visibility = View.GONE
         }

@@ -1,8 +1,10 @@
 package com.evneza.dailytests;
 
 import static com.evneza.newforum.CommunityScreens.findText;
+import static com.evneza.newforum.CommunityScreens.rowWith;
 import static com.evneza.newforum.CommunityScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.evneza.mcq.R;
 import com.evneza.models.rapidfire.Datum;
@@ -18,6 +21,7 @@ import com.evneza.network.RetrofitClientInstance;
 import com.evneza.newforum.CommunityScreens;
 import com.evneza.newforum.CommunityTestApp;
 import com.evneza.rapidfire.DeviceLikeSetup;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import standin.StandInServer;
 
-/** J26: today's toppers, then today's test taken and its result saved (the user shows as a topper). */
+/**
+ * J26: today's toppers, then today's test taken and its result saved (the user shows as a topper);
+ * the previous tests list, and a previous day's test taken from it and its result saved for that day.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class DailyTestsTest {
@@ -82,5 +93,42 @@ public class DailyTestsTest {
             saved |= row.getName().equals("You");
         }
         assertTrue(saved);
+    }
+
+    @Test
+    public void previousDaysTestFromTheListIsSavedForThatDay() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        DailyTestRankActivity hub = Robolectric.buildActivity(DailyTestRankActivity.class).setup().get();
+        ((TabLayout) hub.findViewById(R.id.tabs_main)).getTabAt(1).select();
+        View hubRoot = hub.getWindow().getDecorView();
+        assertTrue(waitFor(() -> rowWith(hubRoot, yesterday) != null));
+
+        rowWith(hubRoot, yesterday).performClick();
+        Intent attemptIntent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(yesterday, attemptIntent.getStringExtra("show_date"));
+        AttemptDailyTestActivity attempt = Robolectric.buildActivity(AttemptDailyTestActivity.class, attemptIntent).setup().get();
+        View root = attempt.getWindow().getDecorView();
+        // Yesterday's questions (seed MCQs 1002, 1008, 1011, each answered by option 2), not today's.
+        assertTrue(waitFor(() -> findText(root, "Y-shaped occlusal groove") != null));
+        for (int i = 0; i < 3; i++) {
+            ((RadioButton) attempt.findViewById(R.id.dailyTestO2)).performClick();
+            attempt.findViewById(R.id.dailyTestNext).performClick();
+        }
+        assertTrue(waitFor(() -> findText(root, "Your result has been saved.") != null));
+
+        attempt.findViewById(R.id.dailyTestNext).performClick();
+        DailyTestRankActivity again = Robolectric.buildActivity(DailyTestRankActivity.class,
+                shadowOf(attempt).getNextStartedActivity()).setup().get();
+        ((TabLayout) again.findViewById(R.id.tabs_main)).getTabAt(1).select();
+        View againRoot = again.getWindow().getDecorView();
+        assertTrue(waitFor(() -> rowWith(againRoot, yesterday) != null));
+        assertEquals("3", ((TextView) rowWith(againRoot, yesterday).findViewById(R.id.score)).getText().toString());
+        // Filed under yesterday: the caller is still not among today's toppers.
+        for (Datum row : RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class)
+                .getTodaysTestToppersFromServer().execute().body().getData().getData()) {
+            assertNotEquals("You", row.getName());
+        }
     }
 }
