@@ -77,6 +77,8 @@ public class AppStartTest {
             WorkManagerImpl.setDelegate(null);
             WorkManager.initialize(this, new Configuration.Builder()
                     .setExecutor(Executors.newSingleThreadExecutor()).build());
+            // The system's sticky connectivity broadcast, which the dashboard waits for.
+            sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
             super.onCreate();
         }
     }
@@ -225,7 +227,13 @@ public class AppStartTest {
         viewWithText(form, Button.class, "Sign in").performClick();
         shadowOf(register).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
 
-        open(waitForStart(register, MainActivity.class));
+        Activity main = open(waitForStart(register, MainActivity.class));
+        androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.my_recycler_view);
+        for (int i = 0; i < 100 && (cards.getAdapter() == null || cards.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        show(main);
         MyPreferences prefs = MyPreferences.getInstance(app);
         assertTrue(prefs.getBoolean("registration"));
         assertTrue(prefs.getBoolean("dbDownloaded"));
