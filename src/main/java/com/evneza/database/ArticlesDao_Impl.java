@@ -191,50 +191,11 @@ public final class ArticlesDao_Impl implements ArticlesDao {
       public List<Articles> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(_cursor, "article");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_name");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chap_name");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final ArticlesColumns _columns = new ArticlesColumns(_cursor);
           final List<Articles> _result = new ArrayList<Articles>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Articles _item;
-            _item = new Articles();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpTitle;
-            if (_cursor.isNull(_cursorIndexOfTitle)) {
-              _tmpTitle = null;
-            } else {
-              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            }
-            _item.setTitle(_tmpTitle);
-            final String _tmpArticle;
-            if (_cursor.isNull(_cursorIndexOfArticle)) {
-              _tmpArticle = null;
-            } else {
-              _tmpArticle = _cursor.getString(_cursorIndexOfArticle);
-            }
-            _item.setArticle(_tmpArticle);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -259,50 +220,11 @@ public final class ArticlesDao_Impl implements ArticlesDao {
       public List<Articles> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(_cursor, "article");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_name");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chap_name");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final ArticlesColumns _columns = new ArticlesColumns(_cursor);
           final List<Articles> _result = new ArrayList<Articles>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Articles _item;
-            _item = new Articles();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpTitle;
-            if (_cursor.isNull(_cursorIndexOfTitle)) {
-              _tmpTitle = null;
-            } else {
-              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            }
-            _item.setTitle(_tmpTitle);
-            final String _tmpArticle;
-            if (_cursor.isNull(_cursorIndexOfArticle)) {
-              _tmpArticle = null;
-            } else {
-              _tmpArticle = _cursor.getString(_cursorIndexOfArticle);
-            }
-            _item.setArticle(_tmpArticle);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -327,50 +249,11 @@ public final class ArticlesDao_Impl implements ArticlesDao {
       public List<Articles> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(_cursor, "article");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_name");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chap_name");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final ArticlesColumns _columns = new ArticlesColumns(_cursor);
           final List<Articles> _result = new ArrayList<Articles>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Articles _item;
-            _item = new Articles();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpTitle;
-            if (_cursor.isNull(_cursorIndexOfTitle)) {
-              _tmpTitle = null;
-            } else {
-              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-            }
-            _item.setTitle(_tmpTitle);
-            final String _tmpArticle;
-            if (_cursor.isNull(_cursorIndexOfArticle)) {
-              _tmpArticle = null;
-            } else {
-              _tmpArticle = _cursor.getString(_cursorIndexOfArticle);
-            }
-            _item.setArticle(_tmpArticle);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -408,5 +291,64 @@ public final class ArticlesDao_Impl implements ArticlesDao {
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
+  }
+
+  /** The column indices of a full `articles` row, read once per query, and the row read at the cursor. */
+  private static final class ArticlesColumns {
+    private final int _cursorIndexOfId;
+    private final int _cursorIndexOfTitle;
+    private final int _cursorIndexOfArticle;
+    private final int _cursorIndexOfSubject;
+    private final int _cursorIndexOfChapterName;
+    private final int _cursorIndexOfFav;
+
+    ArticlesColumns(Cursor cursor) {
+      _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      _cursorIndexOfArticle = CursorUtil.getColumnIndexOrThrow(cursor, "article");
+      _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "sub_name");
+      _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chap_name");
+      _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+    }
+
+    Articles read(Cursor cursor) {
+      final Articles _item;
+      _item = new Articles();
+      final int _tmpId;
+      _tmpId = cursor.getInt(_cursorIndexOfId);
+      _item.setId(_tmpId);
+      final String _tmpTitle;
+      if (cursor.isNull(_cursorIndexOfTitle)) {
+        _tmpTitle = null;
+      } else {
+        _tmpTitle = cursor.getString(_cursorIndexOfTitle);
+      }
+      _item.setTitle(_tmpTitle);
+      final String _tmpArticle;
+      if (cursor.isNull(_cursorIndexOfArticle)) {
+        _tmpArticle = null;
+      } else {
+        _tmpArticle = cursor.getString(_cursorIndexOfArticle);
+      }
+      _item.setArticle(_tmpArticle);
+      final String _tmpSubject;
+      if (cursor.isNull(_cursorIndexOfSubject)) {
+        _tmpSubject = null;
+      } else {
+        _tmpSubject = cursor.getString(_cursorIndexOfSubject);
+      }
+      _item.setSubject(_tmpSubject);
+      final String _tmpChapterName;
+      if (cursor.isNull(_cursorIndexOfChapterName)) {
+        _tmpChapterName = null;
+      } else {
+        _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
+      }
+      _item.setChapterName(_tmpChapterName);
+      final int _tmpFav;
+      _tmpFav = cursor.getInt(_cursorIndexOfFav);
+      _item.setFav(_tmpFav);
+      return _item;
+    }
   }
 }

@@ -67,30 +67,11 @@ public final class ChaptersDao_Impl implements ChaptersDao {
       public List<Chapters> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfChapAme = CursorUtil.getColumnIndexOrThrow(_cursor, "chap_name");
-          final int _cursorIndexOfSubName = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_name");
+          final ChaptersColumns _columns = new ChaptersColumns(_cursor);
           final List<Chapters> _result = new ArrayList<Chapters>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Chapters _item;
-            _item = new Chapters();
-            final int _tmpUserId;
-            _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-            _item.setUserId(_tmpUserId);
-            final String _tmpChapAme;
-            if (_cursor.isNull(_cursorIndexOfChapAme)) {
-              _tmpChapAme = null;
-            } else {
-              _tmpChapAme = _cursor.getString(_cursorIndexOfChapAme);
-            }
-            _item.setChapAme(_tmpChapAme);
-            final Integer _tmpSubName;
-            if (_cursor.isNull(_cursorIndexOfSubName)) {
-              _tmpSubName = null;
-            } else {
-              _tmpSubName = _cursor.getInt(_cursorIndexOfSubName);
-            }
-            _item.setSubName(_tmpSubName);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -121,30 +102,11 @@ public final class ChaptersDao_Impl implements ChaptersDao {
       public List<Chapters> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfChapAme = CursorUtil.getColumnIndexOrThrow(_cursor, "chap_name");
-          final int _cursorIndexOfSubName = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_name");
+          final ChaptersColumns _columns = new ChaptersColumns(_cursor);
           final List<Chapters> _result = new ArrayList<Chapters>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Chapters _item;
-            _item = new Chapters();
-            final int _tmpUserId;
-            _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-            _item.setUserId(_tmpUserId);
-            final String _tmpChapAme;
-            if (_cursor.isNull(_cursorIndexOfChapAme)) {
-              _tmpChapAme = null;
-            } else {
-              _tmpChapAme = _cursor.getString(_cursorIndexOfChapAme);
-            }
-            _item.setChapAme(_tmpChapAme);
-            final Integer _tmpSubName;
-            if (_cursor.isNull(_cursorIndexOfSubName)) {
-              _tmpSubName = null;
-            } else {
-              _tmpSubName = _cursor.getInt(_cursorIndexOfSubName);
-            }
-            _item.setSubName(_tmpSubName);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -169,29 +131,10 @@ public final class ChaptersDao_Impl implements ChaptersDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfChapAme = CursorUtil.getColumnIndexOrThrow(_cursor, "chap_name");
-      final int _cursorIndexOfSubName = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_name");
+      final ChaptersColumns _columns = new ChaptersColumns(_cursor);
       final Chapters _result;
       if(_cursor.moveToFirst()) {
-        _result = new Chapters();
-        final int _tmpUserId;
-        _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-        _result.setUserId(_tmpUserId);
-        final String _tmpChapAme;
-        if (_cursor.isNull(_cursorIndexOfChapAme)) {
-          _tmpChapAme = null;
-        } else {
-          _tmpChapAme = _cursor.getString(_cursorIndexOfChapAme);
-        }
-        _result.setChapAme(_tmpChapAme);
-        final Integer _tmpSubName;
-        if (_cursor.isNull(_cursorIndexOfSubName)) {
-          _tmpSubName = null;
-        } else {
-          _tmpSubName = _cursor.getInt(_cursorIndexOfSubName);
-        }
-        _result.setSubName(_tmpSubName);
+        _result = _columns.read(_cursor);
       } else {
         _result = null;
       }
@@ -204,5 +147,41 @@ public final class ChaptersDao_Impl implements ChaptersDao {
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
+  }
+
+  /** The column indices of a full `chapters` row, read once per query, and the row read at the cursor. */
+  private static final class ChaptersColumns {
+    private final int _cursorIndexOfUserId;
+    private final int _cursorIndexOfChapAme;
+    private final int _cursorIndexOfSubName;
+
+    ChaptersColumns(Cursor cursor) {
+      _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      _cursorIndexOfChapAme = CursorUtil.getColumnIndexOrThrow(cursor, "chap_name");
+      _cursorIndexOfSubName = CursorUtil.getColumnIndexOrThrow(cursor, "sub_name");
+    }
+
+    Chapters read(Cursor cursor) {
+      final Chapters _item;
+      _item = new Chapters();
+      final int _tmpUserId;
+      _tmpUserId = cursor.getInt(_cursorIndexOfUserId);
+      _item.setUserId(_tmpUserId);
+      final String _tmpChapAme;
+      if (cursor.isNull(_cursorIndexOfChapAme)) {
+        _tmpChapAme = null;
+      } else {
+        _tmpChapAme = cursor.getString(_cursorIndexOfChapAme);
+      }
+      _item.setChapAme(_tmpChapAme);
+      final Integer _tmpSubName;
+      if (cursor.isNull(_cursorIndexOfSubName)) {
+        _tmpSubName = null;
+      } else {
+        _tmpSubName = cursor.getInt(_cursorIndexOfSubName);
+      }
+      _item.setSubName(_tmpSubName);
+      return _item;
+    }
   }
 }

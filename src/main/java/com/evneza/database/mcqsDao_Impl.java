@@ -297,121 +297,10 @@ public final class mcqsDao_Impl implements mcqsDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-      final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-      final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-      final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-      final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-      final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-      final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-      final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-      final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-      final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-      final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+      final McqsColumns _columns = new McqsColumns(_cursor);
       final MCQS _result;
       if(_cursor.moveToFirst()) {
-        _result = new MCQS();
-        final int _tmpId;
-        _tmpId = _cursor.getInt(_cursorIndexOfId);
-        _result.setId(_tmpId);
-        final String _tmpQuestion;
-        if (_cursor.isNull(_cursorIndexOfQuestion)) {
-          _tmpQuestion = null;
-        } else {
-          _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-        }
-        _result.setQuestion(_tmpQuestion);
-        final String _tmpOption1;
-        if (_cursor.isNull(_cursorIndexOfOption1)) {
-          _tmpOption1 = null;
-        } else {
-          _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-        }
-        _result.setOption1(_tmpOption1);
-        final String _tmpOption2;
-        if (_cursor.isNull(_cursorIndexOfOption2)) {
-          _tmpOption2 = null;
-        } else {
-          _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-        }
-        _result.setOption2(_tmpOption2);
-        final String _tmpOption3;
-        if (_cursor.isNull(_cursorIndexOfOption3)) {
-          _tmpOption3 = null;
-        } else {
-          _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-        }
-        _result.setOption3(_tmpOption3);
-        final String _tmpOption4;
-        if (_cursor.isNull(_cursorIndexOfOption4)) {
-          _tmpOption4 = null;
-        } else {
-          _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-        }
-        _result.setOption4(_tmpOption4);
-        final int _tmpAnswer;
-        _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-        _result.setAnswer(_tmpAnswer);
-        final String _tmpDescription;
-        if (_cursor.isNull(_cursorIndexOfDescription)) {
-          _tmpDescription = null;
-        } else {
-          _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-        }
-        _result.setDescription(_tmpDescription);
-        final String _tmpLink;
-        if (_cursor.isNull(_cursorIndexOfLink)) {
-          _tmpLink = null;
-        } else {
-          _tmpLink = _cursor.getString(_cursorIndexOfLink);
-        }
-        _result.setLink(_tmpLink);
-        final String _tmpImageRes;
-        if (_cursor.isNull(_cursorIndexOfImageRes)) {
-          _tmpImageRes = null;
-        } else {
-          _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-        }
-        _result.setImageRes(_tmpImageRes);
-        final String _tmpVideoRes;
-        if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-          _tmpVideoRes = null;
-        } else {
-          _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-        }
-        _result.setVideoRes(_tmpVideoRes);
-        final String _tmpSubject;
-        if (_cursor.isNull(_cursorIndexOfSubject)) {
-          _tmpSubject = null;
-        } else {
-          _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-        }
-        _result.setSubject(_tmpSubject);
-        final String _tmpChapterName;
-        if (_cursor.isNull(_cursorIndexOfChapterName)) {
-          _tmpChapterName = null;
-        } else {
-          _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-        }
-        _result.setChapterName(_tmpChapterName);
-        final String _tmpMisc;
-        if (_cursor.isNull(_cursorIndexOfMisc)) {
-          _tmpMisc = null;
-        } else {
-          _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-        }
-        _result.setMisc(_tmpMisc);
-        final int _tmpStatus;
-        _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-        _result.setStatus(_tmpStatus);
-        final int _tmpFav;
-        _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-        _result.setFav(_tmpFav);
+        _result = _columns.read(_cursor);
       } else {
         _result = null;
       }
@@ -451,122 +340,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -592,122 +370,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -728,122 +395,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -870,121 +426,10 @@ public final class mcqsDao_Impl implements mcqsDao {
       public MCQS call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final MCQS _result;
           if(_cursor.moveToFirst()) {
-            _result = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _result.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _result.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _result.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _result.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _result.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _result.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _result.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _result.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _result.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _result.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _result.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _result.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _result.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _result.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _result.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _result.setFav(_tmpFav);
+            _result = _columns.read(_cursor);
           } else {
             _result = null;
           }
@@ -1036,122 +481,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -1177,122 +511,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -1311,122 +534,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -1452,122 +564,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -1586,122 +587,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -1727,122 +617,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -1861,122 +640,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -2002,122 +670,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -2136,122 +693,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -2277,122 +723,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -2411,122 +746,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -2552,122 +776,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -2690,122 +803,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -2834,122 +836,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -2974,122 +865,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -3116,122 +896,11 @@ public final class mcqsDao_Impl implements mcqsDao {
       public List<MCQS> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
-          final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(_cursor, "option1");
-          final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(_cursor, "option2");
-          final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(_cursor, "option3");
-          final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(_cursor, "option4");
-          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
-          final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(_cursor, "image_res");
-          final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(_cursor, "video_res");
-          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
-          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapter_name");
-          final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(_cursor, "misc1");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(_cursor, "fav");
+          final McqsColumns _columns = new McqsColumns(_cursor);
           final List<MCQS> _result = new ArrayList<MCQS>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MCQS _item;
-            _item = new MCQS();
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpQuestion;
-            if (_cursor.isNull(_cursorIndexOfQuestion)) {
-              _tmpQuestion = null;
-            } else {
-              _tmpQuestion = _cursor.getString(_cursorIndexOfQuestion);
-            }
-            _item.setQuestion(_tmpQuestion);
-            final String _tmpOption1;
-            if (_cursor.isNull(_cursorIndexOfOption1)) {
-              _tmpOption1 = null;
-            } else {
-              _tmpOption1 = _cursor.getString(_cursorIndexOfOption1);
-            }
-            _item.setOption1(_tmpOption1);
-            final String _tmpOption2;
-            if (_cursor.isNull(_cursorIndexOfOption2)) {
-              _tmpOption2 = null;
-            } else {
-              _tmpOption2 = _cursor.getString(_cursorIndexOfOption2);
-            }
-            _item.setOption2(_tmpOption2);
-            final String _tmpOption3;
-            if (_cursor.isNull(_cursorIndexOfOption3)) {
-              _tmpOption3 = null;
-            } else {
-              _tmpOption3 = _cursor.getString(_cursorIndexOfOption3);
-            }
-            _item.setOption3(_tmpOption3);
-            final String _tmpOption4;
-            if (_cursor.isNull(_cursorIndexOfOption4)) {
-              _tmpOption4 = null;
-            } else {
-              _tmpOption4 = _cursor.getString(_cursorIndexOfOption4);
-            }
-            _item.setOption4(_tmpOption4);
-            final int _tmpAnswer;
-            _tmpAnswer = _cursor.getInt(_cursorIndexOfAnswer);
-            _item.setAnswer(_tmpAnswer);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            _item.setDescription(_tmpDescription);
-            final String _tmpLink;
-            if (_cursor.isNull(_cursorIndexOfLink)) {
-              _tmpLink = null;
-            } else {
-              _tmpLink = _cursor.getString(_cursorIndexOfLink);
-            }
-            _item.setLink(_tmpLink);
-            final String _tmpImageRes;
-            if (_cursor.isNull(_cursorIndexOfImageRes)) {
-              _tmpImageRes = null;
-            } else {
-              _tmpImageRes = _cursor.getString(_cursorIndexOfImageRes);
-            }
-            _item.setImageRes(_tmpImageRes);
-            final String _tmpVideoRes;
-            if (_cursor.isNull(_cursorIndexOfVideoRes)) {
-              _tmpVideoRes = null;
-            } else {
-              _tmpVideoRes = _cursor.getString(_cursorIndexOfVideoRes);
-            }
-            _item.setVideoRes(_tmpVideoRes);
-            final String _tmpSubject;
-            if (_cursor.isNull(_cursorIndexOfSubject)) {
-              _tmpSubject = null;
-            } else {
-              _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
-            }
-            _item.setSubject(_tmpSubject);
-            final String _tmpChapterName;
-            if (_cursor.isNull(_cursorIndexOfChapterName)) {
-              _tmpChapterName = null;
-            } else {
-              _tmpChapterName = _cursor.getString(_cursorIndexOfChapterName);
-            }
-            _item.setChapterName(_tmpChapterName);
-            final String _tmpMisc;
-            if (_cursor.isNull(_cursorIndexOfMisc)) {
-              _tmpMisc = null;
-            } else {
-              _tmpMisc = _cursor.getString(_cursorIndexOfMisc);
-            }
-            _item.setMisc(_tmpMisc);
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
-            _item.setStatus(_tmpStatus);
-            final int _tmpFav;
-            _tmpFav = _cursor.getInt(_cursorIndexOfFav);
-            _item.setFav(_tmpFav);
+            _item = _columns.read(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -3257,122 +926,11 @@ public final class mcqsDao_Impl implements mcqsDao {
         return new LimitOffsetDataSource<MCQS>(__db, _statement, false, true , "mcqs") {
           @Override
           protected List<MCQS> convertRows(Cursor cursor) {
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
-            final int _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
-            final int _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
-            final int _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
-            final int _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
-            final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
-            final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
-            final int _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
-            final int _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
-            final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
-            final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
-            final int _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
-            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
-            final int _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+            final McqsColumns _columns = new McqsColumns(cursor);
             final List<MCQS> _res = new ArrayList<MCQS>(cursor.getCount());
             while(cursor.moveToNext()) {
               final MCQS _item;
-              _item = new MCQS();
-              final int _tmpId;
-              _tmpId = cursor.getInt(_cursorIndexOfId);
-              _item.setId(_tmpId);
-              final String _tmpQuestion;
-              if (cursor.isNull(_cursorIndexOfQuestion)) {
-                _tmpQuestion = null;
-              } else {
-                _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
-              }
-              _item.setQuestion(_tmpQuestion);
-              final String _tmpOption1;
-              if (cursor.isNull(_cursorIndexOfOption1)) {
-                _tmpOption1 = null;
-              } else {
-                _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
-              }
-              _item.setOption1(_tmpOption1);
-              final String _tmpOption2;
-              if (cursor.isNull(_cursorIndexOfOption2)) {
-                _tmpOption2 = null;
-              } else {
-                _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
-              }
-              _item.setOption2(_tmpOption2);
-              final String _tmpOption3;
-              if (cursor.isNull(_cursorIndexOfOption3)) {
-                _tmpOption3 = null;
-              } else {
-                _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
-              }
-              _item.setOption3(_tmpOption3);
-              final String _tmpOption4;
-              if (cursor.isNull(_cursorIndexOfOption4)) {
-                _tmpOption4 = null;
-              } else {
-                _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
-              }
-              _item.setOption4(_tmpOption4);
-              final int _tmpAnswer;
-              _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
-              _item.setAnswer(_tmpAnswer);
-              final String _tmpDescription;
-              if (cursor.isNull(_cursorIndexOfDescription)) {
-                _tmpDescription = null;
-              } else {
-                _tmpDescription = cursor.getString(_cursorIndexOfDescription);
-              }
-              _item.setDescription(_tmpDescription);
-              final String _tmpLink;
-              if (cursor.isNull(_cursorIndexOfLink)) {
-                _tmpLink = null;
-              } else {
-                _tmpLink = cursor.getString(_cursorIndexOfLink);
-              }
-              _item.setLink(_tmpLink);
-              final String _tmpImageRes;
-              if (cursor.isNull(_cursorIndexOfImageRes)) {
-                _tmpImageRes = null;
-              } else {
-                _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
-              }
-              _item.setImageRes(_tmpImageRes);
-              final String _tmpVideoRes;
-              if (cursor.isNull(_cursorIndexOfVideoRes)) {
-                _tmpVideoRes = null;
-              } else {
-                _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
-              }
-              _item.setVideoRes(_tmpVideoRes);
-              final String _tmpSubject;
-              if (cursor.isNull(_cursorIndexOfSubject)) {
-                _tmpSubject = null;
-              } else {
-                _tmpSubject = cursor.getString(_cursorIndexOfSubject);
-              }
-              _item.setSubject(_tmpSubject);
-              final String _tmpChapterName;
-              if (cursor.isNull(_cursorIndexOfChapterName)) {
-                _tmpChapterName = null;
-              } else {
-                _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
-              }
-              _item.setChapterName(_tmpChapterName);
-              final String _tmpMisc;
-              if (cursor.isNull(_cursorIndexOfMisc)) {
-                _tmpMisc = null;
-              } else {
-                _tmpMisc = cursor.getString(_cursorIndexOfMisc);
-              }
-              _item.setMisc(_tmpMisc);
-              final int _tmpStatus;
-              _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
-              _item.setStatus(_tmpStatus);
-              final int _tmpFav;
-              _tmpFav = cursor.getInt(_cursorIndexOfFav);
-              _item.setFav(_tmpFav);
+              _item = _columns.read(cursor);
               _res.add(_item);
             }
             return _res;
@@ -3384,5 +942,146 @@ public final class mcqsDao_Impl implements mcqsDao {
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
+  }
+
+  /** The column indices of a full `mcqs` row, read once per query, and the row read at the cursor. */
+  private static final class McqsColumns {
+    private final int _cursorIndexOfId;
+    private final int _cursorIndexOfQuestion;
+    private final int _cursorIndexOfOption1;
+    private final int _cursorIndexOfOption2;
+    private final int _cursorIndexOfOption3;
+    private final int _cursorIndexOfOption4;
+    private final int _cursorIndexOfAnswer;
+    private final int _cursorIndexOfDescription;
+    private final int _cursorIndexOfLink;
+    private final int _cursorIndexOfImageRes;
+    private final int _cursorIndexOfVideoRes;
+    private final int _cursorIndexOfSubject;
+    private final int _cursorIndexOfChapterName;
+    private final int _cursorIndexOfMisc;
+    private final int _cursorIndexOfStatus;
+    private final int _cursorIndexOfFav;
+
+    McqsColumns(Cursor cursor) {
+      _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(cursor, "question");
+      _cursorIndexOfOption1 = CursorUtil.getColumnIndexOrThrow(cursor, "option1");
+      _cursorIndexOfOption2 = CursorUtil.getColumnIndexOrThrow(cursor, "option2");
+      _cursorIndexOfOption3 = CursorUtil.getColumnIndexOrThrow(cursor, "option3");
+      _cursorIndexOfOption4 = CursorUtil.getColumnIndexOrThrow(cursor, "option4");
+      _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(cursor, "answer");
+      _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+      _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+      _cursorIndexOfImageRes = CursorUtil.getColumnIndexOrThrow(cursor, "image_res");
+      _cursorIndexOfVideoRes = CursorUtil.getColumnIndexOrThrow(cursor, "video_res");
+      _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(cursor, "subject");
+      _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(cursor, "chapter_name");
+      _cursorIndexOfMisc = CursorUtil.getColumnIndexOrThrow(cursor, "misc1");
+      _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+      _cursorIndexOfFav = CursorUtil.getColumnIndexOrThrow(cursor, "fav");
+    }
+
+    MCQS read(Cursor cursor) {
+      final MCQS _result;
+      _result = new MCQS();
+      final int _tmpId;
+      _tmpId = cursor.getInt(_cursorIndexOfId);
+      _result.setId(_tmpId);
+      final String _tmpQuestion;
+      if (cursor.isNull(_cursorIndexOfQuestion)) {
+        _tmpQuestion = null;
+      } else {
+        _tmpQuestion = cursor.getString(_cursorIndexOfQuestion);
+      }
+      _result.setQuestion(_tmpQuestion);
+      final String _tmpOption1;
+      if (cursor.isNull(_cursorIndexOfOption1)) {
+        _tmpOption1 = null;
+      } else {
+        _tmpOption1 = cursor.getString(_cursorIndexOfOption1);
+      }
+      _result.setOption1(_tmpOption1);
+      final String _tmpOption2;
+      if (cursor.isNull(_cursorIndexOfOption2)) {
+        _tmpOption2 = null;
+      } else {
+        _tmpOption2 = cursor.getString(_cursorIndexOfOption2);
+      }
+      _result.setOption2(_tmpOption2);
+      final String _tmpOption3;
+      if (cursor.isNull(_cursorIndexOfOption3)) {
+        _tmpOption3 = null;
+      } else {
+        _tmpOption3 = cursor.getString(_cursorIndexOfOption3);
+      }
+      _result.setOption3(_tmpOption3);
+      final String _tmpOption4;
+      if (cursor.isNull(_cursorIndexOfOption4)) {
+        _tmpOption4 = null;
+      } else {
+        _tmpOption4 = cursor.getString(_cursorIndexOfOption4);
+      }
+      _result.setOption4(_tmpOption4);
+      final int _tmpAnswer;
+      _tmpAnswer = cursor.getInt(_cursorIndexOfAnswer);
+      _result.setAnswer(_tmpAnswer);
+      final String _tmpDescription;
+      if (cursor.isNull(_cursorIndexOfDescription)) {
+        _tmpDescription = null;
+      } else {
+        _tmpDescription = cursor.getString(_cursorIndexOfDescription);
+      }
+      _result.setDescription(_tmpDescription);
+      final String _tmpLink;
+      if (cursor.isNull(_cursorIndexOfLink)) {
+        _tmpLink = null;
+      } else {
+        _tmpLink = cursor.getString(_cursorIndexOfLink);
+      }
+      _result.setLink(_tmpLink);
+      final String _tmpImageRes;
+      if (cursor.isNull(_cursorIndexOfImageRes)) {
+        _tmpImageRes = null;
+      } else {
+        _tmpImageRes = cursor.getString(_cursorIndexOfImageRes);
+      }
+      _result.setImageRes(_tmpImageRes);
+      final String _tmpVideoRes;
+      if (cursor.isNull(_cursorIndexOfVideoRes)) {
+        _tmpVideoRes = null;
+      } else {
+        _tmpVideoRes = cursor.getString(_cursorIndexOfVideoRes);
+      }
+      _result.setVideoRes(_tmpVideoRes);
+      final String _tmpSubject;
+      if (cursor.isNull(_cursorIndexOfSubject)) {
+        _tmpSubject = null;
+      } else {
+        _tmpSubject = cursor.getString(_cursorIndexOfSubject);
+      }
+      _result.setSubject(_tmpSubject);
+      final String _tmpChapterName;
+      if (cursor.isNull(_cursorIndexOfChapterName)) {
+        _tmpChapterName = null;
+      } else {
+        _tmpChapterName = cursor.getString(_cursorIndexOfChapterName);
+      }
+      _result.setChapterName(_tmpChapterName);
+      final String _tmpMisc;
+      if (cursor.isNull(_cursorIndexOfMisc)) {
+        _tmpMisc = null;
+      } else {
+        _tmpMisc = cursor.getString(_cursorIndexOfMisc);
+      }
+      _result.setMisc(_tmpMisc);
+      final int _tmpStatus;
+      _tmpStatus = cursor.getInt(_cursorIndexOfStatus);
+      _result.setStatus(_tmpStatus);
+      final int _tmpFav;
+      _tmpFav = cursor.getInt(_cursorIndexOfFav);
+      _result.setFav(_tmpFav);
+      return _result;
+    }
   }
 }
