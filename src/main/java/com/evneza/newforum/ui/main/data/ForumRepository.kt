@@ -18,37 +18,32 @@ private const val NETWORK_PAGE_SIZE = 10
  */
 class ForumRepository(private val service: NewNetworkService) {
 
-    private fun pagingConfig() = PagingConfig(
-        pageSize = NETWORK_PAGE_SIZE,
-        initialLoadSize = NETWORK_PAGE_SIZE,
-        enablePlaceholders = false
-    )
+    /** The pages [fetch] loads. */
+    private fun stream(fetch: suspend (page: Int, pageSize: Int) -> ForumListData): Flow<PagingData<ForumListSubData>> =
+        Pager(
+            config = PagingConfig(
+                pageSize = NETWORK_PAGE_SIZE,
+                initialLoadSize = NETWORK_PAGE_SIZE,
+                enablePlaceholders = false
+            ),
+            pagingSourceFactory = { ForumPagingSource(NETWORK_PAGE_SIZE, fetch) }
+        ).flow
 
     /** All top-level posts; the query is not sent (GET posts takes only page and pageSize). */
     fun getForumListStream(query: String): Flow<PagingData<ForumListSubData>> {
         Timber.d("Forum list, query: $query")
-        return Pager(config = pagingConfig(), pagingSourceFactory = {
-            ForumPagingSource(NETWORK_PAGE_SIZE) { page, size -> service.getPosts(page, size) }
-        }).flow
+        return stream { page, size -> service.getPosts(page, size) }
     }
 
     /** Posts carrying #[hashtag] (given without the '#'). */
     fun getForumHashtagList(hashtag: String): Flow<PagingData<ForumListSubData>> {
         Timber.d("Forum hashtag: $hashtag")
-        return Pager(config = pagingConfig(), pagingSourceFactory = {
-            ForumPagingSource(NETWORK_PAGE_SIZE) { page, size ->
-                service.getPostsWithHashtags(page, size, hashtag)
-            }
-        }).flow
+        return stream { page, size -> service.getPostsWithHashtags(page, size, hashtag) }
     }
 
     /** The replies to the post with id [postId]. */
     fun getForumRepliesList(postId: String): Flow<PagingData<ForumListSubData>> {
         Timber.d("Forum replies of: $postId")
-        return Pager(config = pagingConfig(), pagingSourceFactory = {
-            ForumPagingSource(NETWORK_PAGE_SIZE) { page, size ->
-                service.getPostsReplies(postId, page, size)
-            }
-        }).flow
+        return stream { page, size -> service.getPostsReplies(postId, page, size) }
     }
 }
