@@ -71,10 +71,6 @@ public final class StandInServer {
         return store.baseUrl;
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         socketIo.stop();
         http.stop(0);
@@ -90,28 +86,6 @@ public final class StandInServer {
      */
     public void recordPurchase(String uid, String itemId) {
         store.recordPurchase(uid, itemId);
-    }
-
-    /** Adds (or updates) a registered user, as if registeruser.php and the profile had been sent. */
-    public void addUser(String uid, String name, String email, String handle) {
-        store.addUser(uid, name, email, handle);
-    }
-
-    /**
-     * Adds an MCQ after start (answer 1..4, options four texts): the next update check (api/v1/updates)
-     * counts it as new for every user, and getMcqs.php hands it out. The downloadable database keeps
-     * the content it was built with.
-     */
-    public void addMcq(int id, int subject, int chapter, String question, List<String> options, int answer, String description) {
-        Store.Mcq m = new Store.Mcq();
-        m.id = id;
-        m.subject = subject;
-        m.chapter = chapter;
-        m.question = question;
-        m.options = new ArrayList<>(options);
-        m.answer = answer;
-        m.description = description;
-        store.addMcq(m);
     }
 
     /**

@@ -287,7 +287,6 @@ final class Store {
     final List<Record> records = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<Integer, Map<String, Integer>> mcqStats = new HashMap<>();
-    private final List<Mcq> extraMcqs = new ArrayList<>();
     private int nextId = 1000;
     String baseUrl = "";
 
@@ -519,9 +518,7 @@ final class Store {
     // ---- content ----
 
     synchronized List<Mcq> allMcqs() {
-        List<Mcq> all = new ArrayList<>(seed.mcqs);
-        all.addAll(extraMcqs);
-        return all;
+        return new ArrayList<>(seed.mcqs);
     }
 
     synchronized List<Article> allArticles() {
@@ -535,11 +532,6 @@ final class Store {
             }
         }
         return null;
-    }
-
-    /** Adds new content after start: the next update check offers it to every user. */
-    synchronized void addMcq(Mcq m) {
-        extraMcqs.add(m);
     }
 
     synchronized List<Mcq> undeliveredMcqs(String uid) {

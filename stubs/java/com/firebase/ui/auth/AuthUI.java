@@ -24,27 +24,9 @@ public final class AuthUI {
     /** Bound to the default FirebaseApp's context, as the real one is bound to the default app. */
     public static synchronized AuthUI getInstance() {
         if (instance == null) {
-            instance = new AuthUI(applicationContext());
+            instance = new AuthUI(FirebaseApp.getInstance().getApplicationContext());
         }
         return instance;
-    }
-
-    private static Context applicationContext() {
-        try {
-            return FirebaseApp.getInstance().getApplicationContext();
-        } catch (IllegalStateException notInitialised) {
-            // No default FirebaseApp yet: fall back to the process's Application.
-            try {
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    return (Context) app;
-                }
-            } catch (ReflectiveOperationException ignored) {
-                // fall through
-            }
-            throw notInitialised;
-        }
     }
 
     public SignInIntentBuilder createSignInIntentBuilder() {

@@ -33,27 +33,9 @@ public final class FirebaseAuth {
     /** Bound to the default FirebaseApp's context, as the real one is bound to the default app. */
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) {
-            instance = new FirebaseAuth(applicationContext());
+            instance = new FirebaseAuth(FirebaseApp.getInstance().getApplicationContext());
         }
         return instance;
-    }
-
-    private static Context applicationContext() {
-        try {
-            return FirebaseApp.getInstance().getApplicationContext();
-        } catch (IllegalStateException notInitialised) {
-            // No default FirebaseApp yet: fall back to the process's Application.
-            try {
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    return (Context) app;
-                }
-            } catch (ReflectiveOperationException ignored) {
-                // fall through
-            }
-            throw notInitialised;
-        }
     }
 
     private SharedPreferences prefs() {
