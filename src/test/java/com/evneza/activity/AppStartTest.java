@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,13 +21,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.evneza.database.AppDatabase;
 import com.evneza.mcq.R;
 import com.evneza.rapidfire.DeviceLikeSetup;
 import com.evneza.service.RepairForegroundService;
-import com.evneza.viewmodel.DataRepository;
 
 import com.evneza.misc.MyPreferences;
+import com.evneza.database.TestDatabase;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
@@ -51,8 +49,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 
 import standin.StandInServer;
 
@@ -97,24 +93,15 @@ public class AppStartTest {
         Field auth = FirebaseAuth.class.getDeclaredField("instance");
         auth.setAccessible(true);
         auth.set(null, null);
-        dropDatabase();
+        // A test starts from its own, empty database.
+        TestDatabase.drop();
     }
 
     @After
     public void stopServer() throws Exception {
         System.clearProperty("evneza.server");
         server.stop();
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        dropDatabase();
-    }
-
-    /** The database and its repository are singletons; a test starts from its own, empty file. */
-    private static void dropDatabase() throws Exception {
-        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestDatabase.close();
     }
 
     /** Runs the main looper, with the network on its own threads, until activity starts the given screen. */
@@ -189,20 +176,6 @@ public class AppStartTest {
         return null;
     }
 
-    private static int count(String sql) throws Exception {
-        ExecutorService disk = Executors.newSingleThreadExecutor();
-        try {
-            return disk.submit((Callable<Integer>) () -> {
-                try (Cursor c = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
-                        .getReadableDatabase().query(sql)) {
-                    return c.moveToFirst() ? c.getInt(0) : -1;
-                }
-            }).get();
-        } finally {
-            disk.shutdown();
-        }
-    }
-
     @Test
     public void firstRunGoesFromPrivacyPolicyThroughSignInAndDownloadToTheMainScreen() throws Exception {
         DeviceLikeSetup.install();
@@ -238,8 +211,8 @@ public class AppStartTest {
         assertTrue(prefs.getBoolean("registration"));
         assertTrue(prefs.getBoolean("dbDownloaded"));
         assertTrue(server.received("registration").stream().anyMatch(r -> "new.student@example.com".equals(r.get("email"))));
-        assertTrue(count("SELECT COUNT(*) FROM mcqs") > 0);
-        assertTrue(count("SELECT COUNT(*) FROM subjects") > 0);
+        assertTrue(TestDatabase.intOf("SELECT COUNT(*) FROM mcqs") > 0);
+        assertTrue(TestDatabase.intOf("SELECT COUNT(*) FROM subjects") > 0);
     }
 
     @Test
@@ -272,7 +245,7 @@ public class AppStartTest {
         }
         show(repair);
         assertEquals(app.getString(R.string.repair_finished), button.getText().toString());
-        assertTrue(count("SELECT COUNT(*) FROM mcqs") > 0);
+        assertTrue(TestDatabase.intOf("SELECT COUNT(*) FROM mcqs") > 0);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.evneza.activity;
 
+import static com.evneza.database.TestDatabase.onDisk;
 import static com.evneza.newforum.CommunityScreens.findText;
+import static com.evneza.newforum.CommunityScreens.waitForAsTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -44,16 +45,11 @@ import com.evneza.newforum.ForumActivity;
 import com.evneza.rapidfire.DeviceLikeSetup;
 import com.evneza.rapidfire.RapidFireActivity;
 import com.evneza.testseries.TestSeriesListActivity;
-import com.evneza.viewmodel.DataRepository;
+import com.evneza.database.TestDatabase;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +67,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class MainScreenTest {
-    private static final ExecutorService DISK = Executors.newSingleThreadExecutor();
     private StandInServer server;
 
     @Before
@@ -85,13 +80,8 @@ public class MainScreenTest {
     @After
     public void tearDown() throws Exception {
         MyApplication.setAdFree(false);
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        // The database, its repository and the Retrofit client are singletons bound to this test's file and server.
-        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestDatabase.close();
+        // The Retrofit client is a singleton bound to this test's server.
         Field retrofit = RetrofitClientInstance.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
@@ -103,7 +93,7 @@ public class MainScreenTest {
     public void j06DashboardShowsTheServerCardsOpensOneAndRefreshes() throws Exception {
         MainActivity main = startMain(new Intent().putExtra("nu_mcq", (String) null).putExtra("nu_art", (String) null));
         View root = main.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Your high score is") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "Your high score is") != null));
 
         root.findViewById(R.id.try_button).performClick();
         Intent all = shadowOf(main).getNextStartedActivity();
@@ -114,7 +104,7 @@ public class MainScreenTest {
         assertFalse(MyApplication.isAdFree());
         server.recordPurchase("demo-uid-0001", "go_ad_free_monthly");
         shadowOf(main).clickMenuItem(R.id.refreshh);
-        assertTrue(waitFor(MyApplication::isAdFree));
+        assertTrue(waitForAsTimePasses(MyApplication::isAdFree));
     }
 
     @Test
@@ -139,7 +129,7 @@ public class MainScreenTest {
         MyPreferences.getInstance(RuntimeEnvironment.getApplication()).setInt("lastMcqAttempted", 1001);
         MainActivity main = startMain(new Intent());
         RecyclerView cards = main.findViewById(R.id.my_recycler_view);
-        assertTrue(waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 9));
+        assertTrue(waitForAsTimePasses(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 9));
         String image = server.getBaseUrl() + "/images/ibq-molar.png";
         // The card's vt, the view its holder wires to a click, the screen, what it shows, the extras it reads.
         Object[][] rows = {
@@ -168,7 +158,7 @@ public class MainScreenTest {
             assertEquals(((Class<?>) row[2]).getName(), next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             View screen = Robolectric.buildActivity((Class<? extends Activity>) row[2], next).setup().get().getWindow().getDecorView();
-            assertTrue(row[2] + " shows " + row[3], waitFor(() -> row[3] instanceof String
+            assertTrue(row[2] + " shows " + row[3], waitForAsTimePasses(() -> row[3] instanceof String
                     ? findText(screen, (String) row[3]) != null : screen.findViewById((Integer) row[3]).isShown()));
         }
     }
@@ -189,16 +179,16 @@ public class MainScreenTest {
         });
         MainActivity main = startMain(new Intent());
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        assertTrue(waitFor(() -> studyView(main) != null && findText(studyView(main), "Dental Anatomy") != null));
+        assertTrue(waitForAsTimePasses(() -> studyView(main) != null && findText(studyView(main), "Dental Anatomy") != null));
         View study = studyView(main);
         assertNotNull(findText(study, "General Anatomy"));
 
         // First Year holds subject 14 only.
         row(findText(study, "First Year")).performClick();
-        assertTrue(waitFor(() -> findText(study, "Dental Anatomy") == null));
+        assertTrue(waitForAsTimePasses(() -> findText(study, "Dental Anatomy") == null));
         assertNotNull(findText(study, "General Anatomy"));
         row(findText(study, "Reset")).performClick();
-        assertTrue(waitFor(() -> findText(study, "Dental Anatomy") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(study, "Dental Anatomy") != null));
 
         View subject = row(findText(study, "Dental Anatomy"));
         subject.performClick();
@@ -219,7 +209,7 @@ public class MainScreenTest {
         for (Intent list : new Intent[]{mcqs, articles}) {
             assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
             Activity chapters = Robolectric.buildActivity(ListActivity.class, list).setup().get();
-            assertTrue(waitFor(() -> findText(chapters.getWindow().getDecorView(), "orphology") != null));
+            assertTrue(waitForAsTimePasses(() -> findText(chapters.getWindow().getDecorView(), "orphology") != null));
         }
     }
 
@@ -288,7 +278,7 @@ public class MainScreenTest {
             }
             cards.scrollToPosition(position);
             int p = position;
-            assertTrue("card " + vt + " at " + p, waitFor(() -> cards.findViewHolderForAdapterPosition(p) != null));
+            assertTrue("card " + vt + " at " + p, waitForAsTimePasses(() -> cards.findViewHolderForAdapterPosition(p) != null));
             View view = cards.findViewHolderForAdapterPosition(p).itemView.findViewById(id);
             if (view != null && view.hasOnClickListeners()) {
                 return view;
@@ -308,25 +298,4 @@ public class MainScreenTest {
         return v;
     }
 
-    /** Main looper with the clock moving: the network answers on its own threads. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    /** Room refuses DAO calls on the main thread, which is the test's thread here. */
-    private static <T> T onDisk(Callable<T> work) {
-        try {
-            return DISK.submit(work).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.evneza.background;
 
+import static com.evneza.database.TestDatabase.db;
+import static com.evneza.database.TestDatabase.onDisk;
 import static com.evneza.newforum.CommunityScreens.findText;
 import static com.evneza.newforum.CommunityScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,6 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.evneza.activity.MainActivity;
 import com.evneza.activity.NewStartActivity;
-import com.evneza.database.AppDatabase;
 import com.evneza.database.AppExecutors;
 import com.evneza.database.Articles;
 import com.evneza.database.MCQS;
@@ -42,11 +43,11 @@ import com.evneza.notifications.NotificationUtilsKt;
 import com.evneza.rapidfire.DeviceLikeSetup;
 import com.evneza.receivers.SampleBC;
 import com.evneza.service.MyService;
-import com.evneza.viewmodel.DataRepository;
 import com.evneza.workers.CheckCorrectionsWorker;
 import com.evneza.workers.UpdateCheckWorker;
 import com.evneza.workers.UploadOfflineFileCheckUpdatesWorker;
 import com.evneza.workers.UploadWorker;
+import com.evneza.database.TestDatabase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -59,10 +60,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +97,6 @@ public class BackgroundJobsTest {
         }
     }
 
-    private static final ExecutorService DISK = Executors.newSingleThreadExecutor();
     private Application app;
     private MyPreferences prefs;
     private NotificationManager notifications;
@@ -124,12 +121,7 @@ public class BackgroundJobsTest {
         server.stop();
         settle(500);
         CompletableFuture.runAsync(() -> { }, AppExecutors.getInstance().diskIO()).get();
-        db().close();
-        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestDatabase.close();
         resetWorkManager();
         System.clearProperty("evneza.server");
     }
@@ -411,19 +403,6 @@ public class BackgroundJobsTest {
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-        }
-    }
-
-    private static AppDatabase db() {
-        return AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Room refuses DAO calls on the main thread, which is the test's thread here. */
-    private static <T> T onDisk(Callable<T> work) {
-        try {
-            return DISK.submit(work).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

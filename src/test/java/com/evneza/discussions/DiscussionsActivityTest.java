@@ -20,9 +20,8 @@ import com.evneza.mcq.R;
 import com.evneza.newforum.CommunityScreens;
 import com.evneza.newforum.CommunityTestApp;
 import com.evneza.rapidfire.DeviceLikeSetup;
-import com.evneza.viewmodel.DataRepository;
+import com.evneza.database.TestDatabase;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -59,13 +58,7 @@ public class DiscussionsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        // The database and the repository built on it are singletons; the next test opens its own file.
-        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestDatabase.close();
         server.stop();
     }
 

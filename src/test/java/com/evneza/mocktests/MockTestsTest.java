@@ -34,7 +34,7 @@ import com.evneza.network.GetDataService;
 import com.evneza.network.RetrofitClientInstance;
 import com.evneza.test.AnswerKeysActivity;
 import com.evneza.test.FinishTestActivity;
-import com.evneza.viewmodel.DataRepository;
+import com.evneza.database.TestDatabase;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -73,7 +73,7 @@ public class MockTestsTest {
         Field retrofit = RetrofitClientInstance.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
-        dropDatabase(); // an earlier test class may have left one open on its own file
+        TestDatabase.drop(); // an earlier test class may have left one open on its own file
         context = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
@@ -92,7 +92,7 @@ public class MockTestsTest {
     @After
     public void tearDown() throws Exception {
         AppDatabase.getInstance(context).close();
-        dropDatabase();
+        TestDatabase.drop();
         server.stop();
         System.clearProperty("evneza.server");
     }
@@ -251,15 +251,6 @@ public class MockTestsTest {
                 .bulkInsert(Collections.singletonList(chapter)));
         insert.start();
         insert.join();
-    }
-
-    /** The database and the repository built on it are singletons; each test opens its own file. */
-    private static void dropDatabase() throws Exception {
-        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     private static AlertDialog latestDialog() {

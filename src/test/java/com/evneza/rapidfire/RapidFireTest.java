@@ -11,14 +11,12 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.evneza.database.AppDatabase;
 import com.evneza.database.MCQS;
 import com.evneza.mcq.R;
 import com.evneza.newforum.CommunityScreens;
 import com.evneza.newforum.CommunityTestApp;
-import com.evneza.viewmodel.DataRepository;
+import com.evneza.database.TestDatabase;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,7 @@ public class RapidFireTest {
         DeviceLikeSetup.install();
         // An earlier test class may leave the database singletons on its own file (full of its
         // MCQs); the game must draw from this test's one question.
-        resetDatabase();
+        TestDatabase.drop();
         MCQS mcq = new MCQS();
         mcq.setId(1);
         mcq.setQuestion("Rapid question");
@@ -53,15 +51,15 @@ public class RapidFireTest {
         mcq.setOption4("Also wrong");
         mcq.setAnswer(1);
         // Room refuses the main thread.
-        Thread insert = new Thread(() -> db().mcqsDao().insertMCQ(mcq));
+        Thread insert = new Thread(() -> TestDatabase.db().mcqsDao().insertMCQ(mcq));
         insert.start();
         insert.join();
     }
 
     @After
     public void tearDown() throws Exception {
-        db().close();
-        resetDatabase();
+        TestDatabase.db().close();
+        TestDatabase.drop();
         server.stop();
     }
 
@@ -106,18 +104,5 @@ public class RapidFireTest {
         assertTrue(waitFor(() -> findText(afterRoot, "Asha Rao") != null));
         View you = (View) findText(afterRoot.findViewById(R.id.rapidfireRecyclerview), "You").getParent();
         assertEquals("1", ((TextView) you.findViewById(R.id.userScore)).getText().toString());
-    }
-
-    private static AppDatabase db() {
-        return AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** The database and the repository built on it are singletons; the next use opens this test's file. */
-    private static void resetDatabase() throws Exception {
-        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 }

@@ -1,6 +1,10 @@
 package com.evneza.study;
 
+import static com.evneza.database.TestDatabase.db;
+import static com.evneza.database.TestDatabase.onDisk;
+import static com.evneza.database.TestDatabase.intOf;
 import static com.evneza.newforum.CommunityScreens.findText;
+import static com.evneza.newforum.CommunityScreens.waitForAsTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evneza.database.AppDatabase;
 import com.evneza.database.Articles;
 import com.evneza.database.Chapters;
 import com.evneza.database.MCQS;
@@ -34,15 +35,9 @@ import com.evneza.misc.MyPreferences;
 import com.evneza.newforum.CommunityScreens;
 import com.evneza.newforum.CommunityTestApp;
 import com.evneza.rapidfire.DeviceLikeSetup;
-import com.evneza.viewmodel.DataRepository;
+import com.evneza.database.TestDatabase;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +57,6 @@ import standin.StandInServer;
 public class StudyScreensTest {
     private static final String Q1 = "The largest cusp of the maxillary first molar is";
     private static final String Q2 = "The first permanent tooth to erupt is";
-    private static final ExecutorService DISK = Executors.newSingleThreadExecutor();
     private StandInServer server;
 
     @Before
@@ -73,13 +67,7 @@ public class StudyScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        db().close();
-        // The database and the repository built on it are singletons; the next test opens its own file.
-        for (Class<?> holder : new Class<?>[]{AppDatabase.class, DataRepository.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestDatabase.close();
         server.stop();
     }
 
@@ -88,7 +76,7 @@ public class StudyScreensTest {
         insertMcqs(mcq(1001, Q1, 0), mcq(1002, Q2, 0));
         Activity screen = launch(ListActivity.class, new Intent().putExtra("whereareufrom", 333333));
         View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "The largest cusp") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "The largest cusp") != null));
         assertTrue(findText(root, "The first permanent tooth") != null);
     }
 
@@ -101,18 +89,18 @@ public class StudyScreensTest {
         // The Study tab's MCQs button: chapters of the subject, a chapter opens its MCQs.
         Activity chapters = launch(ListActivity.class, new Intent().putExtra("whereareufrom", 555555).putExtra("Subject", "Oral Anatomy"));
         View root = chapters.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Enamel And Dentin") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "Enamel And Dentin") != null));
         clickRow(root, "Tooth Morphology");
         View mcqs = launchNext(chapters, ListActivity.class).getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(mcqs, "The largest cusp") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(mcqs, "The largest cusp") != null));
         assertNull(findText(mcqs, "Enamel rods"));
         // The Articles button: a chapter with no local articles gets them from the server.
         Activity articleChapters = launch(ListActivity.class, new Intent().putExtra("whereareufrom", 777777).putExtra("Subject", "Oral Anatomy"));
         View articleRoot = articleChapters.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(articleRoot, "Enamel And Dentin") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(articleRoot, "Enamel And Dentin") != null));
         clickRow(articleRoot, "Enamel And Dentin");
         View articles = launchNext(articleChapters, ListActivity.class).getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(articles, "Structure of enamel") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(articles, "Structure of enamel") != null));
         assertNull(findText(articles, "Permanent maxillary molars"));
     }
 
@@ -126,11 +114,11 @@ public class StudyScreensTest {
         a.setChapterName("11");
         onDisk(() -> { db().articlesDao().bulkInsert(Arrays.asList(a)); return null; });
         View root = launch(ListActivity.class, new Intent().putExtra("whereareufrom", 444444)).getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Permanent maxillary molars") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "Permanent maxillary molars") != null));
         // One local article against the server's four: all are downloaded, listed and reported.
-        assertTrue(waitFor(() -> findText(root, "Odontogenic cysts") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "Odontogenic cysts") != null));
         assertEquals(4, intOf("SELECT count(*) FROM articles"));
-        assertTrue(waitFor(() -> server.received("download").stream().anyMatch(d -> "40".equals(d.get("gotwhat")))));
+        assertTrue(waitForAsTimePasses(() -> server.received("download").stream().anyMatch(d -> "40".equals(d.get("gotwhat")))));
     }
 
     @Test
@@ -140,11 +128,11 @@ public class StudyScreensTest {
         stale.setStatus(2);
         insertMcqs(stale);
         Activity screen = launch(ListActivity.class, new Intent().putExtra("whereareufrom", 555555).putExtra("Subject", "Oral Anatomy"));
-        assertTrue(waitFor(() -> findText(screen.getWindow().getDecorView(), "Tooth Morphology") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(screen.getWindow().getDecorView(), "Tooth Morphology") != null));
         shadowOf(screen).clickMenuItem(R.id.refresh);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The encrypted list of subject 1 updates the rows there are (tags and status go); none is added.
-        assertTrue(waitFor(() -> intOf("SELECT count(*) FROM mcqs WHERE id = 1001 AND question LIKE 'The largest cusp%'") == 1));
+        assertTrue(waitForAsTimePasses(() -> intOf("SELECT count(*) FROM mcqs WHERE id = 1001 AND question LIKE 'The largest cusp%'") == 1));
         assertEquals(0, intOf("SELECT fav + status FROM mcqs WHERE id = 1001"));
         assertEquals(1, intOf("SELECT count(*) FROM mcqs"));
     }
@@ -160,21 +148,21 @@ public class StudyScreensTest {
         shadowOf(pager).clickMenuItem(R.id.mcq_tag_dont_know);
         pager.findViewById(R.id.next).performClick();
         page(pager, 2).findViewById(R.id.o1).performClick();
-        assertTrue(waitFor(() -> intOf("SELECT count(*) FROM mcqs WHERE fav = 1 AND id = 1001") == 1
+        assertTrue(waitForAsTimePasses(() -> intOf("SELECT count(*) FROM mcqs WHERE fav = 1 AND id = 1001") == 1
                 && intOf("SELECT count(*) FROM mcqs WHERE fav = 23 AND id = 1002") == 1
                 && intOf("SELECT count(*) FROM mcqs WHERE status = 1 AND id = 1003") == 1));
 
         Activity list = launch(ListActivity.class, new Intent().putExtra("whereareufrom", 333333));
         View root = list.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "longest root") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "longest root") != null));
         clickChip(list, "Don't Know");
-        assertTrue(waitFor(() -> findText(root, "longest root") == null && findText(root, "The first permanent tooth") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "longest root") == null && findText(root, "The first permanent tooth") != null));
         assertNull(findText(root, "The largest cusp"));
         clickChip(list, "Wrong");
-        assertTrue(waitFor(() -> findText(root, "The first permanent tooth") == null && findText(root, "longest root") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "The first permanent tooth") == null && findText(root, "longest root") != null));
 
         View favourites = launch(Favourites.class, new Intent().putExtra("whereareufrom", 111111)).getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(favourites, "The largest cusp") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(favourites, "The largest cusp") != null));
         assertNull(findText(favourites, "The first permanent tooth"));
     }
 
@@ -183,12 +171,12 @@ public class StudyScreensTest {
         insertMcqs(mcq(1001, Q1, 0));
         Activity screen = launch(ViewPagerActivity.class, new Intent().putExtra("whereareufrom", 111111).putExtra("favorite", false));
         View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "The largest cusp") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "The largest cusp") != null));
         root.findViewById(R.id.o2).performClick();
-        assertTrue(waitFor(() -> root.findViewById(R.id.card_view).isShown()));
-        assertTrue(waitFor(() -> intOf("SELECT status FROM mcqs WHERE id = 1001") == 2));
+        assertTrue(waitForAsTimePasses(() -> root.findViewById(R.id.card_view).isShown()));
+        assertTrue(waitForAsTimePasses(() -> intOf("SELECT status FROM mcqs WHERE id = 1001") == 2));
         shadowOf(screen).clickMenuItem(R.id.mcq_tag_know);
-        assertTrue(waitFor(() -> intOf("SELECT fav FROM mcqs WHERE id = 1001") == 21));
+        assertTrue(waitForAsTimePasses(() -> intOf("SELECT fav FROM mcqs WHERE id = 1001") == 21));
     }
 
     @Test
@@ -206,14 +194,14 @@ public class StudyScreensTest {
             page(pager, i).findViewById(picks[i]).performClick();
             pager.findViewById(R.id.next).performClick();
         }
-        assertTrue(waitFor(() -> intOf("SELECT status FROM mcqs WHERE id = 1004") == 1 && intOf("SELECT status FROM mcqs WHERE id = 1005") == 2));
+        assertTrue(waitForAsTimePasses(() -> intOf("SELECT status FROM mcqs WHERE id = 1004") == 1 && intOf("SELECT status FROM mcqs WHERE id = 1005") == 2));
         MyPreferences prefs = MyPreferences.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(3, prefs.getInt("highscore"));
         assertEquals(1005, prefs.getInt("lastMcqAttempted"));
         // Up shows the session's statistics; EXIT sends the high score, and the server's rank comes back.
         shadowOf(pager).clickMenuItem(android.R.id.home);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> prefs.getInt("ranking") > 0));
+        assertTrue(waitForAsTimePasses(() -> prefs.getInt("ranking") > 0));
         assertTrue(pager.isFinishing());
     }
 
@@ -228,9 +216,9 @@ public class StudyScreensTest {
         onDisk(() -> { db().articlesDao().bulkInsert(Arrays.asList(a)); return null; });
         Activity screen = launch(ViewPagerActivity.class, new Intent().putExtra("whereareufrom", 222222).putExtra("favorite", false));
         View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Enamel rods") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "Enamel rods") != null));
         shadowOf(screen).clickMenuItem(R.id.article_favourite);
-        assertTrue(waitFor(() -> intOf("SELECT fav FROM articles WHERE id = 501") == 1));
+        assertTrue(waitForAsTimePasses(() -> intOf("SELECT fav FROM articles WHERE id = 501") == 1));
     }
 
     @Test
@@ -238,7 +226,7 @@ public class StudyScreensTest {
         insertMcqs(mcq(1001, Q1, 1), mcq(1002, Q2, 0));
         Activity screen = launch(Favourites.class, new Intent().putExtra("whereareufrom", 111111));
         View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "The largest cusp") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "The largest cusp") != null));
         assertNull(findText(root, "The first permanent tooth"));
     }
 
@@ -247,7 +235,7 @@ public class StudyScreensTest {
         Activity screen = launch(IbqsActivity.class, new Intent().putExtra("whereareufrom", 99999919)
                 .putExtra("Subject", "Dental Anatomy").putExtra("realSubjectID", 1));
         View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Identify the tooth shown.") != null));
+        assertTrue(waitForAsTimePasses(() -> findText(root, "Identify the tooth shown.") != null));
         assertNull(findText(root, "Maxillary first molar"));
         page((AppCompatActivity) screen, 0).findViewById(R.id.button5).performClick();
         assertTrue(findText(root, "Answer: Maxillary first molar") != null);
@@ -255,7 +243,7 @@ public class StudyScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText("It is the second molar.");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> server.received("feedback").stream()
+        assertTrue(waitForAsTimePasses(() -> server.received("feedback").stream()
                 .anyMatch(f -> "INCORRECT IBQ".equals(f.get("type")) && f.get("feedback").contains("second molar"))));
     }
 
@@ -275,7 +263,7 @@ public class StudyScreensTest {
 
     /** Starts what the screen asked for, with the intent it sent. */
     private static Activity launchNext(Activity from, Class<? extends Activity> expected) throws InterruptedException {
-        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        assertTrue(waitForAsTimePasses(() -> shadowOf(from).peekNextStartedActivity() != null));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
@@ -283,7 +271,7 @@ public class StudyScreensTest {
 
     /** The shown page of a pager once it is resumed (FragmentStateAdapter tags its pages "f" + position). */
     private static View page(AppCompatActivity screen, int position) throws InterruptedException {
-        assertTrue(waitFor(() -> {
+        assertTrue(waitForAsTimePasses(() -> {
             Fragment page = screen.getSupportFragmentManager().findFragmentByTag("f" + position);
             return page != null && page.isResumed() && page.getView() != null;
         }));
@@ -304,43 +292,10 @@ public class StudyScreensTest {
         RecyclerView chips = list.findViewById(R.id.chips_rv);
         String[] order = {"All", "Unanswered", "Wrong", "Correct", "Don't Know", "Somewhat Know", "Know"};
         chips.scrollToPosition(Arrays.asList(order).indexOf(name));
-        assertTrue(waitFor(() -> findText(chips, name) != null));
+        assertTrue(waitForAsTimePasses(() -> findText(chips, name) != null));
         ((View) findText(chips, name).getParent()).performClick();
     }
 
-    /** Main looper with the clock moving: Picasso hands its results over after a delay on its own looper. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    private static AppDatabase db() {
-        return AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Room refuses DAO calls on the main thread, which is the test's thread here. */
-    private static <T> T onDisk(Callable<T> work) {
-        try {
-            return DISK.submit(work).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static int intOf(String sql) {
-        return onDisk(() -> {
-            try (Cursor c = db().getOpenHelper().getReadableDatabase().query(sql)) {
-                return c.moveToFirst() ? c.getInt(0) : -1;
-            }
-        });
-    }
 
     private static MCQS mcq(int id, String question, int fav) {
         MCQS m = new MCQS();
