@@ -456,7 +456,7 @@ class ProfileFragment : Fragment() {
     }
 
     private fun validateUserName(): Boolean {
-        userHandle = inputHandle.text.toString().trim()
+        userHandle = inputHandle.text.toString().trim().replace(" ", "_")
         // The handle must be non-empty and confirmed by the last availability check. Typing alone
         // never sets isUserNameAvailable to true.
         return if (userHandle.isNotEmpty() && isUserNameAvailable)

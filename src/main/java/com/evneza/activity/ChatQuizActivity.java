@@ -637,6 +637,7 @@ public class ChatQuizActivity extends AppCompatActivity {
                         participate.setVisibility(View.GONE);
                         Toast.makeText(ChatQuizActivity.this, "Ad failed to load", Toast.LENGTH_LONG).show();
                         logBoth("Rewarded Ad failed to load with error: ");
+                        connectToSocket(app);
 
                     }
 

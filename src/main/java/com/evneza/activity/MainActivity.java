@@ -98,6 +98,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, FeedsActivity.class));
         } else if (id == R.id.chatQuiz) {
             startActivity(new Intent(this, ChatQuizActivity.class));
+        } else if (id == R.id.discussions) {
+            startActivity(new Intent(this, DiscussionsActivity.class));
         } else if (id == R.id.favourites) {
             startActivity(new Intent(this, Favourites.class).putExtra("whereareufrom", 111111));
         } else if (id == R.id.favouriteArticles) {

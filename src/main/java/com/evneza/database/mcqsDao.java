@@ -6,7 +6,6 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
-import androidx.room.Update;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ public interface mcqsDao
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     public void insertMCQ(MCQS mcq);
-    @Update(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     public void bulkupdateMCQ(List<MCQS> mcqs);
 
     @Query("SELECT count(*) FROM mcqs")

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
-import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -24,8 +23,6 @@ public final class mcqsDao_Impl implements mcqsDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<MCQS> __insertionAdapterOfMCQS;
-
-  private final EntityDeletionOrUpdateAdapter<MCQS> __updateAdapterOfMCQS;
 
   private final SharedSQLiteStatement __preparedStmtOfChangeStatusOfMCQ;
 
@@ -107,81 +104,6 @@ public final class mcqsDao_Impl implements mcqsDao {
         stmt.bindLong(16, value.getFav());
       }
     };
-    this.__updateAdapterOfMCQS = new EntityDeletionOrUpdateAdapter<MCQS>(__db) {
-      @Override
-      public String createQuery() {
-        return "UPDATE OR REPLACE `mcqs` SET `id` = ?,`question` = ?,`option1` = ?,`option2` = ?,`option3` = ?,`option4` = ?,`answer` = ?,`description` = ?,`link` = ?,`image_res` = ?,`video_res` = ?,`subject` = ?,`chapter_name` = ?,`misc1` = ?,`status` = ?,`fav` = ? WHERE `id` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, MCQS value) {
-        stmt.bindLong(1, value.getId());
-        if (value.getQuestion() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getQuestion());
-        }
-        if (value.getOption1() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getOption1());
-        }
-        if (value.getOption2() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getOption2());
-        }
-        if (value.getOption3() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getOption3());
-        }
-        if (value.getOption4() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getOption4());
-        }
-        stmt.bindLong(7, value.getAnswer());
-        if (value.getDescription() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getDescription());
-        }
-        if (value.getLink() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getLink());
-        }
-        if (value.getImageRes() == null) {
-          stmt.bindNull(10);
-        } else {
-          stmt.bindString(10, value.getImageRes());
-        }
-        if (value.getVideoRes() == null) {
-          stmt.bindNull(11);
-        } else {
-          stmt.bindString(11, value.getVideoRes());
-        }
-        if (value.getSubject() == null) {
-          stmt.bindNull(12);
-        } else {
-          stmt.bindString(12, value.getSubject());
-        }
-        if (value.getChapterName() == null) {
-          stmt.bindNull(13);
-        } else {
-          stmt.bindString(13, value.getChapterName());
-        }
-        if (value.getMisc() == null) {
-          stmt.bindNull(14);
-        } else {
-          stmt.bindString(14, value.getMisc());
-        }
-        stmt.bindLong(15, value.getStatus());
-        stmt.bindLong(16, value.getFav());
-        stmt.bindLong(17, value.getId());
-      }
-    };
     this.__preparedStmtOfChangeStatusOfMCQ = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -227,7 +149,7 @@ public final class mcqsDao_Impl implements mcqsDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfMCQS.handleMultiple(mcqs);
+      __insertionAdapterOfMCQS.insert(mcqs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

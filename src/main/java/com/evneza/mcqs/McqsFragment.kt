@@ -117,13 +117,6 @@ class McqsFragment : Fragment() {
 
         // The description card appears once an option is picked.
         binding.cardView.visibility = View.GONE
-        binding.rgOpinion.setOnCheckedChangeListener { group, checkedId ->
-            // Options sit at child indexes 0, 2, 4 and 6, so index / 2 + 1 is the option number.
-            val option = group.indexOfChild(group.findViewById(checkedId)) / 2 + 1
-            if (option >= 1) {
-                answer(option)
-            }
-        }
 
         binding.youtubePlayerID.visibility = if (TextUtils.isEmpty(mcq.videoRes)) View.GONE else View.VISIBLE
         binding.youtubePlayerID.setOnClickListener {
@@ -137,6 +130,28 @@ class McqsFragment : Fragment() {
             }
         }
     }
+
+    /**
+     * A page paged back to gets its picked option back here, after onViewCreated: it shows as
+     * answered without being scored again. Only picks made from now on are answers.
+     */
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        val restored = optionOf(binding.rgOpinion.checkedRadioButtonId)
+        if (restored >= 1) {
+            showAnswer(restored)
+        }
+        binding.rgOpinion.setOnCheckedChangeListener { _, checkedId ->
+            val option = optionOf(checkedId)
+            if (option >= 1) {
+                answer(option)
+            }
+        }
+    }
+
+    /** Options sit at child indexes 0, 2, 4 and 6, so index / 2 + 1 is the option number. */
+    private fun optionOf(checkedId: Int): Int =
+        binding.rgOpinion.indexOfChild(binding.rgOpinion.findViewById(checkedId)) / 2 + 1
 
     private fun setOption(radioButton: RadioButton, text: String?, drawable: Int) {
         radioButton.setText(MiscFunctions.fromHtml(text ?: ""), TextView.BufferType.SPANNABLE)
@@ -159,13 +174,7 @@ class McqsFragment : Fragment() {
     private fun answer(option: Int) {
         val correct = option == mcq.answer
         logBoth("MCQ ${mcq.id}: picked $option, answer ${mcq.answer}")
-        for (i in 1..4) {
-            optionButton(i)?.isEnabled = false
-        }
-        optionButton(mcq.answer)?.let { markOption(it, "#00B100", R.drawable.ic_new_opt_correct) }
-        if (!correct) {
-            optionButton(option)?.let { markOption(it, "#FF0000", R.drawable.ic_new_opt_wrong) }
-        }
+        showAnswer(option)
         Toast.makeText(
             requireActivity(),
             if (correct) getString(R.string.mcq_correct)
@@ -174,6 +183,16 @@ class McqsFragment : Fragment() {
         ).show()
 
         (activity as? ViewPagerActivity)?.totalScore(correct, mcq.id, option)
+    }
+
+    private fun showAnswer(option: Int) {
+        for (i in 1..4) {
+            optionButton(i)?.isEnabled = false
+        }
+        optionButton(mcq.answer)?.let { markOption(it, "#00B100", R.drawable.ic_new_opt_correct) }
+        if (option != mcq.answer) {
+            optionButton(option)?.let { markOption(it, "#FF0000", R.drawable.ic_new_opt_wrong) }
+        }
         showDescription()
     }
 
@@ -211,6 +230,8 @@ class McqsFragment : Fragment() {
         menu.findItem(R.id.mcq_tag_know)?.isChecked = mcq.fav == KNOW
         menu.findItem(R.id.mcq_tag_somewhat_know)?.isChecked = mcq.fav == SOMEWHAT_KNOW
         menu.findItem(R.id.mcq_tag_dont_know)?.isChecked = mcq.fav == DONT_KNOW
+        // The host's Speak reads articles only.
+        menu.findItem(R.id.speak)?.isVisible = false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

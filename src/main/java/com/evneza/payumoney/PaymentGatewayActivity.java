@@ -182,61 +182,51 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         }
 
         /*
-         * Called from the payment page's JavaScript. The page calls these on the WebView's
-         * JavaBridge thread, where a Toast or an activity switch cannot run, so each one hands
-         * its work to the UI thread.
+         * Called from the payment page's JavaScript
          */
         @JavascriptInterface
         public void changeActivity() {
-            runOnUiThread(() -> {
-                Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Switching to new Activity", Toast.LENGTH_LONG).show();
+            Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Switching to new Activity", Toast.LENGTH_LONG).show();
 
-                Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
-                int request_code = 2225556;
-                intent.putExtra("whereareufrom", request_code);
-                startActivity(intent);
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-            });
+            Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
+            int request_code = 2225556;
+            intent.putExtra("whereareufrom", request_code);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
 
         @JavascriptInterface
         public void failurea() {
-            runOnUiThread(() -> {
-                Toast.makeText(PaymentGatewayActivity.this, "Payment Unsuccessful. Getting back to app.", Toast.LENGTH_LONG).show();
-                Timber.i("Payment Failed");
-                FirebaseCrashlytics.getInstance()
-                        .recordException(new Exception("Payment Failed"));
+            Toast.makeText(PaymentGatewayActivity.this, "Payment Unsuccessful. Getting back to app.", Toast.LENGTH_LONG).show();
+            Timber.i("Payment Failed");
+            FirebaseCrashlytics.getInstance()
+                    .recordException(new Exception("Payment Failed"));
 
-                Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
-                int request_code = 2045556;
-                intent.putExtra("whereareufrom", request_code);
-                startActivity(intent);
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-                finish();
-            });
+            Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
+            int request_code = 2045556;
+            intent.putExtra("whereareufrom", request_code);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            finish();
         }
 
         @JavascriptInterface
         public void successa() {
-            runOnUiThread(() -> {
-                Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
-                int request_code = 2225556;
-                intent.putExtra("whereareufrom", request_code);
-                startActivity(intent);
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-                finish();
-            });
+            Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(PaymentGatewayActivity.this, MockTestActivity.class);
+            int request_code = 2225556;
+            intent.putExtra("whereareufrom", request_code);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            finish();
         }
         @JavascriptInterface
         public void showTestSeries() {
-            runOnUiThread(() -> {
-                Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(PaymentGatewayActivity.this, TestSeriesListActivity.class);
-                startActivity(intent);
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-                finish();
-            });
+            Toast.makeText(PaymentGatewayActivity.this, "Payment Successful. Getting back to app.", Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(PaymentGatewayActivity.this, TestSeriesListActivity.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            finish();
         }
     }
 

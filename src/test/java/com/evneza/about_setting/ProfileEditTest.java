@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.evneza.mcq.R;
 import com.evneza.misc.MyPreferences;
 
@@ -16,12 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the profile form is filled from the stored profile, the handle is checked, the location looked up. */
+/** J35: the profile form is filled from the stored profile, the handle is checked, the location looked up, the profile saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest extends AboutTestSupport {
 
     @Test
-    public void fillsFormChecksHandleAndFindsLocation() throws Exception {
+    public void fillsFormChecksHandleFindsLocationAndSaves() throws Exception {
         MyPreferences.getInstance(context).setString("handle", "demouser");
         Intent intent = new Intent(context, AboutActivity.class).putExtra("whereareufrom", 48642671);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
@@ -34,5 +36,21 @@ public class ProfileEditTest extends AboutTestSupport {
         assertEquals("Bengaluru, Karnataka, India", location.getText().toString());
         assertTrue(server.received("location").get(0).get("s").contains("Bengaluru"));
         assertTrue(((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.changeAvatar).isVisible());
+
+        // Saved: the handle as it was checked, spaces made "_".
+        MyPreferences prefs = MyPreferences.getInstance(context);
+        prefs.setString("contactNumber", "9000000000");
+        prefs.setString("dob", "1/1/2000");
+        prefs.setString("qualification", "BDS Student");
+        AboutActivity form = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        EditText handle = form.findViewById(R.id.input_handle);
+        handle.setText("bars demo");
+        waitFor(() -> "Username is available".contentEquals(((TextInputLayout) form.findViewById(R.id.input_layout_handle)).getError() + "")
+                && ((EditText) form.findViewById(R.id.input_location)).getText().length() > 0);
+        form.findViewById(R.id.maleImageButton).performClick();
+        form.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> form.isFinishing());
+        assertEquals("bars_demo", prefs.getString("handle"));
+        assertEquals("MALE", prefs.getString("gender"));
     }
 }

@@ -2,6 +2,7 @@ package com.evneza.activity;
 
 import static com.evneza.newforum.CommunityScreens.findText;
 import static com.evneza.newforum.CommunityScreens.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** J28: an ad-free user joins the live quiz, answers a question and sees the answer revealed. */
+/** J28: an ad-free user joins the live quiz, answers a question and sees the answer revealed; others join once the ad fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class ChatQuizActivityTest {
@@ -56,6 +57,10 @@ public class ChatQuizActivityTest {
         DeviceLikeSetup.install();
         MyPreferences.getInstance(RuntimeEnvironment.getApplication()).setString("uid", "demo-uid-0001");
         MyApplication.setAdFree(true);
+        // The leaderboard drawer opens each avatar URL ("na" here) through the content resolver: a
+        // device finds no provider for it, Robolectric needs a stream.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse("na"),
+                () -> new ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
     }
 
     @After
@@ -68,10 +73,6 @@ public class ChatQuizActivityTest {
 
     @Test
     public void answersAQuestion() throws Exception {
-        // The leaderboard drawer opens each avatar URL ("na" here) through the content resolver: a
-        // device finds no provider for it, Robolectric needs a stream.
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse("na"),
-                () -> new ByteArrayInputStream(Base64.getDecoder().decode(PNG)));
         controller = Robolectric.buildActivity(ChatQuizActivity.class).setup();
         ChatQuizActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
@@ -79,5 +80,14 @@ public class ChatQuizActivityTest {
         assertTrue(activity.findViewById(R.id.optA).isShown());
         activity.findViewById(R.id.optA).performClick();
         assertTrue(waitFor(() -> findText(root, "Answer: ") != null));
+    }
+
+    @Test
+    public void joinsWhenTheRewardedAdFailsToLoad() throws Exception {
+        MyApplication.setAdFree(false);
+        controller = Robolectric.buildActivity(ChatQuizActivity.class).setup();
+        View root = controller.get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "A. ") != null));
+        assertFalse(controller.get().findViewById(R.id.participate).isShown());
     }
 }

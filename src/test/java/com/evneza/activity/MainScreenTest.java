@@ -220,6 +220,8 @@ public class MainScreenTest {
                 {R.id.forum, ForumActivity.class, 0},
                 {R.id.feeds, FeedsActivity.class, 0},
                 {R.id.chatQuiz, ChatQuizActivity.class, 0},
+                // Without McqID: all discussions.
+                {R.id.discussions, DiscussionsActivity.class, 0},
                 {R.id.favourites, Favourites.class, 111111},
                 {R.id.favouriteArticles, Favourites.class, 222222},
                 {R.id.about, AboutActivity.class, 26541},
@@ -234,6 +236,7 @@ public class MainScreenTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
             assertEquals(item[2], next.getIntExtra("whereareufrom", 0));
+            assertNull(next.getStringExtra("McqID"));
         }
     }
 

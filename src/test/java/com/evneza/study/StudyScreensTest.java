@@ -6,6 +6,7 @@ import static com.evneza.database.TestDatabase.intOf;
 import static com.evneza.newforum.CommunityScreens.findText;
 import static com.evneza.newforum.CommunityScreens.waitForAsTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evneza.database.Articles;
 import com.evneza.database.Chapters;
@@ -122,7 +125,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j08RefreshReplacesASubjectsMcqsWithTheServers() throws Exception {
+    public void j08RefreshReplacesAndAddsASubjectsMcqs() throws Exception {
         insertSubjectAndChapters();
         MCQS stale = mcq(1001, "An old wording", 21);
         stale.setStatus(2);
@@ -131,10 +134,10 @@ public class StudyScreensTest {
         assertTrue(waitForAsTimePasses(() -> findText(screen.getWindow().getDecorView(), "Tooth Morphology") != null));
         shadowOf(screen).clickMenuItem(R.id.refresh);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The encrypted list of subject 1 updates the rows there are (tags and status go); none is added.
+        // The encrypted list of subject 1 updates the row there is (tags and status go) and adds the missed ones.
         assertTrue(waitForAsTimePasses(() -> intOf("SELECT count(*) FROM mcqs WHERE id = 1001 AND question LIKE 'The largest cusp%'") == 1));
         assertEquals(0, intOf("SELECT fav + status FROM mcqs WHERE id = 1001"));
-        assertEquals(1, intOf("SELECT count(*) FROM mcqs"));
+        assertEquals(5, intOf("SELECT count(*) FROM mcqs WHERE subject = '1'"));
     }
 
     @Test
@@ -172,6 +175,8 @@ public class StudyScreensTest {
         Activity screen = launch(ViewPagerActivity.class, new Intent().putExtra("whereareufrom", 111111).putExtra("favorite", false));
         View root = screen.getWindow().getDecorView();
         assertTrue(waitForAsTimePasses(() -> findText(root, "The largest cusp") != null));
+        // Speak reads articles only.
+        assertFalse(((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.speak).isVisible());
         root.findViewById(R.id.o2).performClick();
         assertTrue(waitForAsTimePasses(() -> root.findViewById(R.id.card_view).isShown()));
         assertTrue(waitForAsTimePasses(() -> intOf("SELECT status FROM mcqs WHERE id = 1001") == 2));
@@ -197,6 +202,12 @@ public class StudyScreensTest {
         assertTrue(waitForAsTimePasses(() -> intOf("SELECT status FROM mcqs WHERE id = 1004") == 1 && intOf("SELECT status FROM mcqs WHERE id = 1005") == 2));
         MyPreferences prefs = MyPreferences.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(3, prefs.getInt("highscore"));
+        assertEquals(1005, prefs.getInt("lastMcqAttempted"));
+        // Paged back to, the first page shows its answer and is not scored again.
+        ((ViewPager2) pager.findViewById(R.id.pager)).setCurrentItem(0, false);
+        View first = page(pager, 0);
+        assertTrue(first.findViewById(R.id.card_view).isShown());
+        assertFalse(first.findViewById(R.id.o1).isEnabled());
         assertEquals(1005, prefs.getInt("lastMcqAttempted"));
         // Up shows the session's statistics; EXIT sends the high score, and the server's rank comes back.
         shadowOf(pager).clickMenuItem(android.R.id.home);
