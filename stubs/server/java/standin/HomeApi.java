@@ -361,10 +361,11 @@ final class HomeApi {
         u.version = r.param("version");
         u.signedInVia = r.param("signedInVia");
         Store.User referrer = store.userByCoupon(r.param("couponcode"));
+        // Share & Earn (mocktests/WalletFragment): both are credited with 25.
         if (referrer != null && referrer != u) {
             synchronized (store) {
-                referrer.wallet += 10;
-                u.wallet += 10;
+                referrer.wallet += 25;
+                u.wallet += 25;
             }
         }
         store.addRecord("registration", uid, r.form);

@@ -9,6 +9,7 @@
 //   /socket.io/          the chat quiz (Engine.IO 3 long polling + Socket.IO 2, see SocketIo)
 //   /uploads/, /images/  uploaded pictures and placeholder images
 //   /announcements/, /blog/  small pages for the merit-list and announcement web views
+//   /links/              short links of the dynamic-link service (stubs/java/.../dynamiclinks)
 // State starts from resources/standin/seed.json and lives in memory (Store). Tests start it with
 // StandInServer.start(0) and set the system property "evneza.server" to getBaseUrl(); by hand:
 //   mvn -o -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
@@ -41,6 +42,9 @@ public final class StandInServer {
     private final SocketIo socketIo;
     private volatile ContentDb content;
     private volatile boolean log;
+    /** The long links kept for the short links BASE/links/1, /2, ... and the one last opened. */
+    private final List<String> links = new ArrayList<>();
+    private String lastOpenedLink;
 
     private StandInServer(int port) throws IOException {
         store = new Store();
@@ -173,6 +177,8 @@ public final class StandInServer {
                 paymentPage(ex, path.substring("/paymentGateway/".length()));
             } else if (path.startsWith("/walletPayment/")) {
                 walletPage(ex);
+            } else if (path.startsWith("/links/")) {
+                links(new Http.Req(ex, path.substring("/links/".length())));
             } else if (path.startsWith("/uploads/")) {
                 byte[] data;
                 synchronized (store) {
@@ -193,7 +199,7 @@ public final class StandInServer {
                 Http.html(ex, 200, page("Announcements", "<p>No announcements yet.</p>"));
             } else if (path.equals("/")) {
                 Http.text(ex, 200, "Dental Pockets stand-in server: /api/home/, /api/v1/, /json/, /storage/, /paymentGateway/, "
-                        + "/walletPayment/, /socket.io/");
+                        + "/walletPayment/, /socket.io/, /links/");
             } else {
                 Http.text(ex, 404, "Not found: " + path);
             }
@@ -219,6 +225,31 @@ public final class StandInServer {
             Http.send(ex, 200, "text/html; charset=UTF-8", c.md5.getBytes(StandardCharsets.UTF_8));
         } else {
             Http.text(ex, 404, "Object does not exist: " + object);
+        }
+    }
+
+    /**
+     * POST / with longLink keeps the long link and answers its short link. Opening a short link
+     * (GET /N), as a browser does, records it as the last opened and redirects to its long link.
+     * GET pending hands that long link once to the app's first start, as the link service does for
+     * a link opened before the app was installed (204: none).
+     */
+    private void links(Http.Req r) throws IOException {
+        synchronized (links) {
+            if (r.method.equals("POST") && r.path.isEmpty()) {
+                links.add(r.param("longLink"));
+                Http.text(r.ex, 200, store.baseUrl + "/links/" + links.size());
+            } else if (r.path.equals("pending")) {
+                String pending = lastOpenedLink;
+                lastOpenedLink = null;
+                Http.text(r.ex, pending == null ? 204 : 200, pending == null ? "" : pending);
+            } else if (r.path.matches("[1-9][0-9]{0,8}") && Integer.parseInt(r.path) <= links.size()) {
+                lastOpenedLink = links.get(Integer.parseInt(r.path) - 1);
+                r.ex.getResponseHeaders().set("Location", lastOpenedLink);
+                Http.text(r.ex, 302, lastOpenedLink);
+            } else {
+                Http.text(r.ex, 404, "No such link: " + r.path);
+            }
         }
     }
 

@@ -906,7 +906,7 @@ public class NewRegisterActivity extends AppCompatActivity {
                             String s = deepLinkUri.toString();
                             // The coupon value is the full link with the prefix removed. A link
                             // without that prefix is kept whole.
-                            usersCouponUIDApplied = s.replace("https://quizapp.example/?c=","");
+                            usersCouponUIDApplied = s.replace("https://app.example/?c=","");
                             logBoth("deepLink: " + usersCouponUIDApplied);
                         }
                         // checkLogin runs a second time here, so registration can repeat with the

@@ -45,6 +45,13 @@ import androidx.work.impl.WorkManagerImpl;
 import java.util.concurrent.Executors;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import com.google.gson.JsonParser;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -146,6 +153,24 @@ public class AppStartTest {
         }
     }
 
+    /** The stand-in server's answer to a GET, or to a form POST when form is given. */
+    private String http(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private String walletOf(String uid) throws IOException {
+        return JsonParser.parseString(http("/api/home/getwallet.php?uid=" + uid, null)).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("walletmoney").getAsString();
+    }
+
     private static void collectText(View view, StringBuilder text) {
         if (!view.isShown()) {
             return;
@@ -182,6 +207,11 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.WAKE_LOCK, "com.android.alarm.permission.SET_ALARM");
+        // Before installing, the new user opened the seed user's Share & Earn link in a browser.
+        String longLink = "https://links.app.example/?link=" + URLEncoder.encode("https://app.example/?c=demo-uid-0001", "UTF-8");
+        HttpURLConnection browser = (HttpURLConnection) new URL(http("/links/", "longLink=" + URLEncoder.encode(longLink, "UTF-8"))).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        assertEquals(302, browser.getResponseCode());
         Activity start = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         Activity policy = open(waitForStart(start, PrivacyPolicyActivity.class));
@@ -210,7 +240,11 @@ public class AppStartTest {
         MyPreferences prefs = MyPreferences.getInstance(app);
         assertTrue(prefs.getBoolean("registration"));
         assertTrue(prefs.getBoolean("dbDownloaded"));
-        assertTrue(server.received("registration").stream().anyMatch(r -> "new.student@example.com".equals(r.get("email"))));
+        assertTrue(server.received("registration").stream().anyMatch(r -> "new.student@example.com".equals(r.get("email"))
+                && "demo-uid-0001".equals(r.get("couponcode"))));
+        // The coupon credits both wallets (the seed user had 30).
+        assertEquals("55", walletOf("demo-uid-0001"));
+        assertEquals("25", walletOf(prefs.getString("uid")));
         assertTrue(TestDatabase.intOf("SELECT COUNT(*) FROM mcqs") > 0);
         assertTrue(TestDatabase.intOf("SELECT COUNT(*) FROM subjects") > 0);
     }

@@ -98,13 +98,21 @@ public class MockTestsTest {
     }
 
     @Test
-    public void hubShowsTabsAndWallet() throws Exception { // J14, J15
+    public void hubShowsTabsWalletAndShares() throws Exception { // J14, J15
         MockTestActivity hub = Robolectric.buildActivity(MockTestActivity.class).setup().get();
         TabLayout tabs = hub.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Wallet", String.valueOf(tabs.getTabAt(0).getText()));
         TextView wallet = hub.findViewById(R.id.wallet);
         assertTrue(waitFor(() -> "₹ 30".contentEquals(wallet.getText())));
+        // Share & Earn: the chooser gets the short link the link service made; the share is logged.
+        hub.findViewById(R.id.button4).performClick();
+        assertTrue(waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null));
+        Intent chooser = shadowOf(hub).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.getBaseUrl() + "/links/1\n"));
+        assertTrue(waitFor(() -> server.received("log").stream().anyMatch(l -> "User Initiated Share of App".equals(l.get("m")))));
     }
 
     @Test
