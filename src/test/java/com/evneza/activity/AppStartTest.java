@@ -201,11 +201,15 @@ public class AppStartTest {
         return null;
     }
 
+    private static boolean isPicassoDrawable(android.graphics.drawable.Drawable drawable) {
+        return drawable != null && drawable.getClass().getName().equals("com.squareup.picasso.PicassoDrawable");
+    }
+
     @Test
     public void firstRunGoesFromPrivacyPolicyThroughSignInAndDownloadToTheMainScreen() throws Exception {
         DeviceLikeSetup.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WAKE_LOCK, "com.android.alarm.permission.SET_ALARM");
         // Before installing, the new user opened the seed user's Share & Earn link in a browser.
         String longLink = "https://links.app.example/?link=" + URLEncoder.encode("https://app.example/?c=demo-uid-0001", "UTF-8");
@@ -225,9 +229,8 @@ public class AppStartTest {
         View form = signIn.getWindow().getDecorView();
         viewWithText(form, EditText.class, "Name").setText("New Student");
         viewWithText(form, EditText.class, "Email").setText("new.student@example.com");
-        // The app registers only a user whose sign-in gives a photo, as Google and Facebook do.
-        viewWithText(form, EditText.class, "Photo URL (optional)").setText(server.getBaseUrl() + "/images/new-student.png");
-        viewWithText(form, Button.class, "Sign in").performClick();
+        viewWithText(form, EditText.class, "Photo URL").setText(server.getBaseUrl() + "/images/new-student.png");
+        viewWithText(form, Button.class, "Sign in with Google").performClick();
         shadowOf(register).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
 
         Activity main = open(waitForStart(register, MainActivity.class));
@@ -241,7 +244,24 @@ public class AppStartTest {
         assertTrue(prefs.getBoolean("registration"));
         assertTrue(prefs.getBoolean("dbDownloaded"));
         assertTrue(server.received("registration").stream().anyMatch(r -> "new.student@example.com".equals(r.get("email"))
-                && "demo-uid-0001".equals(r.get("couponcode"))));
+                && "demo-uid-0001".equals(r.get("couponcode")) && "google.com".equals(r.get("signedInVia"))));
+        // The Google photo is kept as the profile picture.
+        java.io.File photo = new java.io.File(app.getFilesDir(), "DentalPocketsPP.jpg");
+        for (int i = 0; i < 100 && photo.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertTrue(photo.length() > 0);
+        // Menu -> Profile shows it: Picasso sets its own drawable only for a loaded picture (its error picture is a plain resource).
+        shadowOf(main).clickMenuItem(R.id.profile);
+        Activity profile = open(waitForStart(main, com.evneza.about_setting.AboutActivity.class));
+        android.widget.ImageView picture = profile.findViewById(R.id.profile_image);
+        for (int i = 0; i < 100 && !isPicassoDrawable(picture.getDrawable()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        show(profile);
+        assertTrue(isPicassoDrawable(picture.getDrawable()));
         // The coupon credits both wallets (the seed user had 30).
         assertEquals("55", walletOf("demo-uid-0001"));
         assertEquals("25", walletOf(prefs.getString("uid")));

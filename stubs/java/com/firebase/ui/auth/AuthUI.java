@@ -1,7 +1,7 @@
 // Stand-in for FirebaseUI Auth, which the registry does not serve at the API the code calls: the
 // sign-in intent it builds opens StandInSignInActivity, a small local sign-in screen (name,
-// email, optional photo URL) that signs the user in through the FirebaseAuth stand-in and
-// finishes with RESULT_OK.
+// email, photo URL, one button per provider the app offers) that signs the user in through the
+// FirebaseAuth stand-in as that provider and finishes with RESULT_OK.
 package com.firebase.ui.auth;
 
 import android.content.Context;
@@ -64,23 +64,28 @@ public final class AuthUI {
 
         public Intent build() {
             ArrayList<String> names = new ArrayList<>();
+            ArrayList<String> ids = new ArrayList<>();
             for (IdpConfig config : providers) {
                 names.add(config.name);
+                ids.add(config.providerId);
             }
             return new Intent(context, StandInSignInActivity.class)
                     .putExtra(StandInSignInActivity.EXTRA_LOGO, logo)
                     .putExtra(StandInSignInActivity.EXTRA_TOS_URL, tosUrl)
                     .putExtra(StandInSignInActivity.EXTRA_PRIVACY_URL, privacyPolicyUrl)
-                    .putStringArrayListExtra(StandInSignInActivity.EXTRA_PROVIDERS, names);
+                    .putStringArrayListExtra(StandInSignInActivity.EXTRA_PROVIDERS, names)
+                    .putStringArrayListExtra(StandInSignInActivity.EXTRA_PROVIDER_IDS, ids);
         }
     }
 
-    /** A sign-in provider the app offers. The stand-in only names it on its screen. */
+    /** A sign-in provider the app offers: its name on the sign-in screen and its Firebase provider id. */
     public static final class IdpConfig {
         private final String name;
+        private final String providerId;
 
-        private IdpConfig(String name) {
+        private IdpConfig(String name, String providerId) {
             this.name = name;
+            this.providerId = providerId;
         }
 
         public static final class GoogleBuilder {
@@ -88,7 +93,7 @@ public final class AuthUI {
             }
 
             public IdpConfig build() {
-                return new IdpConfig("Google");
+                return new IdpConfig("Google", "google.com");
             }
         }
 
@@ -97,7 +102,7 @@ public final class AuthUI {
             }
 
             public IdpConfig build() {
-                return new IdpConfig("Facebook");
+                return new IdpConfig("Facebook", "facebook.com");
             }
         }
     }

@@ -1,7 +1,8 @@
 // Stand-in for FirebaseUI Auth's sign-in screens (the registry does not serve FirebaseUI): a
-// local sign-in screen built in code, with no layout. It asks for a name, an email and an
-// optional photo URL, signs the user in through the FirebaseAuth stand-in (provider "password",
-// i.e. email sign-in) and finishes with RESULT_OK. Back leaves it with RESULT_CANCELED.
+// local sign-in screen built in code, with no layout. It asks for a name, an email and a photo
+// URL (as Google and Facebook give), shows one button per provider the app offers, signs the user
+// in through the FirebaseAuth stand-in with that provider's id (google.com, facebook.com) and
+// finishes with RESULT_OK. Back leaves it with RESULT_CANCELED.
 package com.firebase.ui.auth;
 
 import android.app.Activity;
@@ -30,9 +31,7 @@ public class StandInSignInActivity extends Activity {
     static final String EXTRA_TOS_URL = "com.firebase.ui.auth.standin.TOS_URL";
     static final String EXTRA_PRIVACY_URL = "com.firebase.ui.auth.standin.PRIVACY_URL";
     static final String EXTRA_PROVIDERS = "com.firebase.ui.auth.standin.PROVIDERS";
-
-    /** The provider id Firebase gives email sign-in. */
-    private static final String EMAIL_PROVIDER = "password";
+    static final String EXTRA_PROVIDER_IDS = "com.firebase.ui.auth.standin.PROVIDER_IDS";
 
     private EditText nameField;
     private EditText emailField;
@@ -68,6 +67,7 @@ public class StandInSignInActivity extends Activity {
         column.addView(heading, wrap());
 
         ArrayList<String> providers = getIntent().getStringArrayListExtra(EXTRA_PROVIDERS);
+        ArrayList<String> providerIds = getIntent().getStringArrayListExtra(EXTRA_PROVIDER_IDS);
         if (providers != null && !providers.isEmpty()) {
             TextView note = new TextView(this);
             note.setText("Local sign-in (stands in for " + TextUtils.join(", ", providers) + ").");
@@ -79,15 +79,18 @@ public class StandInSignInActivity extends Activity {
         column.addView(nameField, matchWidth());
         emailField = field("Email", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         column.addView(emailField, matchWidth());
-        photoField = field("Photo URL (optional)", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        photoField = field("Photo URL", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         column.addView(photoField, matchWidth());
 
-        Button signIn = new Button(this);
-        signIn.setText("Sign in");
-        signIn.setOnClickListener(v -> signIn());
-        LinearLayout.LayoutParams buttonLp = matchWidth();
-        buttonLp.topMargin = dp(16);
-        column.addView(signIn, buttonLp);
+        for (int i = 0; providers != null && i < providers.size(); i++) {
+            String providerId = providerIds.get(i);
+            Button signIn = new Button(this);
+            signIn.setText("Sign in with " + providers.get(i));
+            signIn.setOnClickListener(v -> signIn(providerId));
+            LinearLayout.LayoutParams buttonLp = matchWidth();
+            buttonLp.topMargin = dp(i == 0 ? 16 : 8);
+            column.addView(signIn, buttonLp);
+        }
 
         String tos = getIntent().getStringExtra(EXTRA_TOS_URL);
         String privacy = getIntent().getStringExtra(EXTRA_PRIVACY_URL);
@@ -114,7 +117,7 @@ public class StandInSignInActivity extends Activity {
         setContentView(scroll);
     }
 
-    private void signIn() {
+    private void signIn(String providerId) {
         String name = nameField.getText().toString().trim();
         String email = emailField.getText().toString().trim();
         String photo = photoField.getText().toString().trim();
@@ -127,14 +130,14 @@ public class StandInSignInActivity extends Activity {
             emailField.setError("Enter a valid email address");
             ok = false;
         }
-        if (!photo.isEmpty() && !Patterns.WEB_URL.matcher(photo).matches()) {
-            photoField.setError("Enter a web address, or leave this empty");
+        if (!Patterns.WEB_URL.matcher(photo).matches()) {
+            photoField.setError("Enter the web address of your photo");
             ok = false;
         }
         if (!ok) {
             return;
         }
-        FirebaseAuth.getInstance().signInLocally(name, email, photo, EMAIL_PROVIDER);
+        FirebaseAuth.getInstance().signInLocally(name, email, photo, providerId);
         setResult(RESULT_OK);
         finish();
     }
