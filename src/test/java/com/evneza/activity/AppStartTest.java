@@ -3,6 +3,7 @@ package com.evneza.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.evneza.newforum.CommunityScreens.waitForAsTimePasses;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -235,10 +236,7 @@ public class AppStartTest {
 
         Activity main = open(waitForStart(register, MainActivity.class));
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.my_recycler_view);
-        for (int i = 0; i < 100 && (cards.getAdapter() == null || cards.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        waitForAsTimePasses(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
         show(main);
         MyPreferences prefs = MyPreferences.getInstance(app);
         assertTrue(prefs.getBoolean("registration"));
@@ -247,19 +245,13 @@ public class AppStartTest {
                 && "demo-uid-0001".equals(r.get("couponcode")) && "google.com".equals(r.get("signedInVia"))));
         // The Google photo is kept as the profile picture.
         java.io.File photo = new java.io.File(app.getFilesDir(), "DentalPocketsPP.jpg");
-        for (int i = 0; i < 100 && photo.length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        waitForAsTimePasses(() -> photo.length() > 0);
         assertTrue(photo.length() > 0);
         // Menu -> Profile shows it: Picasso sets its own drawable only for a loaded picture (its error picture is a plain resource).
         shadowOf(main).clickMenuItem(R.id.profile);
         Activity profile = open(waitForStart(main, com.evneza.about_setting.AboutActivity.class));
         android.widget.ImageView picture = profile.findViewById(R.id.profile_image);
-        for (int i = 0; i < 100 && !isPicassoDrawable(picture.getDrawable()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        waitForAsTimePasses(() -> isPicassoDrawable(picture.getDrawable()));
         show(profile);
         assertTrue(isPicassoDrawable(picture.getDrawable()));
         // The coupon credits both wallets (the seed user had 30).
@@ -282,10 +274,7 @@ public class AppStartTest {
 
         Activity main = open(new Intent(app, MainActivity.class));
         ((ViewPager2) main.findViewById(R.id.pager)).setCurrentItem(1, false);
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        waitForAsTimePasses(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity repair = open(waitForStart(main, RepairInstallation.class));
         repair.findViewById(R.id.repairButton).performClick();
@@ -293,10 +282,7 @@ public class AppStartTest {
         Robolectric.buildService(RepairForegroundService.class, service).create().startCommand(0, 1);
 
         Button button = repair.findViewById(R.id.repairButton);
-        for (int i = 0; i < 300 && !button.getText().toString().equals(app.getString(R.string.repair_finished)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        waitForAsTimePasses(() -> button.getText().toString().equals(app.getString(R.string.repair_finished)));
         show(repair);
         assertEquals(app.getString(R.string.repair_finished), button.getText().toString());
         assertTrue(TestDatabase.intOf("SELECT COUNT(*) FROM mcqs") > 0);
