@@ -440,9 +440,9 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         // Keep the cropped picture as the stored profile picture
-        try {
+        try (
             // MODE_PRIVATE truncates, so a new crop replaces any earlier profile picture.
-            FileOutputStream out = openFileOutput("DentalPocketsPP.jpg", MODE_PRIVATE);
+            FileOutputStream out = openFileOutput("DentalPocketsPP.jpg", MODE_PRIVATE)) {
             // The image is saved as a full-quality JPEG under the same name that
             // RemovePhotoFromMenu deletes.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -580,18 +580,19 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void saveBitmap(Bitmap bitmap){
-        try {
-            FileOutputStream fileOutputStream = openFileOutput("screenshot.jpg", MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = openFileOutput("screenshot.jpg", MODE_PRIVATE)) {
             // Screenshots use JPEG quality 85, and each save overwrites the previous
             // screenshot.jpg.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
+            deleteFile("screenshot.jpg");
             e.printStackTrace();
             Timber.e("Unable to save screenshot1");
             Timber.e(e);
         } catch (IOException e) {
+            deleteFile("screenshot.jpg");
             e.printStackTrace();
             Timber.e("Unable to save screenshot1");
             Timber.e(e);
