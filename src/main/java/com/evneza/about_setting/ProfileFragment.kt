@@ -126,6 +126,7 @@ class ProfileFragment : Fragment() {
     private var isUserNameAvailable = false
     private var userHandle: String = ""
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
+    private val disposables = CompositeDisposable()
 
     @TargetApi(23)
     private fun checkPermissions(): Boolean { //this function is called before wwe need something from user side that needs permissions from user agree...
@@ -141,8 +142,7 @@ class ProfileFragment : Fragment() {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE)
 
         if (listPermissionsNeeded.isNotEmpty()) {
-            // The request code 123 must match the case in onRequestPermissionsResult. Returning
-            // false means the background and photo are not loaded on this pass.
+            // The request code 123 must match the case in onRequestPermissionsResult.
             // Asked through the fragment, so the answer comes to this fragment's
             // onRequestPermissionsResult and not to AboutActivity's (which shares code 123 and
             // would take and share a screenshot).
@@ -237,8 +237,8 @@ class ProfileFragment : Fragment() {
 
         // This needs backgroundImage and profileImage assigned first, and prefs too when no photo
         // file exists.
-        if (checkPermissions())
-            updateWindowBackground()
+        checkPermissions()
+        updateWindowBackground()
 
         updateButton = rv.findViewById(R.id.updateButton)
         updateButton.setOnClickListener {
@@ -336,7 +336,7 @@ class ProfileFragment : Fragment() {
 
     private fun sendDataToServer(){
         val service: NewNetworkService = NewNetworkService.getService()
-        val disposable = CompositeDisposable()
+        val disposable = disposables
         disposable.add(service.sendProfileInfo(
             RequestBody.create(MultipartBody.FORM, email),
             RequestBody.create(MultipartBody.FORM, userHandle),
@@ -415,6 +415,8 @@ class ProfileFragment : Fragment() {
                 crashlytics.recordException(t)
                 Timber.e("Profile Fragment else onResponse error %s", t.toString())
                 Toast.makeText(requireActivity(), "Something went wrong while sending data to the server... Please try later!", Toast.LENGTH_SHORT).show()
+                updateButton.isEnabled = true
+                progressBar1.visibility = View.GONE
                 Timber.i("Profile Fragment%s", t.message)
                 crashlytics.recordException(t)
             })
@@ -498,6 +500,8 @@ class ProfileFragment : Fragment() {
         return if (gender.isEmpty()) {
             Toast.makeText(requireActivity(), "Please select your Gender", Toast.LENGTH_LONG).show()
             //making background color of buttons to blink
+            maleAnim?.end()
+            femaleAnim?.end()
             maleAnim = ObjectAnimator.ofInt(maleIB, "backgroundColor", Color.WHITE, Color.RED, Color.WHITE)
             maleAnim!!.duration = 1500
             maleAnim!!.setEvaluator(ArgbEvaluator())
@@ -588,6 +592,7 @@ class ProfileFragment : Fragment() {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
                 // The handle must be longer than 5 characters after trimming before the server is
                 // asked. Example: "abc de" has 6 characters and is sent as "abc_de".
+                isUserNameAvailable = false
                 if (text.toString().trim().count() > 5) {
                     // Only spaces are replaced with underscores here. Other characters are sent as
                     // typed.
@@ -615,9 +620,11 @@ class ProfileFragment : Fragment() {
         val checkProgressBar = checkProgressBar
         checkProgressBar?.visibility = View.VISIBLE
         val service: NewNetworkService = NewNetworkService.getService()
-        service.checkHandleAvailability(handle)
+        disposables.add(service.checkHandleAvailability(handle)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).subscribe({ response: Response<ResponseBody> ->
+                if (handle != inputHandle.text.toString().trim().replace(" ", "_"))
+                    return@subscribe
                 if (response.isSuccessful && response.code() == 201) {
                     when (response.body()) {
                         // A null body leaves isUserNameAvailable and the progress bar as they
@@ -632,9 +639,8 @@ class ProfileFragment : Fragment() {
                             if (responseBodyString.contains("true") && responseBodyString.contains("201")) {
                                 @Suppress("NAME_SHADOWING")
                                 val checkProgressBar = checkProgressBar
-                                // This flag is what validateUserName checks on submit. With one
-                                // request per keystroke, it holds the result of whichever response
-                                // arrived last.
+                                // This flag is what validateUserName checks on submit. Responses
+                                // for a handle other than the current text are ignored.
                                 isUserNameAvailable = true
                                 checkProgressBar?.visibility = View.INVISIBLE
                                 if (getActivity() != null) {
@@ -670,6 +676,7 @@ class ProfileFragment : Fragment() {
                 } else {
                     // Failed responses show an error text but leave isUserNameAvailable unchanged.
                     Timber.e("checkHandleAvailability else onResponse error %s", response.message())
+                    checkProgressBar?.visibility = View.INVISIBLE
                     val crashlytics = FirebaseCrashlytics.getInstance()
                     crashlytics.recordException(Exception(response.message()))
                     inputLayoutHandle.error = "Some error occurred. Try again later!!"
@@ -678,8 +685,9 @@ class ProfileFragment : Fragment() {
                 val crashlytics = FirebaseCrashlytics.getInstance()
                 crashlytics.recordException(error)
                 Timber.e("checkHandleAvailability else onResponse error %s", error.toString())
+                checkProgressBar?.visibility = View.INVISIBLE
                 inputLayoutHandle.error = "Some error occurred. Try again later!!"
-            })
+            }))
     }
 
     private fun changeColorOfLayout(myColor: Int, inputLayout: TextInputLayout) {
@@ -922,6 +930,7 @@ class ProfileFragment : Fragment() {
     override fun onDestroyView() {
         // Cancel before super so the job is not left running after the view is torn down.
         getLocationInfo?.cancel()
+        disposables.clear()
         super.onDestroyView()
     }
 }
