@@ -9,6 +9,9 @@ public abstract class ChronoPreferenceFragment extends PreferenceFragmentCompat 
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
+        if (getParentFragmentManager().findFragmentByTag(DIALOG_FRAGMENT_TAG) != null) {
+            return;
+        }
         ChronoPreferenceDialogFragmentCompat dialogFragment = null;
         // Only TimeDialogPreference gets the custom dialog. Every other preference falls through
         // to the framework dialog.
@@ -27,7 +30,7 @@ public abstract class ChronoPreferenceFragment extends PreferenceFragmentCompat 
             // PreferenceDialogFragmentCompat looks up its preference by key through the target
             // fragment, so this must be set before showing.
             dialogFragment.setTargetFragment(this, 0);
-            dialogFragment.show(getParentFragmentManager(), DIALOG_FRAGMENT_TAG);
+            dialogFragment.showNow(getParentFragmentManager(), DIALOG_FRAGMENT_TAG);
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
