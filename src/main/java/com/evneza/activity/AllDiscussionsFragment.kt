@@ -40,6 +40,7 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
     private var currentVisiblePosition: Long = 0
 
     private var onlineAdapter: AllDiscussionsAdapter? = null
+    private var insertObserver: RecyclerView.AdapterDataObserver? = null
     private var didItScrollToOriginalPosition = false
     private lateinit var rootView: View
 
@@ -136,6 +137,7 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
         progressBar.visibility = ProgressBar.VISIBLE
 
         val progressViewModel = ViewModelProvider(this)[ProgressViewModel::class.java]
+        progressViewModel.status.removeObservers(viewLifecycleOwner)
         progressViewModel.status.observe(viewLifecycleOwner,
             {
                 if (it != null) {
@@ -180,14 +182,15 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
         }
 
         //scrolls to the desired position after reloading the activity
-        onlineAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        insertObserver?.let { onlineAdapter?.unregisterAdapterDataObserver(it) }
+        insertObserver = object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(itemPositionStart: Int, itemCount: Int) {
                 Timber.i("Item P count is $itemPositionStart")
                 if (!didItScrollToOriginalPosition) {
                     // Restores the saved scroll once, and only when the saved position is 1 or
-                    // more and the inserted range starts at or beyond it. A position of 0 needs no
+                    // more and the inserted range covers it. A position of 0 needs no
                     // scroll, and -1 (no item fully visible) is skipped here.
-                    if (1 <= currentVisiblePosition.toInt() && itemPositionStart >= currentVisiblePosition.toInt()) {
+                    if (1 <= currentVisiblePosition.toInt() && itemPositionStart + itemCount > currentVisiblePosition.toInt()) {
                         linearLayoutManager.scrollToPositionWithOffset(
                             currentVisiblePosition.toInt(),
                             0
@@ -205,7 +208,10 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
                     Timber.i("Shimmer is gone itemCount more tan 0")
                 }
             }
-        })
+        }
+        // Kept only when registered, so that only a registered observer is unregistered.
+        if (onlineAdapter != null) onlineAdapter!!.registerAdapterDataObserver(insertObserver!!)
+        else insertObserver = null
         allDiscussionsViewModel.LoadData()
 
         allDiscussionsViewModel.discussions.observe(viewLifecycleOwner, disObserver)
@@ -311,6 +317,8 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
 
 
     override fun onDestroyView() {
+        insertObserver?.let { onlineAdapter?.unregisterAdapterDataObserver(it) }
+        insertObserver = null
         super.onDestroyView()
     }
 
