@@ -376,13 +376,11 @@ public class ChatQuizActivity extends AppCompatActivity {
                     if (mUsername.equals(name)) {
                         score = objects.getString("score");
                         points = objects.getString("points");
+                        ChatQuizActivity.this.prefs.setString("leaderboard", points);
                     }
                     String score = objects.getString("score");
                     String points = objects.getString("points");
                     result.addItem(new UrlPrimaryDrawerItem().withIcon(img).withName(name).withDescription(points).withBadge(score));
-                    // This is written once per row, so the stored value ends up as the last row's
-                    // points, not this user's.
-                    ChatQuizActivity.this.prefs.setString("leaderboard", points);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -487,6 +485,7 @@ public class ChatQuizActivity extends AppCompatActivity {
      * change together.
      */
     private void connectToSocket(MyApplication app) {
+        if (mSocket != null) return;
         mSocket = app.getSocket();
         mSocket.on(Socket.EVENT_CONNECT, onConnect);
         mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
@@ -744,6 +743,9 @@ public class ChatQuizActivity extends AppCompatActivity {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
                 Timber.d("The ad failed to show.");
+                mInterstitialAd = null;
+                finish();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
 
             @Override
@@ -760,10 +762,10 @@ public class ChatQuizActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (mAdView != null) {
-            mAdView.destroy();
-            mAdView.removeAllViews();
-            mAdView = null;
+        if (adView != null) {
+            adView.destroy();
+            adView.removeAllViews();
+            adView = null;
         }
         if (mMessages != null) {
             mMessages.clear();
