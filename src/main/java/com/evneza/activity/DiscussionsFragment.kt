@@ -242,7 +242,9 @@ class DiscussionsFragment : Fragment() {
             mcq = Gson().fromJson(mcqJSON, MCQS::class.java)
             makeWebView()
             questionID = mcq!!.id.toString()
-        } else {
+            topicString = "discussion-$questionID"
+            if (activity != null && isAdded) initViewModel()
+        } else if (questionID != null) {
             initGetMCQbyIDViewModel(questionID!!.toInt())
             ConnectionLiveData(requireActivity()).observe(viewLifecycleOwner, Observer { isConnected: Boolean? ->
                 if (isConnected != null) {
@@ -253,8 +255,7 @@ class DiscussionsFragment : Fragment() {
 
                 }
             })
-            // Discussions load only on this branch. In the serialized-MCQ branch the list stays
-            // empty until refresh or a post triggers initViewModel.
+            // Discussions load here; the serialized-MCQ branch above loads them as well.
             if (activity != null && isAdded) initViewModel()
         }
     }
@@ -350,9 +351,9 @@ class DiscussionsFragment : Fragment() {
         PerformRequests().sendDiscussionToServer(inputString, questionID)
         input!!.setText("")
         input!!.clearFocus()
-        // subscribeToDiscussion toggles the stored state. A user not yet subscribed becomes
-        // subscribed, and one already subscribed is unsubscribed.
-        subscribeToDiscussion()
+        // subscribeToDiscussion toggles the stored state, so it is only called for a user not yet
+        // subscribed, who then becomes subscribed.
+        if (MyPreferences.getInstance(activity)?.getBoolean(topicString) != true) subscribeToDiscussion()
         // The list reloads 1700 ms after posting. The check skips the reload if the fragment was
         // detached in the meantime.
         Handler().postDelayed({ if (activity != null && isAdded) initViewModel() }, 1700)
@@ -378,9 +379,8 @@ class DiscussionsFragment : Fragment() {
     private fun showHideErrorPlaceholder(progressStatus: Int, buttonStatus: Int) {
         progressBar!!.visibility = progressStatus
         sendButton!!.visibility = buttonStatus
-        // The toast fires whenever the adapter is empty at the time a status arrives, including
-        // while still loading.
-        if (onlineAdapter!!.itemCount == 0) {
+        // The toast fires when the adapter is empty at the time a non-loading status arrives.
+        if (progressStatus == View.GONE && onlineAdapter!!.itemCount == 0) {
             Toast.makeText(activity, "No Discussions Found", Toast.LENGTH_LONG).show()
         }
     }
@@ -422,6 +422,7 @@ class DiscussionsFragment : Fragment() {
                             progressBar!!.visibility = View.GONE
 
                             if (list.size == 0) {
+                                parentShimmerLayout.visibility = View.GONE
                                 Timber.i("onlineAdapter No discussions Found.")
                                 Timber.e("Shimmer Ended")
                             }
