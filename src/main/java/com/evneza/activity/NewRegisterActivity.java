@@ -266,8 +266,7 @@ public class NewRegisterActivity extends AppCompatActivity {
         prgBar.setMax(100);
         progressbarMessage = findViewById(R.id.progressbarMessage);
         progressbarMessage.setVisibility(View.GONE);
-        // Runs last because it uses prefs, the progress bar and the text views set above.
-        checkLogin();
+        // checkLogin runs from the deep link callbacks, after the fields above are set.
     }
 
     private void newDownloadFromServer() {
@@ -366,19 +365,17 @@ public class NewRegisterActivity extends AppCompatActivity {
         prefs.setString("au_Name", userName);
         prefs.setString("finuser", userEmail);
         prefs.setBoolean("e_verified",emailVerified);
-        // Registration is sent only when the provider gives a photo URL. Without one, the names
-        // and email are stored but registerUser is never called.
+        // The photo URL is stored only when the provider gives one.
         if (photoURL != null) {
             prefs.setString("photoURL", photoURL.toString());
-            // A new UUID is made on every sign-in and overwrites the stored "uid".
-            uniqueID = UUID.randomUUID().toString();
-            prefs.setString("uid", uniqueID);
-            MyApplication.getInstance().setUID(uniqueID);
-            registerUser(userName, userEmail, photoURL.toString(), uniqueID, signedInVia);
-            logCustomEvents("RegisterUser");
-            username.setText(String.format("Hey,\n %s", user.getDisplayName()));
-
         }
+        // A new UUID is made on every sign-in and overwrites the stored "uid".
+        uniqueID = UUID.randomUUID().toString();
+        prefs.setString("uid", uniqueID);
+        MyApplication.getInstance().setUID(uniqueID);
+        registerUser(userName, userEmail, photoURL != null ? photoURL.toString() : "", uniqueID, signedInVia);
+        logCustomEvents("RegisterUser");
+        username.setText(String.format("Hey,\n %s", user.getDisplayName()));
     }
 
     private void imageDownload(String s) {
@@ -457,9 +454,12 @@ public class NewRegisterActivity extends AppCompatActivity {
             public void onFailure(@NotNull Call<RegisterUserModel> call, @NotNull Throwable t) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user != null) {
-                    // Each failure re-enters userSignedIn, which makes a fresh UUID and sends the
-                    // registration again. There is no count limit while requests keep failing.
-                    userSignedIn(user);
+                    // After a failure, tapping the message re-enters userSignedIn, which makes a
+                    // fresh UUID and sends the registration again.
+                    pleaseWaitTV.setOnClickListener(v -> {
+                        pleaseWaitTV.setOnClickListener(null);
+                        userSignedIn(user);
+                    });
                 }
                 t.printStackTrace();
                 Timber.e(t);
@@ -713,25 +713,24 @@ public class NewRegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * If an exception occurs here it is only logged. The caller still goes on to copyDataBase with
-     * whatever was written.
+     * If an exception occurs here it is logged and the unpacked file reference is cleared, so the
+     * caller does not go on to copyDataBase.
      */
     private void unGzipDownloadedFile() {
         logCustomEvents("unGzipDownloadedFile");
         byte[] buffer = new byte[1024];
         try {
             databaseCacheFileUnzipped = File.createTempFile("tempdata" + ".db", null, getCacheDir());
-            GZIPInputStream gzis =
-                    new GZIPInputStream(new FileInputStream(databaseGzippedCacheFile));
-            FileOutputStream out =
-                    new FileOutputStream(databaseCacheFileUnzipped);
-            int len;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((len = gzis.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(databaseGzippedCacheFile);
+                 GZIPInputStream gzis = new GZIPInputStream(fis);
+                 FileOutputStream out =
+                         new FileOutputStream(databaseCacheFileUnzipped)) {
+                int len;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((len = gzis.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            gzis.close();
-            out.close();
             Bundle params = new Bundle();
             params.putString("ZippedDBDownloaded", "Zipped DB Uncompressed");
             mFirebaseAnalytics.logEvent("ZippedDBDownloaded", params);
@@ -742,26 +741,25 @@ public class NewRegisterActivity extends AppCompatActivity {
             e.printStackTrace();
             logCustomEvents(e.toString());
             FirebaseCrashlytics.getInstance().recordException(e);
+            databaseCacheFileUnzipped = null;
         }
     }
 
     private void copyDataBase() throws IOException {
         logCustomEvents("In Copy Database.");
-        InputStream sf = new FileInputStream(databaseCacheFileUnzipped);
         // The unpacked data overwrites user.db in the app's database directory.
         String UsersDBPath = this.getDatabasePath("user.db").getAbsolutePath();
         logBoth("This is the UsersDatabasePath: " + UsersDBPath);
-        OutputStream lf =
-                new FileOutputStream(UsersDBPath);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = sf.read(buffer)) > 0) {
-            lf.write(buffer, 0, length);
+        try (InputStream sf = new FileInputStream(databaseCacheFileUnzipped);
+             OutputStream lf =
+                     new FileOutputStream(UsersDBPath)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = sf.read(buffer)) > 0) {
+                lf.write(buffer, 0, length);
+            }
+            lf.flush();
         }
-        lf.flush();
-        lf.close();
-
-        sf.close();
         File myFile = new File(UsersDBPath);
         if (myFile.exists()) {
             int countingTables = 0;
@@ -815,9 +813,9 @@ public class NewRegisterActivity extends AppCompatActivity {
                 logBoth(" Copy Database Completed.");
                 completeSplash();
             } else {
-                // Any count below five re-enters this method and copies the unpacked file over
-                // user.db again. No limit is set on how many times this repeats.
-                copyDataBase();
+                // Any count below five ends the copy with an error, since copying the same
+                // unpacked file again would give the same result.
+                throw new IOException("Unpacked database is missing tables: " + countingTables);
             }
 
         } else {
@@ -860,8 +858,8 @@ public class NewRegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * version is set only in processResult. On the direct path from checkLogin it is still null
-     * when stored below.
+     * version is set only in processResult. On the direct path from checkLogin it is still null,
+     * so it is not stored below.
      */
     private void startApp() {
         logBoth("StartApp Function");
@@ -869,7 +867,9 @@ public class NewRegisterActivity extends AppCompatActivity {
             isStartingApp = true;
             logBoth("Registration is true");
             prefs.setBoolean("firstrun", false);
-            prefs.setString("versionName", version);
+            if (version != null) {
+                prefs.setString("versionName", version);
+            }
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         } else {
             logBoth("Registration is false");
@@ -897,8 +897,7 @@ public class NewRegisterActivity extends AppCompatActivity {
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
                 .addOnSuccessListener(this, pendingDynamic -> {
-                    // With no pending link, this callback does not call checkLogin. onCreate has
-                    // already called it once.
+                    // checkLogin runs once here, with or without a pending link.
                     if (pendingDynamic != null) {
                         PendingDynamicLinkData data = pendingDynamic;
                         Uri deepLinkUri = data.getLink();
@@ -909,10 +908,8 @@ public class NewRegisterActivity extends AppCompatActivity {
                             usersCouponUIDApplied = s.replace("https://app.example/?c=","");
                             logBoth("deepLink: " + usersCouponUIDApplied);
                         }
-                        // checkLogin runs a second time here, so registration can repeat with the
-                        // coupon now set.
-                        checkLogin();
                     }
+                    checkLogin();
                 })
                 .addOnFailureListener(this, e -> {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -929,6 +926,10 @@ public class NewRegisterActivity extends AppCompatActivity {
     private void databaseDownloadedProcess() {
         if (getHashSumAndCompare()) {
             unGzipDownloadedFile();
+            if (databaseCacheFileUnzipped == null) {
+                logBoth("Unpacking failed, database not copied.");
+                return;
+            }
             logCustomEvents("onPostExecute");
             Bundle params = new Bundle();
             params.putString("DBDownloaded", "true");
