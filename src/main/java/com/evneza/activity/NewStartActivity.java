@@ -101,7 +101,7 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private TextView mWelcomeTextView;
     /**
-     * Shared by all instances, so the hand-off to MainActivity happens once per process.
+     * Reset in onCreate, so the hand-off to MainActivity happens once per instance of this activity.
      */
     private static boolean isCalled = false;
     private int whereFrom;
@@ -343,9 +343,8 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
     }
 
     /**
-     * isCalled is static and nothing in this class resets it, so only the first call in the whole
-     * process opens MainActivity. Later calls return at once, even from a new instance of this
-     * activity.
+     * isCalled is reset in onCreate, so only the first call in each instance of this activity
+     * opens MainActivity. Later calls from the same instance return at once.
      */
     private void startApp() {
         if (isCalled) {
@@ -544,7 +543,7 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
                 if (uid.length() > 0) {
                     PerformRequests performRequests = new PerformRequests();
                     MyApplication.getInstance().setUID(uid);
-                    performRequests.sendDeviceNameToServer(uid, oldVersionName, deviceName);
+                    performRequests.sendDeviceNameToServer(uid, CURRENT_APP_VERSION, deviceName);
                     myPreference.setString("versionCode", currentVersionCode);
                 }
             } else if (!oldVersionCode.contains(currentVersionCode)) {
@@ -552,7 +551,7 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
                 if (uid.length() > 0) {
                     PerformRequests performRequests = new PerformRequests();
                     MyApplication.getInstance().setUID(uid);
-                    performRequests.sendDeviceNameToServer(uid, oldVersionName, deviceName);
+                    performRequests.sendDeviceNameToServer(uid, CURRENT_APP_VERSION, deviceName);
                     myPreference.setString("versionCode", currentVersionCode);
                 }
             }
@@ -989,6 +988,7 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logBoth("onCreate");
+        isCalled = false;
         // The update manager and the first info task are created here; onResume creates them only
         // if they are still null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1052,6 +1052,7 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
         // lookup leaves the list null and falls through to the KEEP enqueue.
         final Future<List<WorkInfo>> workInfos = WorkManager.getInstance(this)
                 .getWorkInfosByTag("offlineFile");
+        new Thread(() -> {
         List<WorkInfo> workInfoList = null;
         try {
             workInfoList = workInfos.get();
@@ -1068,6 +1069,7 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
                     ExistingPeriodicWorkPolicy.KEEP,
                     uploadWorkRequest);
         }
+        }).start();
     }
 
     private void initViews() {
