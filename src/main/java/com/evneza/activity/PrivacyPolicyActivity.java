@@ -45,6 +45,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     private String pp_noInternet_Toast;
     private AppCompatImageView imageView;
     private boolean mIsConnected = false;
+    private boolean mSslRetried = false;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -119,6 +120,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         wv = findViewById(R.id.ppWebview);
+        mSslRetried = false;
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setDomStorageEnabled(true);
         wv.setWebViewClient(new WebViewClient() {
@@ -131,9 +133,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 logBoth(description + " - " + failingUrl + " - " + errorCode);
-                // Only a failed SSL handshake triggers a reload of mUrl. Other errors are just
-                // logged.
-                if (errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE) {
+                // Only a failed SSL handshake triggers a single reload of mUrl. Other errors are
+                // just logged.
+                if (errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE && !mSslRetried) {
+                    mSslRetried = true;
                     view.loadUrl(mUrl);
                 }
             }
@@ -175,8 +178,17 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     private void getMurl() {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Defaults are applied asynchronously, so the values read below are whatever config is
-        // active at this moment.
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        // active at this moment; they are read again once the defaults are in place.
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+                .addOnCompleteListener(this, task -> {
+                    mUrl = mFirebaseRemoteConfig.getString("pp_url");
+                    pp_noInternet_Toast = mFirebaseRemoteConfig.getString("pp_noInternet_Toast");
+                    if (mIsConnected && wv != null) {
+                        wv.loadUrl(mUrl);
+                    } else if (!mIsConnected) {
+                        errorTextView.setText(pp_noInternet_Toast);
+                    }
+                });
 
         mUrl = mFirebaseRemoteConfig.getString("pp_url");
         logBoth("onCreate: " + mUrl);
@@ -208,11 +220,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             // wv is non-null here because mIsConnected only becomes true right before initWebView
             // runs.
             if (mIsConnected ) {
-                if (mUrl != null) {
+                if (mUrl != null && !mUrl.isEmpty()) {
                     wv.loadUrl(mUrl);
                 } else {
                     getMurl();
-                    if (mUrl != null) {
+                    if (mUrl != null && !mUrl.isEmpty()) {
                         wv.loadUrl(mUrl);
                     } else {
                         Toast.makeText(this, pp_noInternet_Toast, Toast.LENGTH_LONG).show();
