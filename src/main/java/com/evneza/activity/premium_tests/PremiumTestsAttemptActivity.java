@@ -120,6 +120,10 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
         bottomSheetLinearLayout.setVisibility(visibility);
     }
 
+    private String remainingTimeKey() {
+        return KEY_REMAINING_TEST_TIME + "-" + testSeriesID + "-" + testID;
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,7 +349,10 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
             recyclerView.setAdapter(bottomSheetAdapter);
             isBottomSheetInitialized = true;
             bottomSheetAdapter.notifyDataSetChanged();
-            testTime = preferences.getString(KEY_REMAINING_TEST_TIME);
+            testTime = preferences.getString(remainingTimeKey());
+            if (testTime.isEmpty()) {
+                testTime = preferences.getString(KEY_REMAINING_TEST_TIME);
+            }
             Timber.e("Retrieved Test Time: %s", testTime);
             Toast.makeText(this, "Test Resumed", Toast.LENGTH_LONG).show();
             hideViews(View.VISIBLE);
@@ -457,9 +464,9 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
             output.write(attemptSheetString.getBytes());
             output.close();
             Timber.e("Time Remaining is: %s", tMillisUntilFinished);
-            String timeRemaining = String.valueOf(tMillisUntilFinished / 1000 / 60);
+            String timeRemaining = String.valueOf((tMillisUntilFinished + 59999) / 60000);
             Timber.e("Time Remaining in Min is: %s", timeRemaining);
-            preferences.setString(KEY_REMAINING_TEST_TIME, timeRemaining);
+            preferences.setString(remainingTimeKey(), timeRemaining);
             Timber.e("attemptSheetString File Written %s", timeRemaining);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -827,7 +834,7 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
         sendTestResultsToServer(testID, totalQuestions, unseen, seen, correctAnswered, wrongAnswered, attempted, notAttempted, answerSheetString, markSheetString);
         if(!isItPremiumTest) {
             saveAnswerSheetAndMarkSheet(answerSheetString, markSheetString, this.testID, this.testSeriesID);
-            preferences.setString(KEY_REMAINING_TEST_TIME, null);
+            preferences.setString(remainingTimeKey(), null);
         }
         deleteAttemptFile();
         Intent answerSheetIntent = new Intent(PremiumTestsAttemptActivity.this, PremiumTestsAnswersActivity.class);
@@ -920,7 +927,9 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
             responseModel.setU(0);
             bottomSheetList.get(questionNumber).setmIsCorrect(false);
         }
-        questionNumber += 1;
+        if (questionNumber < mQuestionPaper.size() - 1) {
+            questionNumber += 1;
+        }
         startTest();
 
     }
