@@ -84,6 +84,7 @@ class RanksViewHolder (view: View) : RecyclerView.ViewHolder(view) {
                     )
                 }
             }else{
+                        itemView.findViewById<CircleImageView>(R.id.userImage).setOnClickListener(null)
                         // No real picture: show a generated placeholder avatar instead
                         val url = MiscFunctions.generateDummyUrl(news.name)
                         Picasso.get().load(url).error(errorDrawable).placeholder(errorDrawable).fit()
