@@ -120,6 +120,7 @@ public class AllDiscussionsAdapter extends PagedListAdapter<AllDiscussionsModelD
                 // "na" in any letter case means no uploaded picture; an image from a URL generated
                 // from the user name is shown, and no full-screen click is set.
                 if (item.getImage().toLowerCase().equals("na")){
+                    profile_image.setOnClickListener(null);
                     String url = MiscFunctions.generateDummyUrl(item.getUserName());
                     RequestCreator loanget=Picasso.get().load(url);
                     loanget.error(def);
