@@ -106,6 +106,7 @@ public class DiscussionsAdapter extends PagedListAdapter<DiscussionsModelData, R
                 loanget.fit();
                 // fit() defers the load until the view is measured, then scales to its bounds.
                 loanget.into(profile_image);
+                profile_image.setOnClickListener(null);
             }else{
                 RequestCreator loanget=Picasso.get().load(item.getImage());
                 loanget.error(def);
