@@ -65,15 +65,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                if (filteredMCQs != null) {
-                    filteredMCQs.clear();
-                }
                 // The constraint must be a decimal integer string such as "2", or parseInt throws.
                 // Filtering reads mcqsList, so it applies only in MCQ mode.
-                filteredMCQs = getFilteredResults(Integer.parseInt(charSequence.toString()));
+                List<MCQS> results = getFilteredResults(Integer.parseInt(charSequence.toString()));
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredMCQs;
-                filterResults.count = filteredMCQs.size();
+                filterResults.values = results;
+                filterResults.count = results.size();
                 return filterResults;
             }
 
@@ -117,10 +114,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 if (articlesList != null) {
                     logBoth("This is ArticlesSize: " + articlesList.size());
-                    // Articles with a null or empty title are not bound.
-                    if (articlesList.get(position).getTitle() != null && articlesList.get(position).getTitle().length() > 0) {
-                        viewHolder.bindArticles(articlesList.get(position));
-                    }
+                    // Articles with a null or empty title are hidden by bindArticles.
+                    viewHolder.bindArticles(articlesList.get(position));
                 } else {
                     if (chaptersList != null) {
                         viewHolder.bindChapters(chaptersList.get(position));
@@ -235,6 +230,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 title.setText(MiscFunctions.fromHtml(articles.getTitle()));
                 testid.setText(String.valueOf(articles.getId()));
                 cardview.setOnClickListener(this);
+                cardview.setVisibility(View.VISIBLE);
 
                 // Articles and chapters have no status or fav, so both colour strips are hidden.
                 showColor.setVisibility(View.GONE);
