@@ -190,6 +190,7 @@ public class ForumQuestionsPagedListAdapter extends PagedListAdapter<ForumQuestA
                   // to the answers screen. The listener reads getUserimage at click time, after
                   // this write.
                   database.setUserimage(url);//Setting user image to dummy URL so the answers screen gets a usable image
+                  userImage.setOnClickListener(null);
                   RequestCreator creator=Picasso.get().load(url);
                   creator.error(drawable);   creator.placeholder(drawable); creator.fit();
                   creator.into(userImage);
@@ -257,6 +258,7 @@ public class ForumQuestionsPagedListAdapter extends PagedListAdapter<ForumQuestA
                     logCustomEvents("getLikedOrNot","User has disliked the question but not liked it....");
                     //user has not liked but disliked.
                     thumbsDownButton.setEnabled(false);
+                    thumbsUpButton.setEnabled(true);
                     thumbsDownButton.setText(String.format("You & %s", thumbsDownButton.getText()));
                     thumbsUpButton.setOnClickListener(view -> {
                         logCustomEvents("getLikedOrNot","thumbsUpButton click");
@@ -271,6 +273,8 @@ public class ForumQuestionsPagedListAdapter extends PagedListAdapter<ForumQuestA
                     logCustomEvents("getLikedOrNot","User has liked the question but not disliked it....");
                     //user has  liked but not disliked.
                     thumbsUpButton.setText(String.format("You & %s", thumbsUpButton.getText()));
+                    thumbsUpButton.setEnabled(false);
+                    thumbsDownButton.setEnabled(true);
                     thumbsDownButton.setOnClickListener(view -> {
                         logCustomEvents("getLikedOrNot","thumbsDownButton click");
                         PerformRequest(database.getId(), 2, thumbsDownButton);
@@ -279,6 +283,8 @@ public class ForumQuestionsPagedListAdapter extends PagedListAdapter<ForumQuestA
                 case 0:
                     logCustomEvents("getLikedOrNot","User has not liked the answer and not dsliked it....");
                     //user has not liked and not disliked it....
+                    thumbsDownButton.setEnabled(true);
+                    thumbsUpButton.setEnabled(true);
                     thumbsDownButton.setOnClickListener(view -> {
                         logCustomEvents("getLikedOrNot","thumbsDownButton click");
                         PerformRequest(database.getId(), 2, thumbsDownButton);
