@@ -116,6 +116,9 @@ public class SubscribedTestsAdapter extends RecyclerView.Adapter<SubscribedTests
             // database update from it after bind returns.
             testId = String.valueOf(usm.getId());
             String testImageUrl = usm.getTestimageurl();
+            Picasso.get().cancelRequest(target);
+            Picasso.get().cancelRequest(thumbnail);
+            thumbnail.setImageResource(R.drawable.placeholder_final_new);
             // A null or empty url skips image loading altogether.
             if (testImageUrl != null && testImageUrl.length() > 0) {
                 // Any url containing "http" counts as remote and goes through the saving target.
@@ -184,8 +187,9 @@ public class SubscribedTestsAdapter extends RecyclerView.Adapter<SubscribedTests
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Picasso calls onBitmapLoaded on the main thread, so compressing and writing run
                 // on a separate thread.
+                final File file = getFile();
+                final int id = Integer.parseInt(testId);
                 new Thread(() -> {
-                    final File file = getFile();
                     try {
                         // The return value is ignored. FileOutputStream creates or truncates the
                         // file either way.
@@ -198,7 +202,7 @@ public class SubscribedTestsAdapter extends RecyclerView.Adapter<SubscribedTests
                         AppExecutors.getInstance().diskIO().execute(() -> {
                             mDb.subscribedTestsDao()
                                     .updateTestImageURL(
-                                            file.getPath(), Integer.parseInt(testId)
+                                            file.getPath(), id
                                     );
                         });
                     } catch (Exception e) {
