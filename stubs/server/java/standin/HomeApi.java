@@ -452,9 +452,12 @@ final class HomeApi {
     private Map<String, Object> weeklyCard(Store.User me, Store.MockTest t) {
         Store.Result res = store.lastResult(store.weeklyResults, me.uid, t.id);
         boolean enrolled = store.isEnrolled(me.uid, t.id);
+        // The app reads the start time in the GMT+05:30 zone.
+        java.text.SimpleDateFormat startFormat = new java.text.SimpleDateFormat("yyyy-M-dd HH:mm:ss", java.util.Locale.US);
+        startFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT+05:30"));
         Map<String, Object> wt = Http.map("testname", t.testname, "testID", t.id, "totalMarks", String.valueOf(t.questions * 4),
                 "teststatus", res != null ? "2" : enrolled ? "1" : "0",
-                "starttime", new java.text.SimpleDateFormat("yyyy-M-dd HH:mm:ss", java.util.Locale.US).format(weeklyStart(t)));
+                "starttime", startFormat.format(weeklyStart(t)));
         if (res != null && t.resultsDeclared) {
             wt.put("marksObtained", String.valueOf(res.score));
         }

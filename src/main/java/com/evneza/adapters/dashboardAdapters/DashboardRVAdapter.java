@@ -421,6 +421,7 @@ public class DashboardRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tv.setText(string);
             // An empty image value hides the ImageView and attaches no click handler.
             if (!MiscFunctions.isEmpty(img)) {
+                imgV.setVisibility(View.VISIBLE);
                 Picasso.get().load(img).placeholder(R.drawable.progress_animation).error(R.drawable.placeholder_final_new).into(imgV);
                 imgV.setOnClickListener(view -> showFullScreenImage(img));
             } else {
@@ -473,6 +474,7 @@ public class DashboardRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // If the test ID, marks or user name is missing, the whole card is hidden.
             if (stt.getTestID() != null && stt.getTm() != null && stt.getUName() != null) {
+                subscribedTestCardview.setVisibility(View.VISIBLE);
                 button9.setOnClickListener(this);
                 testid.setText(stt.getTestID());
                 test_topper.setText(stt.getUName());
@@ -585,11 +587,12 @@ public class DashboardRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // starttime must follow this pattern. A parse failure is only logged, and
                         // the marks text and button keep whatever they showed before.
                         SimpleDateFormat timingFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss", Locale.getDefault());
+                        timingFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
                         try {
                             Date examDate = timingFormat.parse(wts.getStarttime());
                             // Calendar.getTime() returns the current instant whatever zone the
                             // Calendar holds. The difference therefore depends on the parser
-                            // reading starttime in the device's default zone.
+                            // reading starttime in the GMT+05:30 zone.
                             Date currentDate = Calendar.getInstance(TimeZone.getTimeZone("GMT+05:30")).getTime();
                             String dt;
                             if (examDate != null) {
@@ -685,6 +688,7 @@ public class DashboardRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // as empty text. getImage_url() must not be null, and "na" selects a generated avatar
             // URL.
             if (rapidFire.getScore() != null && rapidFire.getUserName() != null) {
+                rapidFireCardview.setVisibility(View.VISIBLE);
                 customView.setUserName(rapidFire.getUserName());
                 if (rapidFire.getPoints() != null) {
                     customView.setUserPoints(rapidFire.getPoints());
