@@ -61,11 +61,13 @@ internal class TestSeriesViewHolder(itemView: View, private val mItemClickListen
             }
             if (checkString(model.sh)) {
                 subheading.text = model.sh
+                subheading.visibility = View.VISIBLE
             } else {
                 subheading.visibility = View.GONE
             }
             if (checkString(model.ssh)) {
                 subSubHeading.text = model.ssh
+                subSubHeading.visibility = View.VISIBLE
             } else {
                 subSubHeading.visibility = View.GONE
             }
