@@ -161,9 +161,11 @@ public class AnnoucementFragment extends Fragment {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                // On API 23+ the request-based callback forwards to the legacy overload, so both
-                // paths show the same fallback page and dialog.
-                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                // On API 23+ the request-based callback forwards main-frame failures to the legacy
+                // overload, so both paths show the same fallback page and dialog.
+                if (req.isForMainFrame()) {
+                    onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                }
             }
 
             @Override
