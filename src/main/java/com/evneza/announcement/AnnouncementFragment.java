@@ -129,7 +129,7 @@ public class AnnouncementFragment extends Fragment{
                 if (url != null && url.startsWith("https://mcq-portal.example")) {
                     mWebView.scrollTo(0, 0);
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 } else {
                     view.getContext().startActivity(
                             new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -148,9 +148,11 @@ public class AnnouncementFragment extends Fragment{
             @TargetApi(23)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                // Forwards the API 23+ callback to the older overload, so both paths log the error
-                // and show the same fallback page and dialog.
-                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                // Forwards main-frame errors from the API 23+ callback to the older overload, so both
+                // paths log the error and show the same fallback page and dialog.
+                if (req.isForMainFrame()) {
+                    onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                }
             }
 
 
