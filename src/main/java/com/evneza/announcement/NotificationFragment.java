@@ -169,7 +169,10 @@ public class NotificationFragment extends Fragment{
 
         getDataForNotification();
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(),(LinearLayoutManager.VERTICAL)));
+        recyclerView.setVisibility(View.VISIBLE);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(),(LinearLayoutManager.VERTICAL)));
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         NotificationsRecyclerViewAdapter adapter = new NotificationsRecyclerViewAdapter(ITEMS, mListener);
         recyclerView.setAdapter(adapter);
@@ -237,6 +240,7 @@ public class NotificationFragment extends Fragment{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                tv.setVisibility(View.VISIBLE);
             }
         }
 
