@@ -34,6 +34,7 @@ class SocialMentionAutoComplete(context: Context, attrs: AttributeSet?) :
     var map = ArrayMap<String, UserHandles>()
     var formattedOfString = "@%s "
     var handle = ""
+    private val compositeDisposable = CompositeDisposable()
 
     private fun initializeComponents() {
         addTextChangedListener(textWatcher)
@@ -170,6 +171,11 @@ class SocialMentionAutoComplete(context: Context, attrs: AttributeSet?) :
         initializeComponents()
     }
 
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
     inner class SpaceTokenizer : MultiAutoCompleteTextView.Tokenizer {
         /**
          * Walks back to just after the previous space, then past any spaces up to the cursor.
@@ -232,7 +238,6 @@ class SocialMentionAutoComplete(context: Context, attrs: AttributeSet?) :
     fun getUsers(name: String) {
         logBoth("This is the name.. $name")
         var service = NewNetworkService.getService()
-        val compositeDisposable = CompositeDisposable()
         compositeDisposable.add(
             service.findUserByHandle(name)
                 .observeOn(AndroidSchedulers.mainThread())
