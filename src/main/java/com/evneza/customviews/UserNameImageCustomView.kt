@@ -42,7 +42,7 @@ class UserNameImageCustomView @JvmOverloads constructor
             })
         }
         Picasso.get()
-            .load(imageURL)
+            .load(if (imageURL.isEmpty()) null else imageURL)
             .placeholder(R.drawable.loader)
             .error(R.drawable.error500x500grey)
             .into(imageView)
