@@ -97,6 +97,7 @@ class DailyTestsRank : Fragment() {
 
     private fun initProgressViewModel() {
         val progressModel = ViewModelProvider(this).get(ProgressViewModel::class.java)
+        progressModel.status.removeObservers(viewLifecycleOwner)
         // Observing with viewLifecycleOwner detaches the observer when the view is destroyed.
         progressModel.status.observe(viewLifecycleOwner) {
             // A null status maps to PROGRESS_UNDEFINED. No branch in callback handles it, so the
@@ -162,6 +163,7 @@ class DailyTestsRank : Fragment() {
                 generateRV(it)
             }
         }
+        model.getRanks().removeObservers(viewLifecycleOwner)
         model.getRanks().observe(viewLifecycleOwner, observer)
     }
 
@@ -174,6 +176,7 @@ class DailyTestsRank : Fragment() {
             RapidFireListRVAdapter(topperList, requireActivity())
         rapidFireRVAdapter.updateList(topperList)
         recyclerView.adapter = rapidFireRVAdapter
+        recyclerView.visibility = View.VISIBLE
         // bndl is the saved state from onViewCreated. It is null on first creation, so the list
         // only scrolls when restoring a position saved under "RVPos".
         bndl?.let { recyclerView.scrollToPosition(it.getInt("RVPos", 0)) }
