@@ -103,6 +103,10 @@ class PreviousTests : Fragment() {
     private fun initViewModel() {
         // Scoped to this fragment, so repeated calls return the same ViewModel instance.
         model = ViewModelProvider(this).get(DailyTestRankViewModel::class.java)
+        val previous = model.getPrevious()
+        if(::observer.isInitialized){
+            previous.removeObserver(observer)
+        }
         observer = Observer{
             if(it!= null){
                 generateRV(it)
@@ -117,6 +121,6 @@ class PreviousTests : Fragment() {
         }
         // Observing with viewLifecycleOwner removes the observer when the fragment's view is
         // destroyed.
-        model.getPrevious().observe(viewLifecycleOwner,observer)
+        previous.observe(viewLifecycleOwner,observer)
     }
 }
