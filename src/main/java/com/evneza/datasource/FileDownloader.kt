@@ -45,7 +45,7 @@ class FileDownloader {
                                     // stay off it.
                                     Thread(Runnable {
                                         try {
-                                            body.byteStream().let { inputStream ->
+                                            body.byteStream().use { inputStream ->
                                                 file.outputStream().use { outputStream ->
                                                     Timber.e("Writing file")
                                                     // With length 4096 and reads that fill the 1024-byte
@@ -59,7 +59,9 @@ class FileDownloader {
                                                         outputStream.write(buffer, 0, bytes)
                                                         totalBytesCopied += bytes
                                                         bytes = inputStream.read(buffer)
-                                                        emitter.onNext((totalBytesCopied * 100 / length).toInt())
+                                                        if (length > 0) {
+                                                            emitter.onNext((totalBytesCopied * 100 / length).toInt())
+                                                        }
                                                     }
                                                 }
                                             }
@@ -70,13 +72,14 @@ class FileDownloader {
                                         } catch (exception: Exception) {
                                             //when exception caught.
                                             exception.printStackTrace()
+                                            emitter.tryOnError(exception)
                                         }
                                     }).start()
                                 }
                             } else {
                                 Timber.e("Response not 201. Here is real response code %s", response.code())
                                 FirebaseCrashlytics.getInstance().recordException(Exception("FileDownloader KT: Response not 201 when getting DB. Here is real response code: "+response.code()))
-                                throw Exception("Invalid Response")
+                                emitter.tryOnError(Exception("Invalid Response"))
                             }
                         }
 
@@ -84,7 +87,7 @@ class FileDownloader {
                             Timber.e(t)
                             val exception = Exception("File Downloader: When Getting DB")
                             FirebaseCrashlytics.getInstance().recordException(exception)
-                            throw Exception("Error occurred when do http getDatabase ")
+                            emitter.tryOnError(Exception("Error occurred when do http getDatabase "))
                         }
                     })
         }
