@@ -160,6 +160,8 @@ class AllDiscussionsFragment : Fragment(), AllDiscussionsAdapter.ItemClickListen
         // The shimmer is hidden once any item arrives or a refresh ends with no items. The
         // progress bar follows source.refresh.
         adapter.addLoadStateListener { loadState ->
+            // Load states can still arrive after the view is destroyed; there is nothing to update then.
+            if (_binding == null) return@addLoadStateListener
             if (adapter.itemCount > 0) {
                 binding.parentShimmerLayout.visibility = View.GONE
                 Timber.e("Shimmer is now GONE")
