@@ -158,10 +158,10 @@ class DiscussionsFragment : Fragment() {
                     subscribeToDiscussion()
                 }
                 // The list reloads 1700 ms later on the main thread. This is not tied to the send
-                // completing, and it needs adapter to be initialised by then. The send button comes
-                // back with it, unless the view is gone by then.
+                // completing, and it is skipped if adapter was never initialised or the view is gone.
+                // The send button comes back with it, unless the view is gone by then.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    adapter.refresh()
+                    if (_binding != null && ::adapter.isInitialized) adapter.refresh()
                     _binding?.buttonSend?.visibility = View.VISIBLE
                 }, 1700)
 
@@ -207,7 +207,7 @@ class DiscussionsFragment : Fragment() {
                 }
             }
             R.id.refreshh -> {
-                adapter.refresh()
+                if (::adapter.isInitialized) adapter.refresh()
                 return true
             }
         }
@@ -297,14 +297,18 @@ class DiscussionsFragment : Fragment() {
 
         val intent = requireActivity().intent
         // The serialized MCQ is used only when no id came from arguments or extras. In this branch
-        // neither the discussion list view model nor the connectivity observer is set up.
+        // the connectivity observer is not set up.
         if (intent != null && TextUtils.isEmpty(questionID) && intent.hasExtra("CompleteMcq")) {
             val streducedformcq = intent.getStringExtra("CompleteMcq")
             mcq = Gson().fromJson(streducedformcq, MCQS::class.java)
             makeWebView()
             questionID = mcq!!.id.toString()
-        } else {
-            // questionID must be non-null and numeric here. Otherwise `!!` or toInt() throws.
+            topicString = "discussion-$questionID"
+            if (activity != null && isAdded) {
+                initViewModel()
+            }
+        } else if (questionID != null) {
+            // questionID must be numeric here. Otherwise toInt() throws.
             initGetMCQbyIDViewModel(questionID!!.toInt())
             ConnectionLiveData(
                 requireActivity()
@@ -425,6 +429,8 @@ class DiscussionsFragment : Fragment() {
         // Errors from the paging source are reported before errors in the combined append and
         // prepend states.
         adapter.addLoadStateListener { loadState: CombinedLoadStates ->
+            // Load states can still arrive after the view is destroyed; there is nothing to update then.
+            if (_binding == null) return@addLoadStateListener
 
             var errorState = when {
                 loadState.source.append is LoadState.Error -> loadState.source.append as LoadState.Error
