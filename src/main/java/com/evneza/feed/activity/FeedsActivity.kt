@@ -97,6 +97,8 @@ class FeedsActivity : AppCompatActivity() {
                 return@forNativeAd
             }
             currentNativeAd = nativeAd
+            mNativeAds.add(nativeAd)
+            newsListAdapter.setAds(mNativeAds)
             Timber.i("Current Native Ad Initialized")
         }
 
@@ -119,18 +121,18 @@ class FeedsActivity : AppCompatActivity() {
                 super.onAdClicked()
             }
 
-            // Appends whichever ad is currently in currentNativeAd and hands the whole list to the
-            // adapter. If no ad has arrived yet, nothing is added.
+            // Appends the ad in currentNativeAd if it is not already in the list and hands the whole
+            // list to the adapter. If no ad has arrived yet, nothing is added.
             override fun onAdLoaded() {
                 currentNativeAd?.let {
-                    mNativeAds.add(it)
+                    if (!mNativeAds.contains(it)) mNativeAds.add(it)
                     newsListAdapter.setAds(mNativeAds)
                 } ?: Timber.i("Current Native Ad NOT Initialized")
                 super.onAdLoaded()
             }
         }).build()
         // Requests up to five native ads in one call. Each delivered ad passes through the
-        // forNativeAd callback above, which replaces currentNativeAd.
+        // forNativeAd callback above, which stores it in mNativeAds and replaces currentNativeAd.
         adLoader.loadAds(AdRequest.Builder().build(), 5)
     }
 
