@@ -25,6 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -43,6 +44,7 @@ class UploadFeed : AppCompatActivity() {
     private var bmp : Bitmap? = null
     private var mLastClickTime:Long = 0
     private var shouldAllow = true
+    private val disposables = CompositeDisposable()
     private lateinit var binding : ActivityUploadFeedBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,7 +112,7 @@ class UploadFeed : AppCompatActivity() {
 
         val subtitle = findViewById<TextInputEditText>(R.id.subtitle).text
 
-        // Once set to false, this stays false until a send fails or the server reply lacks
+        // Once set to false, this stays false until a send fails or is skipped, or the server reply lacks
         // "success", so a second tap cannot start a parallel upload.
         if(shouldAllow){
             shouldAllow = false
@@ -126,6 +128,10 @@ class UploadFeed : AppCompatActivity() {
         // Any call within 1000 ms of the previous send returns without uploading anything.
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
             Timber.i("Return $title - $subtitle")
+            binding.uploadProgressBar.visibility = View.GONE
+            binding.uploadProgressTV.visibility = View.GONE
+            binding.postButton.visibility = View.VISIBLE
+            shouldAllow = true
             return
         }
         mLastClickTime = SystemClock.elapsedRealtime()
@@ -158,6 +164,7 @@ class UploadFeed : AppCompatActivity() {
                     binding.uploadProgressTV.text = progress.toInt().toString() + " %"
                 }
             }) { throwable -> Timber.e(throwable) }
+        disposables.add(progressSubscriber)
 
         val reqFile = MultipartBody.Part.createFormData("feedPicture", file.name, fileBody)
 
@@ -219,6 +226,7 @@ class UploadFeed : AppCompatActivity() {
                 postSubscriber?.dispose()
                 progressSubscriber.dispose()
             }
+        postSubscriber?.let { disposables.add(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -280,6 +288,7 @@ class UploadFeed : AppCompatActivity() {
         }catch (e : Exception){
             Timber.e("Unable to Save file")
             Timber.e(e)
+            deleteTempImage()
         }
     }
 
@@ -296,6 +305,11 @@ class UploadFeed : AppCompatActivity() {
     private fun deleteTempImage() {
         val path = File(this.filesDir, tempImageName)
         path.delete()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
