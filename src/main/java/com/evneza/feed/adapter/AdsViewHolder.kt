@@ -40,8 +40,8 @@ class AdsViewHolder(private val binding: AdUnifiedBinding) :
         // Set the media view.
 
         adView.mediaView = binding.adMedia
-        // The non-null assertion on mediaContent throws if the ad carries no media content.
-        adView.mediaView?.setMediaContent(nativeAd.mediaContent!!)
+        // Media content is only set when the ad carries it.
+        nativeAd.mediaContent?.let { adView.mediaView?.setMediaContent(it) }
         Timber.e("asd" + nativeAd.mediaContent)
 
 
