@@ -66,7 +66,8 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
                     // The subtitle is shortened only when it wraps past maxLines; shorter text
                     // stays as set above.
                     binding.txtSubtitle.post {
-                        if (binding.txtSubtitle.lineCount > maxLines) {
+                        // A rebind before this runs sets other text; the row is then left alone.
+                        if (binding.txtSubtitle.text.toString() == subtitle && binding.txtSubtitle.lineCount > maxLines) {
                             // lineCount and layout are only valid once the view has been measured
                             // and laid out, which is why this runs in post rather than straight
                             // after setting the text.
@@ -82,7 +83,7 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
                             val truncatedSS = SpannableString(actionDisplayText)
 
                             // Color the "more" label in the accent color
-                            val to = actionDisplayText.indexOf(moreString, 0)
+                            val to = actionDisplayText.lastIndexOf(moreString)
                             truncatedSS.setSpan(
                                 ForegroundColorSpan(ContextCompat.getColor(MyApplication.getAppContext(), R.color.accentColor)),
                                 to,
@@ -106,8 +107,7 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
                 binding.txtSubtitle.visibility = View.GONE
             }
 
-            // With an empty image URL nothing is loaded, and the banner and loader keep their
-            // previous state.
+            // With an empty image URL nothing is loaded, and the banner and loader are cleared.
             if (newsFeed.i.isNotEmpty()) {
                 binding.imageLoader.visibility = View.VISIBLE
                 // A flat grey 100x100 bitmap is built on every bind to serve as the placeholder
@@ -127,15 +127,19 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
                     .into(binding.imgNewsBanner, object : Callback {
                         override fun onSuccess() {
                             Timber.e("Image Loaded. Increasing Counter")
-                            // The loading indicator is hidden only on success; on error it stays
-                            // visible beside the error drawable.
+                            // The loading indicator is hidden on success and on error.
                             binding.imageLoader.visibility = View.GONE
                         }
 
                         override fun onError(ex: Exception) {
                             Timber.e(ex)
+                            binding.imageLoader.visibility = View.GONE
                         }
                     })
+            } else {
+                Picasso.get().cancelRequest(binding.imgNewsBanner)
+                binding.imgNewsBanner.setImageDrawable(null)
+                binding.imageLoader.visibility = View.GONE
             }
             // This is captured by the heart click listener and flipped on every tap, so repeated
             // taps keep toggling between the two states.
@@ -160,6 +164,7 @@ class NewsViewHolder(val binding: ItemNewsBinding) : RecyclerView.ViewHolder(bin
             binding.txtAttribution.setOnClickListener {
                 showAttributesDialog(newsFeed)
             }
+            binding.reportFeed.clearColorFilter()
             binding.reportFeed.setOnClickListener {
                 showReportDialog(newsFeed)
             }
