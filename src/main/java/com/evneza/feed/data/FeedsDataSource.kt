@@ -16,7 +16,7 @@ class FeedsDataSource(private val service: NewNetworkService, private val query:
         // exception types propagate out of load.
         return try {
             //load from network (ie suspend call)
-            val netWorkData = service.getNewNews("", page, params.loadSize)
+            val netWorkData = service.getNewNews(query, page, params.loadSize)
 
             //convert network data to LoadResult
             LoadResult.Page(
