@@ -41,6 +41,7 @@ class FeedbackFragment : Fragment() {
     private var inputFeedback: String? = null
     private var item: String? = null
     private var progressBar: ProgressBar? = null
+    private val requestDisposables = CompositeDisposable()
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -117,14 +118,14 @@ class FeedbackFragment : Fragment() {
 
         val isSessionValid = isInternetAvailable(requireActivity())
 
-        // This overrides the disable above: with connectivity, the button and input are enabled at
-        // once, and the watcher re-evaluates the button on each edit.
+        // With connectivity the input is enabled and the button follows whether any non-whitespace
+        // text is present; the watcher re-evaluates the button on each edit.
         if ((activity != null && !isSessionValid) && isAdded) {
             Toast.makeText(activity, "No Internet Connection Detected.\nPlease connect to internet and try again.", Toast.LENGTH_LONG).show()
             button.isEnabled = false
             inputClass.isEnabled = false
         } else {
-            button.isEnabled = true
+            button.isEnabled = TextUtils.getTrimmedLength(inputClass.text) != 0
             inputClass.isEnabled = true
         }
         button.setOnClickListener { view1 ->
@@ -160,6 +161,11 @@ class FeedbackFragment : Fragment() {
         return rootview
     }
 
+    override fun onDestroyView() {
+        requestDisposables.clear()
+        super.onDestroyView()
+    }
+
     @SuppressLint("CheckResult")
     private fun performRequest(inputField: EditText, button: Button, bundle: Bundle) {
         Timber.i("PerformRequest")
@@ -168,7 +174,7 @@ class FeedbackFragment : Fragment() {
         item = rootview!!.findViewById<Spinner>(R.id.spinner2).selectedItem.toString()
 
         val service = NewNetworkService.getService()
-        val compositeDisposable = CompositeDisposable()
+        val compositeDisposable = requestDisposables
         // The network call runs on the io scheduler; results come back on the main thread because
         // they touch views and show toasts.
         compositeDisposable.add(service.sendFeedback(inputFeedback, item)
@@ -215,7 +221,9 @@ class FeedbackFragment : Fragment() {
                 FirebaseCrashlytics.getInstance().recordException(it)
 
                 Timber.e("Feedback Fragment else onResponse error %s", it.toString())
-                Toast.makeText(requireActivity(), "Something went wrong while sending data to the server... Please try later!", Toast.LENGTH_SHORT).show()
+                if (activity != null && isAdded) {
+                    Toast.makeText(activity, "Something went wrong while sending data to the server... Please try later!", Toast.LENGTH_SHORT).show()
+                }
                 Timber.i("Feedback Fragment%s", it.message)
                 FirebaseCrashlytics.getInstance().recordException(it)
             }))
