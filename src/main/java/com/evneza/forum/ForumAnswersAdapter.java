@@ -128,6 +128,15 @@ class ForumAnswersAdapter extends RecyclerView.Adapter<ForumQuestListHolder> {
         // The vote state is an integer string: 3 disables both buttons, 2 disables dislike, 1
         // disables like, and 0 leaves both clickable. Other numbers set no listeners. A
         // non-numeric value throws NumberFormatException.
+        holder.thumbsUp.setEnabled(true);
+        holder.thumbsDown.setEnabled(true);
+        holder.thumbsUp.clearColorFilter();
+        holder.thumbsDown.clearColorFilter();
+        holder.thumbsUp.setOnClickListener(null);
+        holder.thumbsDown.setOnClickListener(null);
+        holder.thumbsUp.setTag(myNews.getId());
+        holder.thumbsDown.setTag(myNews.getId());
+        holder.userQuestion.setTag(myNews.getId());
         if (Integer.parseInt(myNews.getLikedOrNot()) == 3) {
             holder.thumbsDown.setColorFilter(Color.argb(255, 155, 0, 155));
             holder.thumbsUp.setColorFilter(Color.argb(255, 155, 0, 155));
@@ -296,13 +305,16 @@ class ForumAnswersAdapter extends RecyclerView.Adapter<ForumQuestListHolder> {
                                     // Only the pressed button is disabled and loses its listener,
                                     // so this row cannot send the same vote again. The other
                                     // button is untouched.
-                                    imgbtn.setEnabled(false);
-                                    imgbtn.setOnClickListener(null);
+                                    if (quest_id.equals(imgbtn.getTag())) {
+                                        imgbtn.setEnabled(false);
+                                        imgbtn.setOnClickListener(null);
+                                    }
                                 });
                             } else {
                                 activity.runOnUiThread(() -> Toast.makeText(activity, "Sorry Some Error Occured. Try Again in Sometime..", Toast.LENGTH_LONG).show());
                             }
                         } catch (IOException e) {
+                            ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, "Sorry Some Error Occured. Try Again in Sometime..", Toast.LENGTH_LONG).show());
                             e.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
@@ -348,12 +360,15 @@ class ForumAnswersAdapter extends RecyclerView.Adapter<ForumQuestListHolder> {
                                     logCustomEvents("ReportAbuse", "ReportAbuse - Response is good");
 
                                     Toast.makeText(activity, "Thank You for reporting.", Toast.LENGTH_LONG).show();
-                                    abuseTextview.setText(R.string.content_under_moderation);
+                                    if (quest_id.equals(abuseTextview.getTag())) {
+                                        abuseTextview.setText(R.string.content_under_moderation);
+                                    }
                                 });
                             } else {
                                 activity.runOnUiThread(() -> Toast.makeText(activity, "Sorry Some Error Occurred. Try Again in Sometime..", Toast.LENGTH_LONG).show());
                             }
                         } catch (IOException e) {
+                            ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, "Sorry Some Error Occurred. Try Again in Sometime..", Toast.LENGTH_LONG).show());
                             e.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
