@@ -112,12 +112,13 @@ public class ForumFragment extends Fragment {
     }
 
     /**
-     * Only swaps in the generic error image. Its visibility is left as it was.
+     * Swaps in the generic error image and hides it.
      */
     private void yesInternetDisplay() {
         errorTextview.setVisibility(View.GONE);
         Drawable drawable = ContextCompat.getDrawable(requireActivity(), R.drawable.error500x500grey);
         errorImageView.setImageDrawable(drawable);
+        errorImageView.setVisibility(View.GONE);
 
     }
 
@@ -145,6 +146,9 @@ public class ForumFragment extends Fragment {
         super.onResume();
         requireActivity().registerReceiver(receiver, intentFilter);
         Timber.e("onResume ");
+        if (mAdView != null) {
+            mAdView.resume();
+        }
 
         // Repeats the setup from onCreateView, so the premium toast appears on every resume as
         // well as on creation.
