@@ -15,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,11 +73,14 @@ public class IbqsFragment extends Fragment {
 
     /**
      * This is an instance method. It returns a new fragment and leaves this one unchanged.
-     * subject_id is kept only in a field, not in the fragment arguments.
+     * subject_id is kept in a field and in the fragment arguments, which onCreate reads back.
      */
     public IbqsFragment newInstance(String subjectID) {
         IbqsFragment fragment = new IbqsFragment();
         fragment.subject_id = subjectID;
+        Bundle args = new Bundle();
+        args.putString("subject_id", subjectID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,9 +133,24 @@ public class IbqsFragment extends Fragment {
                 TranslateAnimation animate = new TranslateAnimation(0, 0, 0, binding.button5.getHeight());  //This gives the downward moving animation on btn click
                 animate.setDuration(300);
                 animate.setFillAfter(true);
+                animate.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        if (binding != null) {
+                            binding.button5.clearAnimation();
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
                 binding.button5.startAnimation(animate);
                 binding.button5.setVisibility(View.INVISIBLE);
-                binding.button5.clearAnimation();
 
                 binding.answerTextView.setVisibility(View.VISIBLE);
 
@@ -441,6 +460,9 @@ public class IbqsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            subject_id = getArguments().getString("subject_id", "");
+        }
     }
 
     /**
