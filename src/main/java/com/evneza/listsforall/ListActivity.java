@@ -565,6 +565,7 @@ public class ListActivity extends AppCompatActivity implements FavoriteAdapter.I
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 logBoth(t.getMessage());
                 FirebaseCrashlytics.getInstance().recordException(t);
+                nothingFound();
             }
         });
 
