@@ -54,6 +54,7 @@ import com.google.gson.Gson;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -181,7 +182,7 @@ public class DashboardFragment extends Fragment implements DashboardRVAdapter.It
                 // Index 0 holds a header item of type 9999. The cached JSON written below already
                 // contains it, so this check stops a second header, profile prompt and last-MCQ
                 // item from being added when the same list is processed again.
-                if (model.getD().get(0).getVt() != 9999) {
+                if (model.getD().isEmpty() || model.getD().get(0).getVt() != 9999) {
                     DashboardData dashboardData = new DashboardData();
                     dashboardData.setVt(9999L);
                     model.getD().add(0, dashboardData);
@@ -208,7 +209,9 @@ public class DashboardFragment extends Fragment implements DashboardRVAdapter.It
                             // The database read runs on its own thread, but get() waits for it, so
                             // this observer does not continue until the question text is
                             // available.
-                            Future<String> future = Executors.newSingleThreadExecutor().submit(callable);
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
+                            Future<String> future = executor.submit(callable);
+                            executor.shutdown();
                             try {
                                 // On ExecutionException or InterruptedException the last-MCQ card
                                 // is left out and the rest of the dashboard still shows.
@@ -245,8 +248,9 @@ public class DashboardFragment extends Fragment implements DashboardRVAdapter.It
             }
         };
 
-        // The observer is tied to the activity's lifecycle, not to this fragment's view.
-        dashboardViewModel.getDataFromServer().observe(requireActivity(), dashboardDataModelObserver);
+        // The observer is tied to this fragment's view, and any earlier one is removed first.
+        dashboardViewModel.getDataFromServer().removeObservers(getViewLifecycleOwner());
+        dashboardViewModel.getDataFromServer().observe(getViewLifecycleOwner(), dashboardDataModelObserver);
     }
 
     @Override
