@@ -107,6 +107,7 @@ public class StudyFragment extends Fragment implements SelectYearForFilterAdapte
 
         // Order is the filter contract: the chip at index n filters with the key "n". Reordering
         // or inserting chips changes what every later chip filters.
+        list.clear();
         list.add(new ChipsSelectModel("Reset", defaultColor, defaultBackgroundColor));
         list.add(new ChipsSelectModel("First Year", defaultColor, defaultBackgroundColor));
         list.add(new ChipsSelectModel("Second Year", defaultColor, defaultBackgroundColor));
@@ -132,10 +133,10 @@ public class StudyFragment extends Fragment implements SelectYearForFilterAdapte
         AllSubjectsViewModel.Factory factory = new AllSubjectsViewModel.Factory(
                 requireActivity().getApplication(), 1);
         final AllSubjectsViewModel model = new ViewModelProvider(this, factory).get(AllSubjectsViewModel.class);
-        // Observation is bound to the activity's lifecycle rather than the fragment's, so the
-        // callback can run while this fragment is not added. The isAdded check below guards the
+        // Observation is bound to the fragment's view lifecycle, so the callback stops when the
+        // view is destroyed. The isAdded check below guards the
         // dialog.
-        model.getObservableSubjects().observe(requireActivity(), subjects -> {
+        model.getObservableSubjects().observe(getViewLifecycleOwner(), subjects -> {
             // update UI
             // in case of any changes
             // submit the changes to the adapter
