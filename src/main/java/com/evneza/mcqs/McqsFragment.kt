@@ -151,7 +151,7 @@ class McqsFragment : Fragment() {
 
     /** Options sit at child indexes 0, 2, 4 and 6, so index / 2 + 1 is the option number. */
     private fun optionOf(checkedId: Int): Int =
-        binding.rgOpinion.indexOfChild(binding.rgOpinion.findViewById(checkedId)) / 2 + 1
+        binding.rgOpinion.indexOfChild(binding.rgOpinion.findViewById(checkedId)).let { if (it < 0) 0 else it / 2 + 1 }
 
     private fun setOption(radioButton: RadioButton, text: String?, drawable: Int) {
         radioButton.setText(MiscFunctions.fromHtml(text ?: ""), TextView.BufferType.SPANNABLE)
