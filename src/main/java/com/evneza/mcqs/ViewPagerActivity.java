@@ -115,12 +115,13 @@ public class ViewPagerActivity extends AppCompatActivity {
 
     private void initAllArticlesViewModel() {
         AllArticlesViewModel mainViewModel = new ViewModelProvider(this).get(AllArticlesViewModel.class);
-        // Unlike the MCQ loaders there is no one-shot guard here. Every non-empty emission
-        // rebuilds the adapter.
+        // Like the MCQ loaders there is a one-shot guard here. Only the first non-empty emission
+        // builds the adapter.
         mainViewModel.getAllArticles().observe(this, articles -> {
             if (articles != null) {
-                if (articles.size() > 0) {
+                if (articles.size() > 0 && !sInitialized) {
                     generateArticlesList(articles);
+                    sInitialized = true;
                 }
             }
         });
@@ -923,12 +924,12 @@ public class ViewPagerActivity extends AppCompatActivity {
         ArcProgress mProgress;
         mProgress = view.findViewById(R.id.arc_percentage);
 
-        // pagesCount is raised to t_ans so the attempted arc never exceeds its max. For example, 5
+        // The arc max is raised to t_ans so the attempted arc never exceeds its max. For example, 5
         // pages with 7 answers (repeats included) shows 7/7.
-        if (pagesCount < t_ans) {
-            pagesCount = t_ans;
-        }
         int tAttemptedLet = pagesCount;
+        if (pagesCount < t_ans) {
+            tAttemptedLet = t_ans;
+        }
 
         mProgress.setMax(tAttemptedLet);
         mProgress.setBottomText("Attempted");
@@ -986,7 +987,8 @@ public class ViewPagerActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                mInterstitialAd = null;
+                                finish();
                             }
 
                             @Override
@@ -1436,7 +1438,8 @@ public class ViewPagerActivity extends AppCompatActivity {
     }
 
     public void startTextToSpeech(final String article_read) {
-        // Any previous engine is dropped here without being shut down.
+        // Any previous engine is shut down and dropped here.
+        stopSpeaking(textToSpeech);
         textToSpeech = null;
         logBoth("Starting speech to text");
         // The init callback reads the field, which by then holds this new engine. The language is
