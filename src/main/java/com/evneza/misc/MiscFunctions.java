@@ -98,6 +98,7 @@ public class MiscFunctions {
 
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         Future<Chapters> future = executorService.submit(callable);
+        executorService.shutdown();
         return future.get();
     }
 
@@ -184,9 +185,11 @@ public class MiscFunctions {
                     // The second argument opens the file in append mode, so earlier offline
                     // entries are kept.
                     FileOutputStream fOut = new FileOutputStream(new File(root.getAbsolutePath()), true);
-                    fOut.write(dataToWrite.getBytes());
-
-                    fOut.close();
+                    try {
+                        fOut.write(dataToWrite.getBytes());
+                    } finally {
+                        fOut.close();
+                    }
                 } catch (IOException e) {
                     Timber.i(e);
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -242,17 +245,20 @@ public class MiscFunctions {
             InputStream inputStream = context.openFileInput("notifications.txt");
 
             if (inputStream != null) {
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String receiveString = "";
-                StringBuilder stringBuilder = new StringBuilder();
+                try {
+                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                    String receiveString = "";
+                    StringBuilder stringBuilder = new StringBuilder();
 
-                while ((receiveString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(receiveString);
+                    while ((receiveString = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(receiveString);
+                    }
+
+                    ret = stringBuilder.toString();
+                } finally {
+                    inputStream.close();
                 }
-
-                inputStream.close();
-                ret = stringBuilder.toString();
             }
         }
         catch (FileNotFoundException e) {
@@ -272,9 +278,12 @@ public class MiscFunctions {
 
             // FileWriter without the append flag replaces the whole file with data.
             FileWriter writer = new FileWriter(file);
-            writer.append(data);
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(data);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -339,6 +348,7 @@ public class MiscFunctions {
             if (i > arrayColors.length) i /= 2;
             if (i > arrayColors.length) i /= 2;
             if (i > arrayColors.length) i /= 2;
+            i %= arrayColors.length;
 
             String color = arrayColors[null == arrayColors[i] ? 23 : i];
 
