@@ -158,8 +158,8 @@ public class AvailableTestOfflineAdapter extends RecyclerView.Adapter<AvailableT
 
                 } else {
                     int chapterId = Integer.parseInt(feedItem.getChaptercode());
-                    // If the lookup throws, the chapter view keeps the text and visibility this
-                    // recycled holder had from its previous item.
+                    // If the lookup throws, the chapter line is hidden so a recycled holder does not
+                    // show its previous item's chapter.
                     try {
                         String chapterName = MiscFunctions.getChapterNameFromChapterID(mContext, chapterId).getChapAme();
 
@@ -167,8 +167,11 @@ public class AvailableTestOfflineAdapter extends RecyclerView.Adapter<AvailableT
                         chapter.setVisibility(View.VISIBLE);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        chapter.setVisibility(View.GONE);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        chapter.setVisibility(View.GONE);
+                        Thread.currentThread().interrupt();
                     }
                 }
             } else {
