@@ -355,6 +355,8 @@ public class StartTestFragment extends Fragment {
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                 // Called when fullscreen content failed to show.
                                                 Timber.d("The ad failed to show.");
+                                                mInterstitialAd = null;
+                                                showAnswerKeysActivity(finalDate);
                                             }
 
                                             @Override
