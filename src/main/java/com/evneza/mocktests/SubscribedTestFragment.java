@@ -89,8 +89,14 @@ public class SubscribedTestFragment extends Fragment implements SubscribedTestsA
 
                                 ProgressViewModel.setStatus(MiscFunctions.PROGRESS_SUCCESSFULL);
 
+                            } else {
+                                ProgressViewModel.setStatus(MiscFunctions.PROGRESS_FAILED);
                             }
+                        } else {
+                            ProgressViewModel.setStatus(MiscFunctions.PROGRESS_FAILED);
                         }
+                    } else {
+                        ProgressViewModel.setStatus(MiscFunctions.PROGRESS_FAILED);
                     }
                 } else {
                     logBoth("SubscribedTestVMort else onResponse error " + response.message());
@@ -188,8 +194,11 @@ public class SubscribedTestFragment extends Fragment implements SubscribedTestsA
                 intent_test.putExtra("chaptercode", MiscFunctions.getChapterNameFromChapterID(requireActivity(),subscribedTests.getChaptercode()).getChapAme());
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                return;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         } else {
             intent_test.putExtra("chaptercode", "0");
