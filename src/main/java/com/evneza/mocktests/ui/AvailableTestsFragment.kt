@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -35,6 +36,7 @@ class AvailableTestsFragment : Fragment() {
     private lateinit var viewModel: AvailableTestsViewModel
 
     private var searchJob: Job? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
     private val classNameIs: String = "AvailableTestsFragment"
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
     private fun logBoth(message: String) {
@@ -128,7 +130,7 @@ class AvailableTestsFragment : Fragment() {
             header = AvailableTestsLoadStateAdapter { adapter.retry() },
             footer = AvailableTestsLoadStateAdapter { adapter.retry() }
         )
-        adapter.addLoadStateListener { loadState ->
+        val listener: (CombinedLoadStates) -> Unit = { loadState ->
             val bool =
                 loadState.refresh is LoadState.NotLoading && adapter.itemCount == 0
             showEmptyList(bool)
@@ -160,6 +162,8 @@ class AvailableTestsFragment : Fragment() {
                 ).show()
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
         // refresh() reloads from the start, unlike retry(), which repeats only the failed load.
         binding.retryButton.setOnClickListener { adapter.refresh() }
     }
@@ -234,6 +238,8 @@ class AvailableTestsFragment : Fragment() {
     override fun onDestroyView() {
         // The adapter is a fragment field that outlives the view, so it is detached here while
         // binding is still valid; otherwise it could keep the destroyed RecyclerView alive.
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
         binding.mockRecyclerView.adapter = null
         super.onDestroyView()
         _binding = null
