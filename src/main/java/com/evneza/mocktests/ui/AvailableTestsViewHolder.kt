@@ -72,6 +72,7 @@ class AvailableTestsViewHolder(private val binding: MockListRowBinding, context:
             // empty code and a code of zero both hide the chapter label.
             val chapid = Integer.parseInt(feedItem.chapterCode)
             if (chapid != 0) {
+                binding.chapter.visibility = View.GONE
                 try {
                     val chapter_name = MiscFunctions.getChapterNameFromChapterID(
                         mContext,
