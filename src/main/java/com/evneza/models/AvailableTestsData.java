@@ -7,12 +7,14 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 @Keep
 public class AvailableTestsData {
 
 
     /**
-     * id is the only field both diff methods compare.
+     * id is the only field areItemsTheSame compares.
      */
     @Expose
     @SerializedName("id")
@@ -143,9 +145,17 @@ public class AvailableTestsData {
 
         @Override
         public boolean areContentsTheSame(@NonNull AvailableTestsData oldItem, @NonNull AvailableTestsData newItem) {
-            // Contents are judged by id too. A row whose id is unchanged but whose name, price or
-            // other fields differ counts as unchanged and is not rebound.
-            return oldItem.id.equals(newItem.id);
+            // Contents are judged by every field, so a row whose name, price or other fields
+            // differ is rebound.
+            return Objects.equals(oldItem.id, newItem.id)
+                    && Objects.equals(oldItem.testname, newItem.testname)
+                    && Objects.equals(oldItem.testby, newItem.testby)
+                    && Objects.equals(oldItem.testprice, newItem.testprice)
+                    && Objects.equals(oldItem.testimageurl, newItem.testimageurl)
+                    && Objects.equals(oldItem.testquestions, newItem.testquestions)
+                    && Objects.equals(oldItem.testtime, newItem.testtime)
+                    && Objects.equals(oldItem.chaptercode, newItem.chaptercode)
+                    && Objects.equals(oldItem.rors, newItem.rors);
         }
     };
 
