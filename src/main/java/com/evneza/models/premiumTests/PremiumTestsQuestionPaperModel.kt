@@ -54,7 +54,7 @@ class PremiumTestsQuestionPaperModel() : Parcelable {
         o = parcel.createStringArrayList()!!
         d = parcel.readString()
         i = parcel.readString()
-        ua = parcel.readInt()
+        ua = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -64,7 +64,7 @@ class PremiumTestsQuestionPaperModel() : Parcelable {
         parcel.writeStringList(o)
         parcel.writeString(d)
         parcel.writeString(i)
-        ua?.let { parcel.writeInt(it) }
+        parcel.writeValue(ua)
     }
 
     override fun describeContents(): Int {
