@@ -3,6 +3,7 @@ package com.evneza.network;
 import com.evneza.activity.MyApplication;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -25,7 +26,7 @@ public class RetrofitClientInstance {
         if (pUID == null || pUID.equals(""))
         {
             Timber.e("RETROFIT UID IS NULL");
-            throw new RuntimeException("UID IS NULL.");
+            throw new IOException("UID IS NULL.");
         }
 
         Request originalRequest = chain.request();
@@ -46,7 +47,7 @@ public class RetrofitClientInstance {
         Request request = reqWithHeader.newBuilder()
                 .url(modifiedUrl)
                 .build();
-        FirebaseCrashlytics.getInstance().log(okUrl.toString());
+        FirebaseCrashlytics.getInstance().log(modifiedUrl.toString());
         return chain.proceed(request);
     };
 
