@@ -293,10 +293,12 @@ class ForumActivity : AppCompatActivity() {
                     logBoth("Got KEY_FORUM_MENTION_POST_ID as: $notificationPostID")
                 }
 
-                supportFragmentManager
-                        .beginTransaction()
-                        .replace(R.id.container, ForumRepliesFragment.newInstance())
-                        .commit()
+                if (savedInstanceState == null) {
+                    supportFragmentManager
+                            .beginTransaction()
+                            .replace(R.id.container, ForumRepliesFragment.newInstance())
+                            .commit()
+                }
             } else {
                 // On recreation the fragment manager restores its own stack, so the list is only
                 // added on first create. commitNow makes it present before onCreate returns.
