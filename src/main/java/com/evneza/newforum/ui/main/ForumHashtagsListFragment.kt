@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -34,6 +35,7 @@ class ForumHashtagsListFragment : Fragment() {
 
     private lateinit var viewModel: ForumHashtagViewModel
     private var searchJob: Job? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     private fun logBoth(msg : String) {
         Timber.i("ForumHashtagsListFragment: $msg")
@@ -138,7 +140,7 @@ class ForumHashtagsListFragment : Fragment() {
             header = ForumLoadStateAdapter { adapter.retry() },
             footer = ForumLoadStateAdapter { adapter.retry() }
         )
-        adapter.addLoadStateListener { loadState ->
+        val listener: (CombinedLoadStates) -> Unit = { loadState ->
             Timber.e("addLoadStateListener is being set $loadState")
             // Counts as empty only after refresh has finished with zero items, so the error text
             // is not shown while loading.
@@ -171,9 +173,13 @@ class ForumHashtagsListFragment : Fragment() {
                 ).show()
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
     }
 
     override fun onDestroyView() {
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
         // The ad view is released while the binding still exists; the binding is nulled
         // afterwards.
         binding.nativeBottomadView.removeAllViews()
