@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evneza.activity.MyApplication
@@ -49,6 +50,7 @@ class ForumListFragment : Fragment() {
     }
 
     private var searchJob : Job? =  null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
     private lateinit var viewModel: ForumListViewModel
 
 
@@ -160,7 +162,7 @@ class ForumListFragment : Fragment() {
             footer = ForumLoadStateAdapter { adapter.retry() }
         )
 
-        adapter.addLoadStateListener { loadState ->
+        val listener: (CombinedLoadStates) -> Unit = { loadState ->
             Timber.e("addLoadStateListener is being set $loadState")
             // Empty only when refresh has finished with zero items, so a load still in progress is
             // not reported as empty.
@@ -185,8 +187,12 @@ class ForumListFragment : Fragment() {
                 ).show()
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
     }
     override fun onDestroyView() {
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
         // Releases the ad view while the binding is still set, because _binding is cleared below.
         binding.nativeBottomadView.removeAllViews()
         binding.nativeBottomadView.destroy()
