@@ -67,6 +67,8 @@ class ForumRepliesFragment : Fragment() {
      * new RecyclerView in every onViewCreated.
      */
     private val adapter = ForumListAdapter()
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
+    private val disposables = CompositeDisposable()
     private var userHandle = ""
 
     private var requestedHashtag: String = ""
@@ -203,7 +205,8 @@ class ForumRepliesFragment : Fragment() {
                 header = ForumLoadStateAdapter { adapter.retry() },
                 footer = ForumLoadStateAdapter { adapter.retry() }
         )
-        adapter.addLoadStateListener { loadState: CombinedLoadStates ->
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = { loadState: CombinedLoadStates ->
             Timber.e("addLoadStateListener is being set $loadState")
             // show empty list
             val isListEmpty = loadState.refresh is LoadState.NotLoading && adapter.itemCount == 0
@@ -232,6 +235,7 @@ class ForumRepliesFragment : Fragment() {
                 ).show()
             }
         }
+        loadStateListener?.let { adapter.addLoadStateListener(it) }
     }
 
     private fun getSinglePostItem(it: String) {
@@ -240,7 +244,7 @@ class ForumRepliesFragment : Fragment() {
                 NewNetworkService.getService()
         // Runs the request on the io scheduler and delivers results on the main thread, because
         // both callbacks touch views and show toasts.
-        CompositeDisposable().add(service.getSinglePost(it)
+        disposables.add(service.getSinglePost(it)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ mForumListModel ->
@@ -547,6 +551,9 @@ class ForumRepliesFragment : Fragment() {
         if (binding.forumRecyclerView.adapter != null) {
             binding.forumRecyclerView.adapter = null
         }
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
+        disposables.clear()
         super.onDestroyView()
         // Cleared after super so nothing touches the destroyed view through binding.
         _binding = null
