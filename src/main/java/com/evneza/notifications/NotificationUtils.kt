@@ -71,7 +71,7 @@ fun sendNotification(
 fun showProgressNotification(manager: NotificationManager, applicationContext: Context) {
     val intent = Intent()
     // 1010 is also the notification id, and cancelProgressNotifications relies on that value.
-    val contentPendingIntent = PendingIntent.getActivity(applicationContext, 1010, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+    val contentPendingIntent = PendingIntent.getActivity(applicationContext, 1010, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     val cancelNotificationIntent = Intent(applicationContext, CancelNotificationReceiver::class.java)
     cancelNotificationIntent.action = "com.evneza.cancelNoficationIntent"
     val cancelNotificationPendingIntent = PendingIntent.getBroadcast(
