@@ -3,6 +3,7 @@ package com.evneza.payumoney;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,8 +57,9 @@ public class PaymentGatewayActivity extends AppCompatActivity {
         wv.getSettings().setDomStorageEnabled(true);
         wv.getSettings().setJavaScriptEnabled(true);
 
-        //enable the chrome://inspect debugging if supported
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        //enable the chrome://inspect debugging if supported, in debuggable builds only
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -74,6 +76,9 @@ public class PaymentGatewayActivity extends AppCompatActivity {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 final String url = view.getHitTestResult().getExtra();
+                if (url == null) {
+                    return false;
+                }
                 view.getContext().startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return false;
