@@ -32,10 +32,12 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
 
     private var handle: String = ""
 
+    private val disposables = CompositeDisposable()
+
     private fun followUserWithHandle(viewHandle: String): Int {
         // Set asynchronously; the value returned is the one present when this call returns.
         var result = 0
-        val compositeDisposable = CompositeDisposable()
+        val compositeDisposable = disposables
         val handlingFollowResponse = NewNetworkService.getService().followUserWithHandle(
             viewHandle
         )
@@ -174,7 +176,7 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
             handle
         )
 
-        val compositeDisposable = CompositeDisposable()
+        val compositeDisposable = disposables
 
         val getUserDataFromHandleDisposableObserver = getUserDataFromHandleResponse
             .observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +264,9 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
                 }, { error ->
                     FirebaseCrashlytics.getInstance().recordException(error)
                     Timber.e("getDataFromHandle else onResponse error %s", error.toString())
-
+                    binding.displayName.text = "Could not load profile"
+                    binding.progressBar8.visibility = View.GONE
+                    binding.toolbar.visibility = View.VISIBLE
                 }
             )
 
@@ -306,6 +310,11 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
         view: View
     ) {
         onBackPressed()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
