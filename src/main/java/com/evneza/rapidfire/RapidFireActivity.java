@@ -204,6 +204,8 @@ public class RapidFireActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         // Called when fullscreen content failed to show.
                         Timber.d("The ad failed to show.");
+                        mInterstitialAd = null;
+                        startRapidFireQuiz();
                     }
 
                     @Override
