@@ -91,7 +91,6 @@ public class RapidFireQuizActivity extends AppCompatActivity {
         wrongAllowed = remoteConfig.getLong("NumberOfFreeRapidfireAttempts");
         // Shimmer runs while the first question loads.
         binding.include.parentShimmerLayout.startShimmer(); //starts shimming
-        wrongAllowed = 3;
         binding.watchAd.setVisibility(View.GONE);
         binding.dontKnow.setVisibility(View.GONE);
         binding.informatinTV.setVisibility(View.GONE);
@@ -175,6 +174,7 @@ public class RapidFireQuizActivity extends AppCompatActivity {
         }
         // The shimmer stays until the first question is bound and is hidden here.
         binding.include.parentShimmerLayout.setVisibility(View.GONE);
+        binding.include.cardView.setVisibility(View.VISIBLE);
     }
 
     /**
