@@ -34,7 +34,7 @@ import timber.log.Timber;
  * and binding read whatever that list holds.
  */
 public class RapidFireListRVAdapter extends RecyclerView.Adapter<RapidFireListRVAdapter.MyViewHolder1> {
-    private final List<Datum> mRapidFireList; //List of rapid fire Datum objects
+    private List<Datum> mRapidFireList; //List of rapid fire Datum objects
     private final Context mContext; //Context used for resources and starting activities
 
     /**
@@ -42,10 +42,11 @@ public class RapidFireListRVAdapter extends RecyclerView.Adapter<RapidFireListRV
      **/
 
     public void updateList(List<Datum> newList) {
-        // The diff compares the held list with newList on the calling thread, then sends the row
-        // changes to this adapter.
+        // The diff compares the held list with newList on the calling thread, holds newList, then
+        // sends the row changes to this adapter.
         final MyDiffCallback diffCallback = new MyDiffCallback(this.mRapidFireList, newList);
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
+        this.mRapidFireList = newList;
         diffResult.dispatchUpdatesTo(this);
     }
 
