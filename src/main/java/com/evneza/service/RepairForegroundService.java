@@ -157,11 +157,13 @@ public class RepairForegroundService extends Service {
 
         /** Now start repair, in another thread   */
         new Thread(() -> {
-            // Without connectivity the thread ends with no broadcast, and the service stays in the
-            // foreground showing the 0% notification.
+            // Without connectivity the thread reports a failure and the service stops.
             if(NetworkFunctionsKt.isInternetAvailable(this)){
                 sendBroadcastToActivity(0);
                 startRepair();
+            } else {
+                sendBroadcastToActivity(2);
+                stopForegroundService();
             }
         }).start();
 
@@ -247,6 +249,7 @@ public class RepairForegroundService extends Service {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Repair Failed after trying 3 times"));
             logCustomEvents("downloadZipFile 3 Times Tried Error.");
             sendBroadcastToActivity(2);
+            stopForegroundService();
         } else {
             logBoth("downloadUrl");
             NewNetworkService.Companion.getService().getHash().enqueue(new Callback<ResponseBody>() {
@@ -278,6 +281,7 @@ public class RepairForegroundService extends Service {
 
                             logBoth("When Getting Hash from Repair Foreground, Unexpected code ");
                             sendBroadcastToActivity(2);
+                            stopForegroundService();
                         }
 
                     } else {
@@ -286,6 +290,7 @@ public class RepairForegroundService extends Service {
 
                         logBoth("When Getting Hash from Repair Foreground, Unexpected code ");
                         sendBroadcastToActivity(2);
+                        stopForegroundService();
                     }
                 }
 
@@ -296,6 +301,7 @@ public class RepairForegroundService extends Service {
                     Timber.i(t);
                     FirebaseCrashlytics.getInstance().recordException(t);
                     sendBroadcastToActivity(2);
+                    stopForegroundService();
 
                 }
             });
@@ -334,10 +340,13 @@ public class RepairForegroundService extends Service {
                                 FirebaseCrashlytics.getInstance().recordException(throwable);
                                 logCustomEvents("downloadZipFile onFailure");
                                 sendBroadcastToActivity(2);
+                                stopForegroundService();
                             }, // onError
                             () -> onDownloadCompleted()); // on Complete
         } catch (IOException e1) {
             e1.printStackTrace();
+            sendBroadcastToActivity(2);
+            stopForegroundService();
         }
     }
 
@@ -367,6 +376,8 @@ public class RepairForegroundService extends Service {
                 e.printStackTrace();
                 Timber.i(e);
                 FirebaseCrashlytics.getInstance().recordException(e);
+                sendBroadcastToActivity(2);
+                stopForegroundService();
             }
 
         } else {
@@ -405,21 +416,18 @@ public class RepairForegroundService extends Service {
             // the import finishes.
             databaseCacheFileUnzipped = File.createTempFile("tempdata.db", null, getCacheDir());
 
-            GZIPInputStream gzis =
-                    new GZIPInputStream(new FileInputStream(databaseGzippedCacheFile));
+            try (FileInputStream fis = new FileInputStream(databaseGzippedCacheFile);
+                 GZIPInputStream gzis = new GZIPInputStream(fis);
+                 FileOutputStream out =
+                         new FileOutputStream(databaseCacheFileUnzipped)) {
 
-            FileOutputStream out =
-                    new FileOutputStream(databaseCacheFileUnzipped);
-
-            int len;
-            // GZIPInputStream returns -1 at the end of the stream; with a non-empty buffer a read
-            // never returns 0, so the loop stops only at the end.
-            while ((len = gzis.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+                int len;
+                // GZIPInputStream returns -1 at the end of the stream; with a non-empty buffer a read
+                // never returns 0, so the loop stops only at the end.
+                while ((len = gzis.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-
-            gzis.close();
-            out.close();
             Bundle downloadDB = new Bundle();
             downloadDB.putString("ZippedDBDownloaded", "Zipped DB Uncompressed");
             mFirebaseAnalytics.logEvent("ZippedDBDownloaded", downloadDB);
@@ -434,25 +442,24 @@ public class RepairForegroundService extends Service {
 
     private void copyDataBase() throws IOException {
         logBoth("In Copy Database.");
-        InputStream myInput = new FileInputStream(databaseCacheFileUnzipped);
 
         // The unpacked file is written to the app's database directory as "tempdata.db", replacing
         // any file already there; TempDBController then reads the tables from it.
         String UsersDatabasePath = getDatabasePath("tempdata.db").getAbsolutePath();
         Timber.i("This is the UsersDatabasePath: %s", UsersDatabasePath);
 
-        OutputStream myOutput = new FileOutputStream(UsersDatabasePath);
+        try (InputStream myInput = new FileInputStream(databaseCacheFileUnzipped);
+             OutputStream myOutput = new FileOutputStream(UsersDatabasePath)) {
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            Timber.i("Copy Complete");
+
+            myOutput.flush();
         }
-        Timber.i("Copy Complete");
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
         File tempDB = new File(UsersDatabasePath);
 
@@ -508,7 +515,8 @@ public class RepairForegroundService extends Service {
                     List<Articles> articles = tempDBController.getAllArticles();
                     logBoth("total count articlesCount is: " + articles.size());
                     // Logs the chapter name of the first article as a sample of the imported rows.
-                    logBoth(articles.get(0).getChapterName());
+                    if (!articles.isEmpty())
+                        logBoth(articles.get(0).getChapterName());
                     mDb.articlesDao().bulkInsert(articles);
                     logBoth("Performed Articles Bulk Insert");
 
@@ -575,11 +583,8 @@ public class RepairForegroundService extends Service {
 
                     completeProcess();
                 } else {
-                    try {
-                        copyDataBase();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    sendBroadcastToActivity(2);
+                    stopForegroundService();
                     Timber.i(" Copy Database Called again 1.");
                     FirebaseCrashlytics.getInstance().recordException(new Exception(" Copy Database Called again 1."));
 
