@@ -134,8 +134,8 @@ public class ShowStatistics extends Fragment {
         // answered gives 75.0.
         double doubleTotalScore = total_score;
         double doubleTotalAnswered = total_answered;
-        // If total_answered is 0, this is NaN or Infinity, and getComment matches no band.
-        accuracy = (doubleTotalScore / doubleTotalAnswered) * 100.0;
+        // If total_answered is 0, accuracy is taken as 0 and getComment uses the first band.
+        accuracy = total_answered == 0 ? 0.0 : (doubleTotalScore / doubleTotalAnswered) * 100.0;
 
         final TextView comment = rootView.findViewById(R.id.commenta);
         comment.setText(getComment(accuracy));
@@ -144,7 +144,7 @@ public class ShowStatistics extends Fragment {
         double doubletotalMarks = total_marks;
         // Percentage is measured against all marks, not answered ones. Score 15 of 40 marks gives
         // 37.5.
-        percentage = (doubleTotalScore / doubletotalMarks) * 100.0;
+        percentage = total_marks == 0 ? 0.0 : (doubleTotalScore / doubletotalMarks) * 100.0;
 
         // A minimum of two integer digits: 5.5 prints "05.50" and 100 prints "100.00".
         DecimalFormat df = new DecimalFormat("00.00");
