@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import com.evneza.mcq.databinding.RanksFragmentBinding
 import com.evneza.network.isInternetAvailable
@@ -41,8 +42,11 @@ class RanksFragment : Fragment() {
     private var testID=""
     private var searchJob: Job? = null
     var adapter = RanksAdapter()
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
     override fun onDestroyView() {
         super.onDestroyView()
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
         // The adapter field outlives the view, so the RecyclerView is detached from it before the
         // binding is released.
         binding.recyclerView.adapter = null
@@ -101,17 +105,17 @@ class RanksFragment : Fragment() {
             header = RanksLoadStateAdapter { adapter.retry() },
             footer = RanksLoadStateAdapter { adapter.retry() }
         )
-        adapter.addLoadStateListener { loadState ->
+        val listener: (CombinedLoadStates) -> Unit = { loadState ->
             val isListEmpty = loadState.refresh is LoadState.NotLoading && adapter.itemCount == 0
             // The assignments after this call run later and win for the views they also set.
             showEmptyList(isListEmpty)
             // Only show the list if refresh succeeds.
-            binding.recyclerView.isVisible =  loadState.source.refresh is LoadState.NotLoading
+            binding.recyclerView.isVisible =  loadState.source.refresh is LoadState.NotLoading && !isListEmpty
             // Show loading spinner during initial load or refresh.
             binding.progressBar.isVisible = loadState.source.refresh is LoadState.Loading
-            // Show the retry state if initial load or refresh fails.
-            binding.retryButton.isVisible = loadState.source.refresh is LoadState.Error
-            binding.txtError.isVisible=loadState.source.refresh is LoadState.Error
+            // Show the retry state if initial load or refresh fails, or the list is empty.
+            binding.retryButton.isVisible = loadState.source.refresh is LoadState.Error || isListEmpty
+            binding.txtError.isVisible=loadState.source.refresh is LoadState.Error || isListEmpty
             // Toast on any append or prepend error
             val errorState = loadState.source.append as? LoadState.Error
                 ?: loadState.source.prepend as? LoadState.Error
@@ -125,6 +129,8 @@ class RanksFragment : Fragment() {
                 ).show()
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
     }
 
     private fun initState() {
