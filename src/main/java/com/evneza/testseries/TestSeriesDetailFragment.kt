@@ -99,6 +99,7 @@ class TestSeriesDetailFragment : Fragment() {
             holder.binding.testTitleTV.text = item.ti
             holder.binding.noOfQTV.text = "${item.noq} Questions"
             holder.binding.timeTV.text = "${item.t} Minutes"
+            holder.binding.callToActionBtn.isEnabled = true
 
 
             var comment = ""
@@ -115,6 +116,7 @@ class TestSeriesDetailFragment : Fragment() {
                     }
 
                     holder.binding.callToActionBtn.text = "Results"
+                    holder.binding.callToActionBtn.visibility = View.VISIBLE
 
                     comment = "You have already attempted this test"
 
@@ -173,6 +175,7 @@ class TestSeriesDetailFragment : Fragment() {
         private fun showResults(item: Detail) {
             if (testSeriesID.length == 0) {
                 activity.onBackPressed()
+                return
             }
             val intent = Intent(activity, PremiumTestsAnswersActivity::class.java)
             intent.putExtra("testid", item.id)
@@ -192,6 +195,7 @@ class TestSeriesDetailFragment : Fragment() {
 
             if (testSeriesID.length == 0) {
                 activity.onBackPressed()
+                return
             }
 
             val intent = Intent(activity, PremiumTestsAttemptActivity::class.java)
@@ -209,6 +213,11 @@ class TestSeriesDetailFragment : Fragment() {
 
         override fun getItemCount() = values.size
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        _binding?.testDetailsRv?.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {
