@@ -46,6 +46,7 @@ class RanksViewHolder(
             ContextCompat.getDrawable(itemView.context, R.drawable.ic_person_black_48dp)!!
 
         if (news.name.lowercase(Locale.ROOT) == "na") {
+            binding.userImage.setOnClickListener(null)
             val dummyImage = MiscFunctions.generateDummyUrl(news.name)
             Picasso.get()
                 .load(dummyImage)
