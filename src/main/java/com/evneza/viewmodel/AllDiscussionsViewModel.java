@@ -24,8 +24,8 @@ public class AllDiscussionsViewModel extends ViewModel {
     private AllDiscussionsDataSourceFactory factory;
     /**
      * The constructor is private, so instances are made only through
-     * AllDiscussionsCustomViewModel. LoadData builds the executor, factory and page config again
-     * and creates the paged LiveData from them.
+     * AllDiscussionsCustomViewModel. LoadData builds the factory and page config again, reusing
+     * the executor, and creates the paged LiveData from them.
      */
     private AllDiscussionsViewModel(){
         executor = Executors.newFixedThreadPool(2);
@@ -44,9 +44,11 @@ public class AllDiscussionsViewModel extends ViewModel {
         LoadData();
     }
     public void LoadData(){
-        // Each call gets its own two-thread pool, which serves both the data source factory and
+        // All calls share one two-thread pool, which serves both the data source factory and
         // the page fetches.
-        executor = Executors.newFixedThreadPool(2);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(2);
+        }
         factory = new AllDiscussionsDataSourceFactory((ExecutorService) executor);
         PagedList.Config.Builder builder = new PagedList.Config.Builder();
         builder.setEnablePlaceholders(true);
@@ -68,6 +70,12 @@ public class AllDiscussionsViewModel extends ViewModel {
      */
     public LiveData<PagedList<AllDiscussionsModelData>> getDiscussions() {
         return discussionsResult; }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
+    }
 
     public static class AllDiscussionsCustomViewModel extends ViewModelProvider.NewInstanceFactory {
         public AllDiscussionsCustomViewModel(String mParam) { }
