@@ -18,13 +18,14 @@ import java.util.concurrent.Executors;
 public class AvailableTestsViewModel extends ViewModel {
     private final LiveData<PagedList<AvailableTestsData>> availableTestsResults;
     private final LiveData<NetworkState> networkStateLiveData;
+    private final ExecutorService executor;
     /**
      * The public no-argument constructor lets the default ViewModelProvider factory create this
      * class.
      */
     public AvailableTestsViewModel(){
         // Executors Thread Pool
-        ExecutorService executor = Executors.newFixedThreadPool(5);
+        executor = Executors.newFixedThreadPool(5);
         // One five-thread pool serves both the data sources and the page fetches. Network state
         // follows whichever data source the factory publishes last, so observers move to the new
         // source after an invalidation.
@@ -57,5 +58,11 @@ public class AvailableTestsViewModel extends ViewModel {
     // Network State Returned
     public LiveData<NetworkState> getNetworkStateLiveData() {
         return networkStateLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdown();
     }
 }
