@@ -26,7 +26,7 @@ public class DataRepository {
     /**
      * One instance per process. The database passed to later getInstance calls is ignored.
      */
-    private static DataRepository sInstance;
+    private static volatile DataRepository sInstance;
 
     private final AppDatabase mDatabase;
 
