@@ -13,6 +13,7 @@ import com.evneza.datasource.DiscussionsDataSourceFactory;
 import com.evneza.models.DiscussionsModelData;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import timber.log.Timber;
@@ -56,6 +57,12 @@ public class DiscussionsViewModel extends ViewModel {
     }
     public LiveData<PagedList<DiscussionsModelData>> getDiscussions() {
         return discussionsResult; }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
+    }
 
     /**
      * Carries the question id into the ViewModel, since the default provider cannot pass
