@@ -93,10 +93,6 @@ public class AppStartTest {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("evneza.server", server.getBaseUrl());
-        // NewStartActivity opens MainActivity once per process.
-        Field isCalled = NewStartActivity.class.getDeclaredField("isCalled");
-        isCalled.setAccessible(true);
-        isCalled.set(null, false);
         // The sign-in stand-in keeps the application it was first asked from; this test has its own.
         Field auth = FirebaseAuth.class.getDeclaredField("instance");
         auth.setAccessible(true);
@@ -248,6 +244,8 @@ public class AppStartTest {
         waitForAsTimePasses(() -> photo.length() > 0);
         assertTrue(photo.length() > 0);
         // Menu -> Profile shows it: Picasso sets its own drawable only for a loaded picture (its error picture is a plain resource).
+        // It is in the app's own files, so it shows without the storage permissions, as on a recent Android.
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(main).clickMenuItem(R.id.profile);
         Activity profile = open(waitForStart(main, com.evneza.about_setting.AboutActivity.class));
         android.widget.ImageView picture = profile.findViewById(R.id.profile_image);
@@ -305,5 +303,18 @@ public class AppStartTest {
 
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(server.received("updates").isEmpty());
+        // Shown again in the same process, as when a notification opens it, it hands on again.
+        NewStartActivity shownAgain = Robolectric.buildActivity(NewStartActivity.class).setup().get();
+        waitForStart(shownAgain, MainActivity.class);
+    }
+
+    @Test
+    public void signedInUserWithoutAPhotoIsRegistered() throws Exception {
+        DeviceLikeSetup.install();
+        FirebaseAuth.getInstance().signInLocally("No Photo", "no.photo@example.com", null, "google.com");
+
+        Robolectric.buildActivity(NewRegisterActivity.class).setup();
+
+        assertTrue(waitForAsTimePasses(() -> server.received("registration").stream().anyMatch(r -> "no.photo@example.com".equals(r.get("email")))));
     }
 }

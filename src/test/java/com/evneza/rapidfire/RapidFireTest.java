@@ -77,6 +77,8 @@ public class RapidFireTest {
         TextView lives = quiz.findViewById(R.id.livesRemaining);
         TextView next = quiz.findViewById(R.id.dontKnow);
         assertTrue(waitFor(() -> findText(group, "Right") != null));
+        // The question card, hidden while the first question loads, shows with it.
+        assertTrue(quiz.findViewById(R.id.include).findViewById(R.id.card_view).isShown());
         assertEquals("Lives left: 3", lives.getText().toString());
         // One right answer scores, then each wrong one costs a life; Continue brings the next question.
         quiz.findViewById(R.id.o1).performClick();

@@ -177,6 +177,9 @@ public class StudyScreensTest {
         assertTrue(waitForAsTimePasses(() -> findText(root, "The largest cusp") != null));
         // Speak reads articles only.
         assertFalse(((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.speak).isVisible());
+        // A fresh page shows no answer until an option is picked.
+        assertFalse(root.findViewById(R.id.card_view).isShown());
+        assertTrue(root.findViewById(R.id.o1).isEnabled());
         root.findViewById(R.id.o2).performClick();
         assertTrue(waitForAsTimePasses(() -> root.findViewById(R.id.card_view).isShown()));
         assertTrue(waitForAsTimePasses(() -> intOf("SELECT status FROM mcqs WHERE id = 1001") == 2));
