@@ -803,6 +803,8 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 logBoth("The ad failed to show.");
+                mInterstitialAd = null;
+                finish();
             }
 
             @Override
