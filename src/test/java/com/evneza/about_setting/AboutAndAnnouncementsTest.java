@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the About text, and announcements with the notifications kept on the device. */
+/** The About text, and announcements with the notifications kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndAnnouncementsTest extends AboutTestSupport {
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J34: the feedback form sends the text and the category the user picked. */
+/** The feedback form sends the text and the category the user picked. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AboutTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: the subscriptions are listed; the store answers unpaid, so nothing turns ad-free. */
+/** The subscriptions are listed; the store answers unpaid, so nothing turns ad-free. */
 @RunWith(RobolectricTestRunner.class)
 public class GoAdFreeTest extends AboutTestSupport {
 

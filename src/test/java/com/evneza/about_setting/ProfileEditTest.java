@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the profile form is filled from the stored profile, the handle is checked, the location looked up, the profile saved. */
+/** The profile form is filled from the stored profile, the handle is checked, the location looked up, the profile saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest extends AboutTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J36: a reminder time picked in settings is stored as AlarmSetter reads it, and the alarm moves. */
+/** A reminder time picked in settings is stored as AlarmSetter reads it, and the alarm moves. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AboutTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** J28: an ad-free user joins the live quiz, answers a question and sees the answer revealed; others join once the ad fails. */
+/** An ad-free user joins the live quiz, answers a question and sees the answer revealed; others join once the ad fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class ChatQuizActivityTest {

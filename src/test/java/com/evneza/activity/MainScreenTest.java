@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J05-J07: the main screen, its Dashboard and Study tabs and its menu, against the stand-in server. */
+/** The main screen, its Dashboard and Study tabs and its menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class MainScreenTest {
@@ -90,7 +90,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j06DashboardShowsTheServerCardsOpensOneAndRefreshes() throws Exception {
+    public void dashboardShowsTheServerCardsOpensOneAndRefreshes() throws Exception {
         MainActivity main = startMain(new Intent().putExtra("nu_mcq", (String) null).putExtra("nu_art", (String) null));
         View root = main.getWindow().getDecorView();
         assertTrue(waitForAsTimePasses(() -> findText(root, "Your high score is") != null));
@@ -108,7 +108,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j06EachDashboardCardOpensItsScreen() throws Exception {
+    public void eachDashboardCardOpensItsScreen() throws Exception {
         // The continue card is the app's own: the last MCQ answered, read back from the database.
         // The mock tests' list names a test's chapter from there too.
         MCQS last = new MCQS();
@@ -164,7 +164,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j07StudyTabListsSubjectsFiltersByYearAndOpensEachList() throws Exception {
+    public void studyTabListsSubjectsFiltersByYearAndOpensEachList() throws Exception {
         Subjects anatomy = new Subjects(14, "general anatomy");
         Subjects dental = new Subjects(1, "dental anatomy");
         Chapters morphology = new Chapters();
@@ -214,7 +214,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j05EachMenuItemOpensItsScreen() throws Exception {
+    public void eachMenuItemOpensItsScreen() throws Exception {
         MainActivity main = startMain(new Intent());
         Object[][] items = {
                 {R.id.forum, ForumActivity.class, 0},
@@ -241,7 +241,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j05RoutesTheNotificationExtrasNewStartActivityHandsOn() throws Exception {
+    public void routesTheNotificationExtrasNewStartActivityHandsOn() throws Exception {
         // As NewStartActivity.startAppAsDiscussionCame and startAppAsForumMentionCame start it.
         MainActivity discussion = startMain(new Intent().putExtra("McqID", "1001").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         Intent opened = shadowOf(discussion).getNextStartedActivity();

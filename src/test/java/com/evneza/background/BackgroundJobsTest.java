@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.StandInServer;
 
 /**
- * J38-J43, the background parts against the stand-in server: the workers (run by WorkManager as the
+ * The background parts against the stand-in server: the workers (run by WorkManager as the
  * app's periodic requests would run them), the reminder and sync alarms, push messages, and the
  * notification receiver and service.
  */
@@ -127,7 +127,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j38UpdateCheckWorkerStoresNewContentAndPostsTheSummary() throws Exception {
+    public void updateCheckWorkerStoresNewContentAndPostsTheSummary() throws Exception {
         runWorker(UpdateCheckWorker.class);
 
         assertTrue(waitFor(() -> count("mcqs") == 12 && count("articles") == 4));
@@ -137,7 +137,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j39CorrectionsOverwriteOnlyTheCorrectedRows() throws Exception {
+    public void correctionsOverwriteOnlyTheCorrectedRows() throws Exception {
         onDisk(() -> {
             db().mcqsDao().bulkInsert(Arrays.asList(mcq(1001, "The largest cusp of the maxillary first molar is"),
                     mcq(1002, "The first permanent tooth to erupt is")));
@@ -163,7 +163,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j40UploadWorkerSendsTheOfflineFileAndRemovesIt() throws Exception {
+    public void uploadWorkerSendsTheOfflineFileAndRemovesIt() throws Exception {
         File offline = writeOfflineEntry();
 
         runWorker(UploadWorker.class);
@@ -174,7 +174,7 @@ public class BackgroundJobsTest {
 
     /** The older combined worker: the row count's content downloaded and summed up, then the file sent. */
     @Test
-    public void j40CombinedWorkerDownloadsCountedContentAndUploadsTheFile() throws Exception {
+    public void combinedWorkerDownloadsCountedContentAndUploadsTheFile() throws Exception {
         File offline = writeOfflineEntry();
 
         runWorker(UploadOfflineFileCheckUpdatesWorker.class);
@@ -189,7 +189,7 @@ public class BackgroundJobsTest {
      * the same Intent. The study reminder, set last, is the one fired.
      */
     @Test
-    public void j41BootSetsBothDailyRemindersAndTheStudyReminderPostsItsNotification() throws Exception {
+    public void bootSetsBothDailyRemindersAndTheStudyReminderPostsItsNotification() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("free_test_notification_time", "07:45").apply();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -212,7 +212,7 @@ public class BackgroundJobsTest {
 
     /** The sync alarm set on reconnecting runs the update check, at most once in two minutes. */
     @Test
-    public void j43ReconnectingSetsTheSyncAlarmWhichChecksForUpdatesAtMostEveryTwoMinutes() throws Exception {
+    public void reconnectingSetsTheSyncAlarmWhichChecksForUpdatesAtMostEveryTwoMinutes() throws Exception {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -237,7 +237,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j42NewTokenIsSentAndPushCommandsRunOrAreKeptAsMessages() throws Exception {
+    public void newTokenIsSentAndPushCommandsRunOrAreKeptAsMessages() throws Exception {
         FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
 
         service.onNewToken("token-123");
@@ -259,7 +259,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j42ForumMentionNotificationOpensTheMentioningPost() throws Exception {
+    public void forumMentionNotificationOpensTheMentioningPost() throws Exception {
         prefs.setBoolean("ppAccept", true);
         prefs.setBoolean("permissionsMessageShown", true);
         prefs.setBoolean("permissions", true);
@@ -285,7 +285,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void j43CancelRemovesTheProgressNotification() throws Exception {
+    public void cancelRemovesTheProgressNotification() throws Exception {
         NotificationUtilsKt.showProgressNotification(notifications, app);
         Notification progress = shadowOf(notifications).getNotification(1010);
         assertEquals("CANCEL", progress.actions[0].title.toString());
@@ -298,7 +298,7 @@ public class BackgroundJobsTest {
 
     /** The forum-ban notice, with the extras the older forum screen (forum/ForumFragment) starts it with. */
     @Test
-    public void j43MyServiceShowsTheNoticeItWasStartedWith() {
+    public void myServiceShowsTheNoticeItWasStartedWith() {
         Bundle extras = new Bundle();
         extras.putString("title", "Dental Pockets");
         extras.putString("notes", "You have been banned from the FORUM and hence are allowed to read and not post or reply.");

@@ -38,7 +38,7 @@ import java.util.Locale;
 import standin.StandInServer;
 
 /**
- * J26: today's toppers, then today's test taken and its result saved (the user shows as a topper);
+ * Today's toppers, then today's test taken and its result saved (the user shows as a topper);
  * the previous tests list, and a previous day's test taken from it and its result saved for that day.
  */
 @RunWith(RobolectricTestRunner.class)

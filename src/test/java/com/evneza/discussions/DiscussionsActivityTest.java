@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * J29: without an MCQ id the screen lists all discussions from the server, and a card opens that
+ * Without an MCQ id the screen lists all discussions from the server, and a card opens that
  * MCQ's discussion on top; opened with an MCQ id (as MainActivity and the dashboard open it) it
  * shows the MCQ from the device with its answer marked, that MCQ's discussion, and takes posts.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J31: the Didactic feed shows the server's feeds and a like counts there; a feed posted from the
+ * The Didactic feed shows the server's feeds and a like counts there; a feed posted from the
  * menu's Post screen (a picture is required) shows in the list on return.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** J14-J20: the mock tests hub, wallet, available and subscribed tests, details, a test, results, answer keys. */
+/** The mock tests hub, wallet, available and subscribed tests, details, a test, results, answer keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MockTestsTestApp.class)
 public class MockTestsTest {
@@ -98,7 +98,7 @@ public class MockTestsTest {
     }
 
     @Test
-    public void hubShowsTabsWalletAndShares() throws Exception { // J14, J15
+    public void hubShowsTabsWalletAndShares() throws Exception {
         MockTestActivity hub = Robolectric.buildActivity(MockTestActivity.class).setup().get();
         TabLayout tabs = hub.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
@@ -116,7 +116,7 @@ public class MockTestsTest {
     }
 
     @Test
-    public void availableTestOpensDetailsAndWalletPayment() throws Exception { // J16, J17
+    public void availableTestOpensDetailsAndWalletPayment() throws Exception {
         MockTestActivity hub = Robolectric.buildActivity(MockTestActivity.class,
                 new Intent(context, MockTestActivity.class).putExtra("whereareufrom", 2045556)).setup().get();
         assertTrue(waitFor(() -> inTab(hub, 1, "Cysts Special Test") != null));
@@ -144,7 +144,7 @@ public class MockTestsTest {
     }
 
     @Test
-    public void subscribedTestIsTakenStoredAndSent() throws Exception { // J18, J19
+    public void subscribedTestIsTakenStoredAndSent() throws Exception {
         server.recordPurchase(UID, "11");
         MockTestActivity hub = Robolectric.buildActivity(MockTestActivity.class,
                 new Intent(context, MockTestActivity.class).putExtra("whereareufrom", 2225556)).setup().get();
@@ -182,7 +182,7 @@ public class MockTestsTest {
     }
 
     @Test
-    public void randomTestEndsOnResultScreen() throws Exception { // J19
+    public void randomTestEndsOnResultScreen() throws Exception {
         addMcq(401, "First test question", 1);
         addMcq(402, "Second test question", 2);
         Intent intent = new Intent(context, TestActivity.class).putExtra("typeoftest", 9999)
@@ -207,7 +207,7 @@ public class MockTestsTest {
     }
 
     @Test
-    public void weeklyResultsLeadToAnswerKeys() throws Exception { // J18, J20
+    public void weeklyResultsLeadToAnswerKeys() throws Exception {
         addMcq(501, "Weekly key question", 3);
         RetrofitClientInstance.getRetrofitInstance().create(GetDataService.class).updateWeeklyTestStats("13", "1", "0", "0",
                 "02 : 10", "[{\"Correct_Answer\":3,\"PositionClicked\":4,\"QuestionNumber\":501}]").execute();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
 
-/** Shared steps of the community-screen tests (J29-J32): the seed user, waiting, finding text. */
+/** Shared steps of the community-screen tests: the seed user, waiting, finding text. */
 public final class CommunityScreens {
     private CommunityScreens() {
     }

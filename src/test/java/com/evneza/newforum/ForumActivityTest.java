@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J30: the forum lists the server's posts; a hashtag narrows them; a new post, and a reply with a
+ * The forum lists the server's posts; a hashtag narrows them; a new post, and a reply with a
  * picture and a picked @mention, are sent and show; a mention notification opens its post; a like
  * and a follow reach the server; without a profile handle the forum sends the user to the profile
  * instead.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /**
- * J32: a forum @mention opens that user's profile by handle; Follow and Unfollow reach the server
+ * A forum @mention opens that user's profile by handle; Follow and Unfollow reach the server
  * and turn into each other; an unknown handle says so.
  */
 @RunWith(RobolectricTestRunner.class)

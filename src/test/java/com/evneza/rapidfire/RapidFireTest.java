@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** J27: the leaderboard, a game from the local MCQs until the lives run out, the score sent and ranked. */
+/** The leaderboard, a game from the local MCQs until the lives run out, the score sent and ranked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class RapidFireTest {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J08-J13, the study screens, over the local database and the stand-in server. */
+/** The study screens, over the local database and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommunityTestApp.class)
 public class StudyScreensTest {
@@ -75,7 +75,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j08ListsAllMcqs() throws Exception {
+    public void listsAllMcqs() throws Exception {
         insertMcqs(mcq(1001, Q1, 0), mcq(1002, Q2, 0));
         Activity screen = launch(ListActivity.class, new Intent().putExtra("whereareufrom", 333333));
         View root = screen.getWindow().getDecorView();
@@ -84,7 +84,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j08ListsChaptersThenTheirMcqsAndArticles() throws Exception {
+    public void listsChaptersThenTheirMcqsAndArticles() throws Exception {
         insertSubjectAndChapters();
         MCQS otherChapter = mcq(1004, "Enamel rods are formed by", 0);
         otherChapter.setChapterName("12");
@@ -108,7 +108,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j08ListsAllArticlesAndFetchesThoseTheServerHasMore() throws Exception {
+    public void listsAllArticlesAndFetchesThoseTheServerHasMore() throws Exception {
         Articles a = new Articles();
         a.setId(501);
         a.setTitle("Permanent maxillary molars");
@@ -125,7 +125,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j08RefreshReplacesAndAddsASubjectsMcqs() throws Exception {
+    public void refreshReplacesAndAddsASubjectsMcqs() throws Exception {
         insertSubjectAndChapters();
         MCQS stale = mcq(1001, "An old wording", 21);
         stale.setStatus(2);
@@ -141,7 +141,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j08ChipsListTheMcqsMarkedInThePager() throws Exception {
+    public void chipsListTheMcqsMarkedInThePager() throws Exception {
         insertMcqs(mcq(1001, Q1, 0), mcq(1002, Q2, 0), mcq(1003, "The tooth with the longest root is the", 0));
         AppCompatActivity pager = (AppCompatActivity) launch(ViewPagerActivity.class, new Intent().putExtra("whereareufrom", 111111).putExtra("favorite", false));
         page(pager, 0);
@@ -170,7 +170,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j09AnswersAndTagsAnMcq() throws Exception {
+    public void answersAndTagsAnMcq() throws Exception {
         insertMcqs(mcq(1001, Q1, 0));
         Activity screen = launch(ViewPagerActivity.class, new Intent().putExtra("whereareufrom", 111111).putExtra("favorite", false));
         View root = screen.getWindow().getDecorView();
@@ -188,7 +188,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j09ScoresAStreakThatAWrongAnswerEnds() throws Exception {
+    public void scoresAStreakThatAWrongAnswerEnds() throws Exception {
         MCQS[] five = new MCQS[5];
         for (int i = 0; i < five.length; i++) {
             five[i] = mcq(1001 + i, "Question number " + (i + 1), 0);
@@ -220,7 +220,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j10ShowsAndFavouritesAnArticle() throws Exception {
+    public void showsAndFavouritesAnArticle() throws Exception {
         Articles a = new Articles();
         a.setId(501);
         a.setTitle("Enamel rods");
@@ -236,7 +236,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j11ListsFavouriteMcqsOnly() throws Exception {
+    public void listsFavouriteMcqsOnly() throws Exception {
         insertMcqs(mcq(1001, Q1, 1), mcq(1002, Q2, 0));
         Activity screen = launch(Favourites.class, new Intent().putExtra("whereareufrom", 111111));
         View root = screen.getWindow().getDecorView();
@@ -245,7 +245,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j12RevealsAnIbqsAnswerAndSendsACorrection() throws Exception {
+    public void revealsAnIbqsAnswerAndSendsACorrection() throws Exception {
         Activity screen = launch(IbqsActivity.class, new Intent().putExtra("whereareufrom", 99999919)
                 .putExtra("Subject", "Dental Anatomy").putExtra("realSubjectID", 1));
         View root = screen.getWindow().getDecorView();
@@ -262,7 +262,7 @@ public class StudyScreensTest {
     }
 
     @Test
-    public void j13ShowsAnAvatarWithNameAndPoints() throws Exception {
+    public void showsAnAvatarWithNameAndPoints() throws Exception {
         Activity screen = launch(FullscreenImageActivity.class, new Intent().putExtra("USER_IMAGE_URL", server.getBaseUrl() + "/images/ibq-molar.png")
                 .putExtra("IMAGE_NAME", "demouser").putExtra("USER_POINTS", "42"));
         View root = screen.getWindow().getDecorView();

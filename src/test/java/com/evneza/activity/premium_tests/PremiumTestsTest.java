@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** J21-J25: premium tests, attempting one, the answer sheet, test series, the payment page. */
+/** Premium tests, attempting one, the answer sheet, test series, the payment page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PremiumTestsTest.App.class)
 public class PremiumTestsTest {
@@ -97,7 +97,7 @@ public class PremiumTestsTest {
     }
 
     @Test
-    public void premiumListOffersPaymentOrAttempt() throws Exception { // J21
+    public void premiumListOffersPaymentOrAttempt() throws Exception {
         server.recordPurchase(UID, "101");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -115,7 +115,7 @@ public class PremiumTestsTest {
     }
 
     @Test
-    public void attemptMarksOnlyAnsweredQuestionsCorrect() throws Exception { // J22
+    public void attemptMarksOnlyAnsweredQuestionsCorrect() throws Exception {
         server.recordPurchase(UID, "101");
         Intent intent = new Intent(context, PremiumTestsAttemptActivity.class).putExtra("testid", "101")
                 .putExtra("timeOfTest", "10").putExtra("isItPremiumTest", true);
@@ -139,7 +139,7 @@ public class PremiumTestsTest {
     }
 
     @Test
-    public void seriesResultsDownloadSheetsWithRankTab() throws Exception { // J23
+    public void seriesResultsDownloadSheetsWithRankTab() throws Exception {
         RetrofitClientInstance.getRetrofitInstance().create(com.evneza.network.GetDataService.class)
                 .sendResultsOfTestSeriesTest("301", "201", 2, 0, 2, 1, 0, 1, 1,
                         "[{\"mQuestionNumber\":\"1\",\"mStatus\":1,\"mUserAnswered\":1,\"mIsCorrect\":true,\"mIsSeen\":true,\"mCorrectAns\":1},"
@@ -157,7 +157,7 @@ public class PremiumTestsTest {
     }
 
     @Test
-    public void seriesListOpensDetailsThenBoughtTabs() throws Exception { // J24
+    public void seriesListOpensDetailsThenBoughtTabs() throws Exception {
         TestSeriesListActivity list = Robolectric.buildActivity(TestSeriesListActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(root, "NEET MDS Test Series") != null));
@@ -182,7 +182,7 @@ public class PremiumTestsTest {
     }
 
     @Test
-    public void unpaidPageSendsBackToTheTests() throws Exception { // J25
+    public void unpaidPageSendsBackToTheTests() throws Exception {
         Intent intent = new Intent(context, PaymentGatewayActivity.class).putExtra("id", "102")
                 .putExtra("isItPremiumTest", true);
         PaymentGatewayActivity page = Robolectric.buildActivity(PaymentGatewayActivity.class, intent).setup().get();
