@@ -336,8 +336,7 @@ class ProfileFragment : Fragment() {
 
     private fun sendDataToServer(){
         val service: NewNetworkService = NewNetworkService.getService()
-        val disposable = disposables
-        disposable.add(service.sendProfileInfo(
+        disposables.add(service.sendProfileInfo(
             RequestBody.create(MultipartBody.FORM, email),
             RequestBody.create(MultipartBody.FORM, userHandle),
             RequestBody.create(MultipartBody.FORM, name),

@@ -174,10 +174,9 @@ class FeedbackFragment : Fragment() {
         item = rootview!!.findViewById<Spinner>(R.id.spinner2).selectedItem.toString()
 
         val service = NewNetworkService.getService()
-        val compositeDisposable = requestDisposables
         // The network call runs on the io scheduler; results come back on the main thread because
         // they touch views and show toasts.
-        compositeDisposable.add(service.sendFeedback(inputFeedback, item)
+        requestDisposables.add(service.sendFeedback(inputFeedback, item)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ response: Response<ResponseBody> ->

@@ -37,7 +37,6 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
     private fun followUserWithHandle(viewHandle: String): Int {
         // Set asynchronously; the value returned is the one present when this call returns.
         var result = 0
-        val compositeDisposable = disposables
         val handlingFollowResponse = NewNetworkService.getService().followUserWithHandle(
             viewHandle
         )
@@ -95,7 +94,7 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
                     Timber.e("ResponseOfLike else onResponse error %s", error.toString())
                 }
             )
-        compositeDisposable.add(
+        disposables.add(
             handlingFollowResponseDisposableObserver
         )
         return result
@@ -175,8 +174,6 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
         val getUserDataFromHandleResponse = NewNetworkService.getService().getUserDataFromHandle(
             handle
         )
-
-        val compositeDisposable = disposables
 
         val getUserDataFromHandleDisposableObserver = getUserDataFromHandleResponse
             .observeOn(AndroidSchedulers.mainThread())
@@ -270,7 +267,7 @@ class UserProfileActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedLis
                 }
             )
 
-        compositeDisposable.add(getUserDataFromHandleDisposableObserver)
+        disposables.add(getUserDataFromHandleDisposableObserver)
 
 
     }
