@@ -404,11 +404,11 @@ public class NewRegisterActivity extends AppCompatActivity {
         logCustomEvents("Register User");
         final String uname1 = uname;
         final String deviceid = MiscFunctions.getDeviceUniqueID(this);
-        String username1 = prefs.getString("versionName");
-        if (username1 != null) {
+        String storedVersionName = prefs.getString("versionName");
+        if (storedVersionName != null) {
             // The version topic and version files are written only when a version is already
             // stored and differs. With nothing stored, this step is skipped.
-            if (!username1.contains("v1.1.8")) {
+            if (!storedVersionName.contains("v1.1.8")) {
                 FirebaseMessaging.getInstance().subscribeToTopic("v1.1.8");
                 writeVersionDeviceToFile("v1.1.8");
             }

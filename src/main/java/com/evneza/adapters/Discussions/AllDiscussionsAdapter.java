@@ -122,18 +122,18 @@ public class AllDiscussionsAdapter extends PagedListAdapter<AllDiscussionsModelD
                 if (item.getImage().toLowerCase().equals("na")){
                     profile_image.setOnClickListener(null);
                     String url = MiscFunctions.generateDummyUrl(item.getUserName());
-                    RequestCreator loanget=Picasso.get().load(url);
-                    loanget.error(def);
-                    loanget.placeholder(def);
+                    RequestCreator creator=Picasso.get().load(url);
+                    creator.error(def);
+                    creator.placeholder(def);
                     // fit() defers the load until the view is measured, then scales to its bounds.
-                    loanget.fit();
-                    loanget.into(profile_image);
+                    creator.fit();
+                    creator.into(profile_image);
                 }else{
-                    RequestCreator loanget=Picasso.get().load(item.getImage());
-                    loanget.error(def);
-                    loanget.placeholder(def);
-                    loanget.fit();
-                    loanget.into(profile_image);
+                    RequestCreator creator=Picasso.get().load(item.getImage());
+                    creator.error(def);
+                    creator.placeholder(def);
+                    creator.fit();
+                    creator.into(profile_image);
 
 
                     profile_image.setOnClickListener(v -> showFullScreenImage(item.getImage(),item.getUserName()));

@@ -100,19 +100,19 @@ public class DiscussionsAdapter extends PagedListAdapter<DiscussionsModelData, R
             // in any case means no uploaded picture.
             if (item.getImage().toLowerCase().equals("na")){
                 String url = MiscFunctions.generateDummyUrl(item.getUserName());
-                RequestCreator loanget=Picasso.get().load(url);
-                loanget.error(def);
-                loanget.placeholder(def);
-                loanget.fit();
+                RequestCreator creator=Picasso.get().load(url);
+                creator.error(def);
+                creator.placeholder(def);
+                creator.fit();
                 // fit() defers the load until the view is measured, then scales to its bounds.
-                loanget.into(profile_image);
+                creator.into(profile_image);
                 profile_image.setOnClickListener(null);
             }else{
-                RequestCreator loanget=Picasso.get().load(item.getImage());
-                loanget.error(def);
-                loanget.placeholder(def);
-                loanget.fit();
-                loanget.into(profile_image);
+                RequestCreator creator=Picasso.get().load(item.getImage());
+                creator.error(def);
+                creator.placeholder(def);
+                creator.fit();
+                creator.into(profile_image);
 
 
                 // Only a real image URL opens full screen; the user's points go along as the
