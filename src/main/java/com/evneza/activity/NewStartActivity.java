@@ -101,9 +101,9 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private TextView mWelcomeTextView;
     /**
-     * Reset in onCreate, so the hand-off to MainActivity happens once per instance of this activity.
+     * Held by each instance, so the hand-off to MainActivity happens once per instance of this activity.
      */
-    private static boolean isCalled = false;
+    private boolean isCalled = false;
     private int whereFrom;
     /**
      * Counts from the update response, kept as strings; they stay null until a check succeeds.
@@ -343,7 +343,7 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
     }
 
     /**
-     * isCalled is reset in onCreate, so only the first call in each instance of this activity
+     * isCalled belongs to this instance, so only the first call in each instance of this activity
      * opens MainActivity. Later calls from the same instance return at once.
      */
     private void startApp() {
@@ -988,7 +988,6 @@ public class NewStartActivity extends AppCompatActivity implements EasyPermissio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logBoth("onCreate");
-        isCalled = false;
         // The update manager and the first info task are created here; onResume creates them only
         // if they are still null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
