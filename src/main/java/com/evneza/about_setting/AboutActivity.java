@@ -447,7 +447,6 @@ public class AboutActivity extends AppCompatActivity {
             // RemovePhotoFromMenu deletes.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             Timber.e("Unable to save screenshot");
             Timber.e(e);
@@ -585,7 +584,6 @@ public class AboutActivity extends AppCompatActivity {
             // screenshot.jpg.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             deleteFile("screenshot.jpg");
             e.printStackTrace();
