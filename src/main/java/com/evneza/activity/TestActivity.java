@@ -242,9 +242,9 @@ public class TestActivity extends AppCompatActivity {
                 testId = extras.getString("testid");
                 Timber.i("TestActivity: TestID: %s", testId);
 
-                // The subscribed test row is read off the main thread. The view model setup is
-                // posted back to the main looper because ViewModelProvider and LiveData.observe
-                // must run on the main thread.
+                // The subscribed test row is read off the main thread. The title and the view model
+                // setup are posted back to the main looper because views, ViewModelProvider and
+                // LiveData.observe must be used on the main thread.
                 AppExecutors.getInstance().diskIO().execute(() -> {
                     final SubscribedTests subscribedTests = mDb.subscribedTestsDao().getThisSubscribedTest(Integer.parseInt(testId));
                     if (subscribedTests!=null){
@@ -253,11 +253,11 @@ public class TestActivity extends AppCompatActivity {
                         chapterCode = subscribedTests.getChaptercode();
                         subjectCode = subscribedTests.getSubjectcode();
                         String subscribedTestName = subscribedTests.getTestname();
-                        getSupportActionBar().setTitle(subscribedTestName + " Test");
-                        myToolbar.setTitle(subscribedTestName + " Test");
                         // testtime is stored as text and must parse as an int count of minutes.
                         timeInMin = Integer.parseInt(timeInMins);
                         new Handler(Looper.getMainLooper()).post(() -> {
+                                    getSupportActionBar().setTitle(subscribedTestName + " Test");
+                                    myToolbar.setTitle(subscribedTestName + " Test");
                                     // A chapter code of 0 selects questions by subject code
                                     // instead.
                                     if (chapterCode != 0) {
@@ -270,23 +270,26 @@ public class TestActivity extends AppCompatActivity {
 
                     }else {
                         Timber.i("TestActivity: subscribedTests is null: ");
-                        if (!isFinishing()) {
-                            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.setIcon(android.R.drawable.ic_dialog_alert);
-                            builder.setTitle("ERROR: 502");
-                            builder.setCancelable(false);
-                            builder.setMessage("Your app is not functioning properly. You must repair the app for it to function correctly!\nBy repairing the app you will loose all saved data i.e. Favorite MCQs/Articles etc. Continue?");
-                            builder.setPositiveButton("YES", (dialog, which) -> {
-                                dialog.dismiss();
-                                Timber.i("TestActivity: Going To Repair Installation");
-                                final Intent myIntent = new Intent(TestActivity.this, RepairInstallation.class);
-                                startActivity(myIntent);
-                            });
-                            Timber.i("TestActivity: Showing Repair Installation Dialog");
-                            final Dialog dialog = builder.create();
-                            dialog.setCanceledOnTouchOutside(false);
-                            dialog.show();
-                        }
+                        // The dialog needs the main looper, as the view model setup above does.
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (!isFinishing()) {
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                                builder.setTitle("ERROR: 502");
+                                builder.setCancelable(false);
+                                builder.setMessage("Your app is not functioning properly. You must repair the app for it to function correctly!\nBy repairing the app you will loose all saved data i.e. Favorite MCQs/Articles etc. Continue?");
+                                builder.setPositiveButton("YES", (dialog, which) -> {
+                                    dialog.dismiss();
+                                    Timber.i("TestActivity: Going To Repair Installation");
+                                    final Intent myIntent = new Intent(TestActivity.this, RepairInstallation.class);
+                                    startActivity(myIntent);
+                                });
+                                Timber.i("TestActivity: Showing Repair Installation Dialog");
+                                final Dialog dialog = builder.create();
+                                dialog.setCanceledOnTouchOutside(false);
+                                dialog.show();
+                            }
+                        });
 
                     }
                 });
@@ -880,9 +883,14 @@ public class TestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-                // A transport failure is only recorded. No dialog is shown and the activity stays
-                // open.
+                // A transport failure is recorded and offers the same retry.
                 FirebaseCrashlytics.getInstance().recordException(t);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(TestActivity.this);
+                builder.setTitle("Network Error Occurred");
+                builder.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+                builder.setMessage("Your answer's were unable to reach our servers. Please check your Internet Connection.Press the RETRY button below to try again.If your answers do not reach our servers you won't be able to get the Ranking or see your result.");
+                builder.setPositiveButton("RETRY", (dialog, which) -> WeeklyTestProcess(testId, c_score, unseen, w_score, timeleft, userAns));
+                builder.create().show();
             }
 
         });
@@ -918,8 +926,8 @@ public class TestActivity extends AppCompatActivity {
         finish.putExtra("userList", question_list);
         finish.putExtra("userResponses", userAns);
 
-        // Example: 10 questions with 2 left blank gives 8.
-        int totalAttemptedQuest = total_quest - unanswered;
+        // Example: 10 questions with 2 left blank and 1 never reached gives 7.
+        int totalAttemptedQuest = total_quest - unanswered - unseen;
         // Database Update - Add the answers to Results
         AppExecutors.getInstance().diskIO().execute(() -> {
             mDb.testsDao().updateTestsStats(totalAttemptedQuest, total_quest, correct);
@@ -977,12 +985,10 @@ public class TestActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (isFinishing()) {// If it destroyed not by the OS but by the user
-            // Cancelling here keeps onFinish from showing the time-up dialog after the activity is
-            // gone.
-            cancelTimer();
-                ct = null;
-        }
+        // Cancelling here keeps onFinish from showing the time-up dialog after the activity is
+        // gone, also when it is recreated, e.g. on rotation.
+        cancelTimer();
+        ct = null;
 
         if (mAdView != null) {
             mAdView.removeAllViews();

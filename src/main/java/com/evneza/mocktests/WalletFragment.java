@@ -105,7 +105,8 @@ public class WalletFragment extends Fragment{
                 .setLongLink(dynamicLink.getUri())
                 .buildShortDynamicLink()
                 .addOnCompleteListener(requireActivity(), task -> {
-                    if (task.isSuccessful()) {
+                    // The link can come back after the user has left this fragment.
+                    if (task.isSuccessful() && isAdded()) {
                         ShortDynamicLink shortLinkTask = task.getResult();
                         assert shortLinkTask!= null;
                         String shareURL = shortLinkTask.getShortLink() != null ? shortLinkTask.getShortLink().toString() : null;

@@ -96,6 +96,10 @@ public class WalletPaymentGateway extends Fragment{
                 String encodedData = Base64.encodeToString(data.getBytes(), Base64.NO_PADDING);
                 wv.loadData(encodedData,"text/html", "base64");
 
+                // The error can come after the user has left this fragment.
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(requireActivity(), "Oh no! " + description, Toast.LENGTH_SHORT).show();
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.evneza.about_setting.AboutActivity;
 import com.evneza.activity.MyApplication;
+import com.evneza.activity.RepairInstallation;
 import com.evneza.activity.TestActivity;
 import com.evneza.database.AppDatabase;
 import com.evneza.database.Chapters;
 import com.evneza.database.MCQS;
 import com.evneza.database.ResOfPrevSubTest;
+import com.evneza.database.Tests;
 import com.evneza.mcq.R;
 import com.evneza.misc.MyPreferences;
 import com.evneza.network.GetDataService;
@@ -46,10 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -113,6 +118,12 @@ public class MockTestsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.getBaseUrl() + "/links/1\n"));
         assertTrue(waitFor(() -> server.received("log").stream().anyMatch(l -> "User Initiated Share of App".equals(l.get("m")))));
+
+        // Leaving the wallet before the short link comes back: nothing is shared from it then.
+        hub.findViewById(R.id.button4).performClick();
+        hub.getSupportFragmentManager().beginTransaction().remove(hub.getSupportFragmentManager().findFragmentByTag("f0")).commitNow();
+        waitFor(() -> false, 20);
+        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
     @Test
@@ -136,11 +147,15 @@ public class MockTestsTest {
         assertEquals(42223888, wallet.getIntExtra("whereareufrom", 0));
         assertEquals("12", wallet.getStringExtra("id"));
 
-        AboutActivity page = Robolectric.buildActivity(AboutActivity.class, wallet).setup().get();
+        ActivityController<AboutActivity> pageController = Robolectric.buildActivity(AboutActivity.class, wallet).setup();
+        AboutActivity page = pageController.get();
         idle();
         WebView body = page.findViewById(R.id.body);
         assertTrue(shadowOf(body).getLastLoadedUrl().contains("walletPayment/index.php?tid=12&uname=" + UID));
         assertNull(shadowOf(page).getNextStartedActivity()); // unpaid: the page never reports success
+        // The page fails to load after the user has left it.
+        pageController.pause().stop().destroy();
+        shadowOf(body).getWebViewClient().onReceivedError(body, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(body).getLastLoadedUrl());
     }
 
     @Test
@@ -179,14 +194,28 @@ public class MockTestsTest {
         FinishTestActivity finish = Robolectric.buildActivity(FinishTestActivity.class, result).setup().get();
         idle();
         assertNotNull(findText(finish.getWindow().getDecorView(), "Correct: 1"));
+
+        // A subscribed test that is not in the database offers the repair.
+        TestActivity missing = Robolectric.buildActivity(TestActivity.class, new Intent(context, TestActivity.class)
+                .putExtra("testname", "Missing").putExtra("testid", "99")).setup().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && findText(latestDialog().getWindow().getDecorView(), "ERROR: 502") != null));
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(RepairInstallation.class.getName(), shadowOf(missing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void randomTestEndsOnResultScreen() throws Exception {
         addMcq(401, "First test question", 1);
         addMcq(402, "Second test question", 2);
+        addMcq(403, "Third test question", 3);
+        TestDatabase.onDisk(() -> {
+            TestDatabase.db().testsDao().bulkInsert(Collections.singletonList(new Tests(1, 0, 0, 0, 0)));
+            return null;
+        });
         Intent intent = new Intent(context, TestActivity.class).putExtra("typeoftest", 9999)
-                .putExtra("questions", "2").putExtra("time_limit", "1");
+                .putExtra("questions", "3").putExtra("time_limit", "1");
         TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
         TextView question = test.findViewById(R.id.testquestion);
         assertTrue(waitFor(() -> question.getText().toString().startsWith("Q.1.")));
@@ -195,15 +224,60 @@ public class MockTestsTest {
         test.findViewById(R.id.finish).performClick();
         Intent result = shadowOf(test).getNextStartedActivity();
         assertEquals(FinishTestActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(2, result.getIntExtra("total_quest", 0));
+        assertEquals(3, result.getIntExtra("total_quest", 0));
+        // The stored totals count the one answer: not the blank question, nor the one never reached.
+        assertTrue(waitFor(() -> TestDatabase.intOf("SELECT total_tests FROM tests WHERE id = 1") == 1));
+        assertEquals(1, TestDatabase.intOf("SELECT total_answered FROM tests WHERE id = 1"));
 
         FinishTestActivity finish = Robolectric.buildActivity(FinishTestActivity.class, result).setup().get();
         idle();
-        assertNotNull(findText(finish.getWindow().getDecorView(), "Total: 2"));
+        assertNotNull(findText(finish.getWindow().getDecorView(), "Total: 3"));
         Toolbar toolbar = finish.findViewById(R.id.tool_bar);
         assertTrue(waitFor(() -> toolbar.getMenu().findItem(R.id.share) != null && toolbar.getMenu().findItem(R.id.share).isVisible()));
         finish.share();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(finish).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void recreatedTestShowsTimeUpOnce() throws Exception {
+        addMcq(401, "First test question", 1);
+        Intent intent = new Intent(context, TestActivity.class).putExtra("typeoftest", 9999)
+                .putExtra("questions", "1").putExtra("time_limit", "1");
+        ActivityController<TestActivity> test = Robolectric.buildActivity(TestActivity.class, intent).setup();
+        assertTrue(waitFor(() -> ((TextView) test.get().findViewById(R.id.testquestion)).getText().toString().startsWith("Q.1.")));
+        test.recreate(); // e.g. rotation
+        TextView question = test.get().findViewById(R.id.testquestion);
+        assertTrue(waitFor(() -> question.getText().toString().startsWith("Q.1.")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.getWindow() != null
+                && findText(d.getWindow().getDecorView(), "Times Up. Click OK to finish test.") != null).count());
+    }
+
+    @Test
+    public void weeklyAnswersThatCannotBeSentOfferRetry() throws Exception {
+        addMcq(501, "Weekly question", 3, "3");
+        Intent intent = new Intent(context, TestActivity.class).putExtra("rors", "3").putExtra("testid", "13")
+                .putExtra("questions", "1").putExtra("time_limit", "5").putExtra("chaptercode", "0").putExtra("subjectcode", "3");
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+        TextView question = test.findViewById(R.id.testquestion);
+        assertTrue(waitFor(() -> question.getText().toString().startsWith("Q.1.")));
+        test.findViewById(R.id.o3).performClick();
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            closedPort = closed.getLocalPort();
+        }
+        // No network: the home API client is built again for a port nothing listens on, with its
+        // callbacks on the main looper as on a device.
+        System.setProperty("evneza.server", server.getBaseUrl().replaceFirst(":\\d+$", ":" + closedPort));
+        Field retrofit = RetrofitClientInstance.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        Handler main = new Handler(Looper.getMainLooper());
+        retrofit.set(null, RetrofitClientInstance.getRetrofitInstance().newBuilder().callbackExecutor(main::post).build());
+        test.findViewById(R.id.finish).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && findText(latestDialog().getWindow().getDecorView(), "Network Error Occurred") != null));
+        assertNotNull(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
