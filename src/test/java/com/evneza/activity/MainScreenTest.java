@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,6 +155,12 @@ public class MainScreenTest {
             if (row[2] == null) {
                 assertEquals(Intent.ACTION_VIEW, next.getAction());
                 assertEquals("https://video.example/dentalpockets", next.getDataString());
+                // A tile handed back for the other entry shows and opens that entry.
+                GridView grid = cards.findViewById(R.id.gridview);
+                View tile = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+                assertEquals("Instagram", String.valueOf(((TextView) tile.findViewById(R.id.socialMediaName)).getText()));
+                tile.findViewById(R.id.socialMediaLayout).performClick();
+                assertEquals("https://photos.example/dentalpockets", shadowOf(main).getNextStartedActivity().getDataString());
                 continue;
             }
             assertEquals(((Class<?>) row[2]).getName(), next.getComponent().getClassName());

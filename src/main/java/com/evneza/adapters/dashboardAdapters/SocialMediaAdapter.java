@@ -51,25 +51,25 @@ class SocialMediaAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View grid = convertView;
-        // Views are bound only when freshly created; a recycled convertView is returned as it is.
+        // A view is inflated only when none is recycled; every view is bound to this position.
         if (grid == null) {
             grid = new View(mContext);
             if (inflater != null) grid = inflater.inflate(R.layout.dashboard_socialmedia_single_item, parent, false);
-            TextView socialMediaName= grid.findViewById(R.id.socialMediaName);
-            ImageView socialMediaImage= grid.findViewById(R.id.socialMediaImage);
-            ConstraintLayout cl = grid.findViewById(R.id.socialMediaLayout);
-            socialMediaName.setText(mSocialMediaList.get(position).getName());
-            // The progress animation shows while Picasso loads, and the fallback drawable replaces
-            // the image if the load fails.
-            Picasso.get().load(mSocialMediaList.get(position).getImg()).placeholder(R.drawable.progress_animation)
-                    .error(R.drawable.placeholder_final_new).into(socialMediaImage);
-            cl.setOnClickListener((v) -> {
-                // ACTION_VIEW lets the system pick the handler for the URL, such as a browser or
-                // the platform's own app.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mSocialMediaList.get(position).getUrl()));
-                mContext.startActivity(i);
-            });
         }
+        TextView socialMediaName= grid.findViewById(R.id.socialMediaName);
+        ImageView socialMediaImage= grid.findViewById(R.id.socialMediaImage);
+        ConstraintLayout cl = grid.findViewById(R.id.socialMediaLayout);
+        socialMediaName.setText(mSocialMediaList.get(position).getName());
+        // The progress animation shows while Picasso loads, and the fallback drawable replaces
+        // the image if the load fails.
+        Picasso.get().load(mSocialMediaList.get(position).getImg()).placeholder(R.drawable.progress_animation)
+                .error(R.drawable.placeholder_final_new).into(socialMediaImage);
+        cl.setOnClickListener((v) -> {
+            // ACTION_VIEW lets the system pick the handler for the URL, such as a browser or
+            // the platform's own app.
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mSocialMediaList.get(position).getUrl()));
+            mContext.startActivity(i);
+        });
         return grid;
     }
 }
