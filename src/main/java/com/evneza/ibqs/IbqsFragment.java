@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
@@ -59,6 +60,7 @@ public class IbqsFragment extends Fragment {
     private String id;
     private String subject_id = "";
     private boolean shouldIShowMenuItem = false;
+    private String temporaryPagerVariableCurrent;
 
     @SuppressWarnings("deprecation")
     private static Spanned fromHtml(String html) {
@@ -98,6 +100,12 @@ public class IbqsFragment extends Fragment {
         params.putString(label, content);
         mFirebaseAnalytics.logEvent("IbqsFragment", params);
         Timber.i("IBQS Fragment: " + label + " - " + content);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("item", temporaryPagerVariableCurrent);
     }
 
     @Override
@@ -156,13 +164,17 @@ public class IbqsFragment extends Fragment {
 
             });
 
-            // Every page shares one counter held in MyApplication as a string. Each page sends the
-            // value it reads and stores the value plus one. For example, it reads "3", requests
+            // Every page shares one counter held in MyApplication as a string. Each new page sends
+            // the value it reads and stores the value plus one. For example, it reads "3", requests
             // item 3 and stores "4". The order in which pages are created therefore decides which
-            // item a page gets, not its pager position. A non-numeric value makes parseInt throw.
-            String temporaryPagerVariableCurrent = ((MyApplication) requireActivity().getApplication()).getIBQpagerVariable();
-            int temporaryPagerVariableNew = Integer.parseInt(temporaryPagerVariableCurrent) + 1;
-            ((MyApplication) requireActivity().getApplication()).setIBQpagerVariable(Integer.toString(temporaryPagerVariableNew));
+            // item a page gets, not its pager position; a page restored from its saved state asks
+            // for its own item again. A non-numeric value makes parseInt throw.
+            temporaryPagerVariableCurrent = savedInstanceState != null ? savedInstanceState.getString("item") : null;
+            if (temporaryPagerVariableCurrent == null) {
+                temporaryPagerVariableCurrent = ((MyApplication) requireActivity().getApplication()).getIBQpagerVariable();
+                int temporaryPagerVariableNew = Integer.parseInt(temporaryPagerVariableCurrent) + 1;
+                ((MyApplication) requireActivity().getApplication()).setIBQpagerVariable(Integer.toString(temporaryPagerVariableNew));
+            }
 
             logCustomEvents("AsyncHttpTask", "AsyncHttpTask Starting Request for SID: " + subject_id);
             CallServer(subject_id, temporaryPagerVariableCurrent);

@@ -7,6 +7,7 @@ import static com.evneza.newforum.CommunityScreens.findText;
 import static com.evneza.newforum.CommunityScreens.waitForAsTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,6 +260,17 @@ public class StudyScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitForAsTimePasses(() -> server.received("feedback").stream()
                 .anyMatch(f -> "INCORRECT IBQ".equals(f.get("type")) && f.get("feedback").contains("second molar"))));
+
+        // Back on the first page after the pager dropped it, the same question is shown again.
+        ViewPager2 pager = screen.findViewById(R.id.pager);
+        ((RecyclerView) pager.getChildAt(0)).setItemViewCacheSize(0); // a page is dropped as soon as it leaves
+        pager.setCurrentItem(1, false);
+        page((AppCompatActivity) screen, 1);
+        pager.setCurrentItem(0, false);
+        View first = page((AppCompatActivity) screen, 0);
+        assertTrue(waitForAsTimePasses(() -> first.findViewById(R.id.button5).isShown()));
+        first.findViewById(R.id.button5).performClick();
+        assertNotNull(findText(first, "Answer: Maxillary first molar"));
     }
 
     @Test
