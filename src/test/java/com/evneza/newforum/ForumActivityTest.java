@@ -48,7 +48,8 @@ import standin.StandInServer;
 
 /**
  * The forum lists the server's posts; a hashtag narrows them; a new post, and a reply with a
- * picture and a picked @mention, are sent and show; a mention notification opens its post; a like
+ * picture and a picked @mention, are sent and show; a refused post can be sent again, and leaving
+ * drops the answer of a send; a mention notification opens its post; a like
  * and a follow reach the server; without a profile handle the forum sends the user to the profile
  * instead.
  */
@@ -94,6 +95,30 @@ public class ForumActivityTest {
             return activity.findViewById(R.id.multiAutoCompleteTextView) == null
                     && findText(root, "Hello forum #robolectric") != null;
         }));
+    }
+
+    @Test
+    public void aRefusedPostCanBeSentAgainAndLeavingDropsTheAnswer() throws Exception {
+        ForumActivity activity = Robolectric.buildActivity(ForumActivity.class).setup().get();
+        activity.showNewPostFragment();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.multiAutoCompleteTextView) != null));
+        View send = activity.findViewById(R.id.buttonSend);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        send.performClick(); // empty: the server refuses it at once
+        assertTrue("enabled again", waitFor(send::isEnabled));
+        send.performClick(); // within the double-tap second: ignored, and still enabled
+        assertTrue(send.isEnabled());
+
+        // Leaving while a post is on its way: its answer must not reach the closed screen.
+        ((EditText) activity.findViewById(R.id.multiAutoCompleteTextView)).setText("Sent while leaving");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        send.performClick();
+        activity.onBackPressed();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(activity.findViewById(R.id.multiAutoCompleteTextView));
     }
 
     @Test

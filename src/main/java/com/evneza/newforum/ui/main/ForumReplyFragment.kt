@@ -83,6 +83,8 @@ class ForumReplyFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A send still running is disposed, so its answer does not reach the cleared binding.
+        onDisposable?.dispose()
         // The binding is cleared so the fragment holds no views after they are destroyed. Any
         // later use of binding throws.
         _binding = null
@@ -145,18 +147,19 @@ class ForumReplyFragment : Fragment() {
     }
 
     private var mLastClickTime: Long = 0
+    private var onDisposable : Disposable ? = null
 
     @SuppressLint("SetTextI18n")
     private fun sendToServer() {
-        // The button is disabled before the double-click check; every failure path below enables
-        // it again so the user can retry.
-        binding.buttonSend.isEnabled = false
         // mis-clicking prevention, using threshold of 1000 ms
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             logBoth("Return as double clicked")
             return
         }
         mLastClickTime = SystemClock.elapsedRealtime()
+        // The button is disabled after the double-click check; every failure path below enables
+        // it again so the user can retry.
+        binding.buttonSend.isEnabled = false
 
         val msg = binding.multiAutoCompleteTextView.text.toString()
 
@@ -173,7 +176,6 @@ class ForumReplyFragment : Fragment() {
             RequestBody.create(mediaType,"")
         }
 
-        var onDisposable : Disposable ? = null
         var img = File(requireActivity().filesDir, tempImageName)
         // Whether the reply carries an image depends only on this file existing. The file is
         // written after a crop and deleted when the view is created.
