@@ -55,12 +55,12 @@ public class PremiumTestsViewModel extends ViewModel {
 
 
     /**
-     * Each call creates a new executor, factory and LiveData and replaces the factory field.
-     * networkStateLiveData stays bound to the first factory.
+     * Each call creates a new executor, factory and LiveData. The factory field, which
+     * getPremiumTestsForce invalidates, and networkStateLiveData stay bound to the first factory.
      */
     public LiveData<PagedList<PremiumTestsDataModel>> getPremiumTests(){
         ExecutorService executor = Executors.newFixedThreadPool(5);
-       factory = new PremiumTestsDataSourceFactory(executor);
+       PremiumTestsDataSourceFactory factory = new PremiumTestsDataSourceFactory(executor);
         //pageSize
         PagedList.Config config = (new PagedList.Config
                 .Builder())

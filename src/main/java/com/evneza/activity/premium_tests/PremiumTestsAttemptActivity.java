@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -115,6 +116,19 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
         super.onDestroy();
     }
 
+    /** Keeps the answers and the minutes left when the screen is recreated, e.g. on rotation. */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (bottomSheetList != null) {
+            outState.putParcelableArrayList("bottomSheetList", new ArrayList<>(bottomSheetList));
+        }
+        // Zero until the timer's first tick; the full time is kept then.
+        if (tMillisUntilFinished > 0) {
+            outState.putString(KEY_REMAINING_TEST_TIME, String.valueOf((tMillisUntilFinished + 59999) / 60000));
+        }
+    }
+
     private void hideViews(int visibility) {
         nestedScrollView.setVisibility(visibility);
         bottomSheetLinearLayout.setVisibility(visibility);
@@ -196,6 +210,9 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
         if(getIntent() != null && getIntent().getExtras() != null) {
             testID = getIntent().getExtras().getString("testid");
             testTime = getIntent().getExtras().getString("timeOfTest");
+            if (savedInstanceState != null && savedInstanceState.getString(KEY_REMAINING_TEST_TIME) != null) {
+                testTime = savedInstanceState.getString(KEY_REMAINING_TEST_TIME);
+            }
 
             if(getIntent().hasExtra("isItPremiumTest") && getIntent().getExtras().getBoolean("isItPremiumTest")) {
                 if(!checkIfPremiumTestFileExists()) {
@@ -480,17 +497,20 @@ public class PremiumTestsAttemptActivity extends AppCompatActivity
     private void startTest() {
 
         if (!isBottomSheetInitialized) {
-            bottomSheetList = new ArrayList<>();
-            for(int counter = 1; counter <= mQuestionPaper.size(); ++counter) {
-                PremiumTestsAnsweredModel answeredModel ;
-                switch (mQuestionPaper.get((counter - 1)).getC().get(0)) {
-                    case "a" : answerNumber = 0 ; break;
-                    case "b" : answerNumber = 1 ; break;
-                    case "c" : answerNumber = 2 ; break;
-                    case "d" : answerNumber = 3 ; break;
+            // A list restored by onCreate after the screen was recreated is kept.
+            if (bottomSheetList == null) {
+                bottomSheetList = new ArrayList<>();
+                for(int counter = 1; counter <= mQuestionPaper.size(); ++counter) {
+                    PremiumTestsAnsweredModel answeredModel ;
+                    switch (mQuestionPaper.get((counter - 1)).getC().get(0)) {
+                        case "a" : answerNumber = 0 ; break;
+                        case "b" : answerNumber = 1 ; break;
+                        case "c" : answerNumber = 2 ; break;
+                        case "d" : answerNumber = 3 ; break;
+                    }
+                    answeredModel = new PremiumTestsAnsweredModel(String.valueOf(counter), 0, 9999, false, answerNumber);
+                    bottomSheetList.add(answeredModel);
                 }
-                answeredModel = new PremiumTestsAnsweredModel(String.valueOf(counter), 0, 9999, false, answerNumber);
-                bottomSheetList.add(answeredModel);
             }
             bottomSheetAdapter = new BottomSheetAdapter(this, bottomSheetList, this);
             recyclerView.setAdapter(bottomSheetAdapter);

@@ -18,17 +18,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 
 import com.evneza.activity.MyApplication;
 import com.evneza.mcq.R;
 import com.evneza.misc.MyPreferences;
 import com.evneza.mocktests.PremiumTestsFragment;
 import com.evneza.models.premiumTests.PremiumTestsAnsweredModel;
+import com.evneza.models.premiumTests.PremiumTestsDataModel;
 import com.evneza.network.RetrofitClientInstance;
 import com.evneza.payumoney.PaymentGatewayActivity;
 import com.evneza.testseries.TestSeriesDetailsActivity;
 import com.evneza.testseries.TestSeriesListActivity;
 import com.evneza.testseries.TestSeriesPurchasedActivity;
+import com.evneza.viewmodel.PremiumTestsViewModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
@@ -42,11 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -112,6 +119,12 @@ public class PremiumTestsTest {
         Intent pay = shadowOf(host).getNextStartedActivity();
         assertEquals(PaymentGatewayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("102", pay.getStringExtra("id"));
+
+        // A forced refresh reloads the list it hands back: the paid test now shows as bought.
+        server.recordPurchase(UID, "102");
+        LiveData<PagedList<PremiumTestsDataModel>> list = new ViewModelProvider(host).get(PremiumTestsViewModel.class).getPremiumTestsForce();
+        assertTrue(waitFor(() -> list.getValue() != null && list.getValue().stream()
+                .anyMatch(t -> t != null && "102".equals(t.getId()) && t.getPurchased())));
     }
 
     @Test
@@ -119,10 +132,18 @@ public class PremiumTestsTest {
         server.recordPurchase(UID, "101");
         Intent intent = new Intent(context, PremiumTestsAttemptActivity.class).putExtra("testid", "101")
                 .putExtra("timeOfTest", "10").putExtra("isItPremiumTest", true);
-        PremiumTestsAttemptActivity attempt = Robolectric.buildActivity(PremiumTestsAttemptActivity.class, intent).setup().get();
+        ActivityController<PremiumTestsAttemptActivity> controller = Robolectric.buildActivity(PremiumTestsAttemptActivity.class, intent).setup();
+        TextView first = controller.get().findViewById(R.id.mQuestion);
+        assertTrue(waitFor(() -> first.getText().toString().startsWith("Q. 1. Which cusp")));
+        controller.get().findViewById(R.id.o2Cardview).performClick(); // b: right
+        // Turned two and a half minutes in: the answer and the time left are kept.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        controller.recreate();
+        PremiumTestsAttemptActivity attempt = controller.get();
         TextView question = attempt.findViewById(R.id.mQuestion);
         assertTrue(waitFor(() -> question.getText().toString().startsWith("Q. 1. Which cusp")));
-        attempt.findViewById(R.id.o2Cardview).performClick(); // b: right
+        TextView left = attempt.findViewById(R.id.remainingTimeTV);
+        assertTrue(waitFor(() -> left.getText().toString().matches(" 0[78]: .*")));
         attempt.findViewById(R.id.saveAndNext).performClick();
         attempt.findViewById(R.id.saveAndNext).performClick(); // Q2 (answer b) left unanswered
         attempt.findViewById(R.id.submitExam).performClick();
