@@ -24,7 +24,8 @@ import timber.log.Timber;
 
 /**
  * Foreground service whose notification text comes from the "title" and "notes" extras; "code"
- * picks the notification id and the activity opened on tap.
+ * picks the notification id and the activity opened on tap. It stops once the notification is
+ * posted.
  */
 public class MyService extends Service {
 
@@ -181,6 +182,9 @@ public class MyService extends Service {
                     resultIntent.putExtra("nu_art",mNewArt);
                 }
                 startInForeground();
+                // The notification stays; the service has no more work, so it stops.
+                stopForeground(false);
+                stopSelf(startId);
             }else{
                 log("intent.getExtras is null");
             }

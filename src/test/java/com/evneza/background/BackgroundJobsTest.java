@@ -312,6 +312,9 @@ public class BackgroundJobsTest {
         assertTrue(shadowOf(notice).getContentText().toString().startsWith("You have been banned from the FORUM"));
         assertEquals(NewStartActivity.class.getName(),
                 shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+        // The service stops; the notice stays.
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(9004));
     }
 
     // ---- helpers ----
